@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * In AdminPropertyPanel, both methods defer teardown to the event thread.
+ */
+public interface AdminPanel {
+    public void scheduleDispose();
+
+        public void dispose();
+}

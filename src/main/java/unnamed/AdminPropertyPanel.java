@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class AdminPropertyPanel implements AdminPanel {
+
+    CertificatePanelFactory viewFactory;
+    AppContext appContext;
+    PropertyListener listener;
+
+    AdminModel model;
+    AdminView view = null;
+
+    /**
+     * The view is created before the model loads, so setText can use the model's name.
+     */
+    public AdminPropertyPanel(AdminModel model, AppContext appContext, PropertyListener listener) {
+        this.appContext = appContext;
+        this.listener = listener;
+        this.viewFactory = appContext.roleDialogFactory;
+
+        this.model = model;
+        view = viewFactory.createView(this);
+
+        this.model.load();
+        view.setText(this.model.getName());
+        view.setTitle2(Messages.getString("adminproperty.title"));
+    }
+
+    @Override
+    public final void scheduleDispose() {
+        MainWindowController.runOnEventThread(new DisposeTask(this));
+    }
+
+    /**
+     * Disposal is always deferred to the event thread. Nothing is released synchronously.
+     */
+    @Override
+    public final void dispose() {
+        scheduleDispose();
+    }
+}

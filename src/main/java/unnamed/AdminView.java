@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * dispose2 is called from the event thread by DisposeTask.
+ */
+public interface AdminView {
+    public void setTitle2(String title);
+
+    public void dispose2();
+
+    public void setText(String s);
+}

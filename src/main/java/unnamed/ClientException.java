@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * An exception that is thrown when an error occurs at the client side.
+ */
+public class ClientException extends Exception {};

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Controller for the FTP properties dialog.
+ **/
+
+public final class FtpController implements FtpView {
+	ClientUiFactory factory;
+	ServerTabPresenter context;
+    ServicePropertyController callback;
+    FtpProxy connection;
+    FtpSessionView view = null;
+	
+    public FtpController(FtpProxy connection, ServerTabPresenter context, ServicePropertyController callback) {
+        this.context = context;
+        this.callback = callback;
+        factory = this.context.roleDialogFactory;
+        this.connection = connection;
+        view = factory.createFtpSessionView(this);
+        this.connection.getListenerKey();
+        view.setDirectory(this.connection.getDirectory());
+        view.setStatusText(this.context.serverInfo.host);
+    	view.setHostName(Messages.getString("ftpproperty.properties"));
+    }
+    
+    @Override
+    public final void open() {
+		// open and close both queue FtpCloser on the event thread, which removes the panel and
+		// drops the references.
+		MainWindowController.runOnEventThread(new FtpCloser(this));
+	}
+	
+	@Override
+	public final void close() {
+		open();
+	}
+}

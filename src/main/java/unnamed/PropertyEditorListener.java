@@ -1,0 +1,17 @@
+package unnamed;
+
+public interface PropertyEditorListener {
+	void save();
+
+	void apply(String arg0);
+
+	void submit();
+
+	void chooseFile();
+
+	void reset();
+
+	void update(String arg0, boolean arg1);
+
+	void markEdited();
+}

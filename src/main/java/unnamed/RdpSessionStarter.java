@@ -1,0 +1,122 @@
+package unnamed;
+
+/**
+ * Fills the properties view from the RDP settings once, in the constructor; later changes to the
+ * settings are not shown.
+ */
+public final class RdpSessionStarter
+  implements RdpPropertyPresenter
+{
+  ClientUiFactory factory;
+  ServerTabPresenter context;
+  ServicePropertyController listener;
+  /**
+   * 
+   * The settings of the RDP session.
+   * 
+   * 
+   */
+  RdpAccess settings;
+  /**
+   * 
+   * View showing the session properties.
+   * 
+   * 
+   */
+  EventSink session = null;
+
+  /**
+   * 
+   * Shows the properties of an RDP session.
+   * 
+   * 
+   * @param settings
+   * Initial settings.
+   * 
+   * @param context
+   * Application context.
+   * 
+   * @param listener
+   * Callback listener.
+   */
+  public RdpSessionStarter(RdpAccess settings,
+                           ServerTabPresenter context,
+                           ServicePropertyController listener)
+  {
+    String domain;
+    this.context = context;
+    this.listener = listener;
+    // The context must be non-null, since the factory is read from it before anything else.
+    this.factory = context.roleDialogFactory;
+    this.settings = settings;
+    // The view is created before any show or set call below uses it.
+    this.session = factory.createEventSink(this);
+    session.showError(this.settings.getTitle());
+
+    // A null or empty domain shows "-" instead.
+    if ((domain = this.settings.getDomain()) != null && domain.length() > 0)
+    {
+      session.showWarning(this.settings.getDomain());
+    }
+    else
+    {
+      session.showWarning("-");
+    }
+
+    // A zero height or width means full screen; otherwise the text is height then width, so height
+    // 768 and width 1024 show "768x1024".
+    if (0 == settings.height || 0 == settings.width)
+    {
+      session.setTitle4(Messages.getString("rdpproperty.fullscreen"));
+    }
+    else
+    {
+      session.setTitle4(this.settings.height + "x" + this.settings.width);
+    }
+
+    // Only remote application mode shows the shell command and working directory; desktop mode
+    // shows "-" for both.
+    if (settings.remoteApp)
+    {
+      session.addEntry(Messages.getString("rdpproperty.modeApplication"));
+      session.removeEntry(this.settings.shellCommand);
+      session.updateEntry(this.settings.workingDirectory);
+    }
+    else
+    {
+      session.addEntry(Messages.getString("rdpproperty.modeDesktop"));
+      session.removeEntry("-");
+      session.updateEntry("-");
+    }
+
+    session.showStatus(Messages.getString("rdpproperty.properties"));
+  }
+
+  /**
+   * 
+   * Removes the session properties panel and releases its references, on the
+   * event thread.
+   * 
+   * 
+   */
+  @Override
+  public final void launch()
+  {
+    MainWinController.runOnEventThread(new SessionCloseTask2(this));
+  }
+
+  /**
+   * 
+   * Same as launch().
+   * 
+   * 
+   */
+  @Override
+  public final void connect()
+  {
+    this.launch();
+  }
+
+
+
+}

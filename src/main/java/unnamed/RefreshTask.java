@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Defers ServerTab.refreshItems for one tab until run.
+ */
+final class RefreshTask implements Runnable
+{
+	private ServerTab browser;
+
+	RefreshTask(ServerTab x)
+	{
+		super();
+		browser = x;
+	}
+
+	public final void run()
+	{
+		ServerTab.refreshItems(browser);
+	}
+}

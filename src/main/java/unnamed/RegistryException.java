@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Checked failure for registry reads through readMachineValue.
+ */
+public final class RegistryException extends Exception
+{
+    RegistryException(String message) {}
+}

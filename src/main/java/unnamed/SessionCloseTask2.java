@@ -1,0 +1,35 @@
+package unnamed;
+
+final class SessionCloseTask2 implements Runnable
+{
+  private RdpSessionStarter owner;
+
+  SessionCloseTask2(RdpSessionStarter owner)
+  {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Settings is cleared below, so a later run after a full close returns here.
+    if (this.owner.settings == null)
+    {
+      return;
+    }
+    // The panel is removed even when there is no session view.
+    this.owner.listener.removePanel(this.owner.settings.getId());
+
+    if (this.owner.session != null)
+    {
+      RdpSessionStarter s;
+
+      (s = this.owner).session.clear();
+      // References are dropped only when a session view existed.
+      s.factory = null;
+      s.context = null;
+      s.settings = null;
+    }
+  }
+}

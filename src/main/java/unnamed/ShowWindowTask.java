@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * A runnable that restores the main window.
+ * 
+ */
+final class ShowWindowTask implements Runnable {
+
+    /** A reference to the controller */
+    private MainWindowController controller_;
+
+    /**
+     * Creates a new restore window task
+     * 
+     * @param controller Reference to the controller.
+     */
+    ShowWindowTask(MainWindowController controller) {
+        controller_ = controller;
+    }
+
+    /** Performs the task */
+    public final void run() {
+        // Always passes true; no task in this set passes false.
+        controller_.restoreWindow(true);
+    }
+}

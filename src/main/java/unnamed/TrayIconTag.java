@@ -1,0 +1,10 @@
+package unnamed;
+
+final class TrayIconTag {
+	private TrayIconTag(BaseTrayIcon owner) {
+	}
+
+	TrayIconTag(BaseTrayIcon owner, byte marker) {
+		this(owner);
+	}
+}
