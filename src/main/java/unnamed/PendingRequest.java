@@ -5,8 +5,11 @@ package unnamed;
  *
  * When a response arrives, this handler is notified through the
  * <i>handleResponse</i> method.
+ *
+ * A line-protocol request (LineProtocol) uses type, tag and extra instead:
+ * result stays null until deliverReply fills it.
  */
-class PendingRequest {
+public class PendingRequest {
 
   /**
    * Session the request belongs to.
@@ -19,11 +22,11 @@ class PendingRequest {
   /**
    * Packet type from request
    */
-  protected int type;
+  protected int packetType;
 
   protected PendingRequest(FileAccessSession dispatcher, int type) {
     this.dispatcher = dispatcher;
-    this.type = type;
+    this.packetType = type;
     response = null;
   }
 
@@ -43,7 +46,7 @@ class PendingRequest {
       } catch (java.lang.InterruptedException ex) { }
     }
 
-    dispatcher.checkResponse(response, type);
+    dispatcher.checkResponse(response, packetType);
 
     return this.response;
   }
@@ -63,4 +66,44 @@ class PendingRequest {
     response.writeLength(7);
     this.notify();
   }
+
+    String type; 
+    String tag; 
+    String extra; 
+    String result[]; 
+
+    PendingRequest(String replyType, String tag, String extra) { 
+        type = replyType; 
+        this.tag = tag; 
+        this.extra = extra; 
+        result = null; 
+    } 
+
+    @Override
+    public final String toString() { 
+        String res = ""; 
+        if(result != null) { 
+            for(int i = 0; i < result.length; i++) { 
+                res += (i == 0 ? "" : ",") + result[i]; 
+            } 
+        } 
+        else { 
+            res = "<null>"; 
+        } 
+        String resToBe; 
+        // For password requests the result is left out, so it never reaches the "<<<" log line in
+        // sendRequest.
+        if(type.equals("GET_CLIENT_PASSWORD") || type.equals("SET_CLIENT_PASSWORD")) { 
+            resToBe = "type=" + type + 
+                ";tag=" + tag + 
+                ";extra=" + extra; 
+        } 
+        else { 
+            resToBe = "type=" + type + 
+                ";tag=" + tag + 
+                ";extra=" + extra + 
+                ";result=" + res; 
+        } 
+        return resToBe; 
+    }
 }

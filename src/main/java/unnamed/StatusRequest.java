@@ -29,7 +29,7 @@ final class StatusRequest extends PendingRequest {
       // Replies for an inactive handle are ignored and not handed back.
       if (!connection.active) return;
 
-      dispatcher3.checkResponse(packet, type);
+      dispatcher3.checkResponse(packet, packetType);
 
       /* Signal complete action to consumers of this connection */
       connection.complete(code);

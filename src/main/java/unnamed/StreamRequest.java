@@ -72,7 +72,7 @@ final class StreamRequest extends PendingRequest {
       // the session.
       if (!connection.active) return;
 
-      dispatcher2.checkResponse(packet, type);
+      dispatcher2.checkResponse(packet, packetType);
 
       int len;
       /* Write out to stream */

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the commercial Synth-based look-and-feel base class that de.dramelia.lib.laf builds
+ * on, which no registry serves: a javax.swing.plaf.synth look and feel that loads its theme from
+ * the classpath resource the subclass names.
+ */
+package de.javasoft.plaf.synthetica;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.io.InputStream;
+import java.text.ParseException;
+
+import javax.swing.plaf.synth.SynthContext;
+import javax.swing.plaf.synth.SynthLookAndFeel;
+import javax.swing.plaf.synth.SynthPainter;
+
+public class SyntheticaLookAndFeel extends SynthLookAndFeel {
+
+    public SyntheticaLookAndFeel(String xmlResource) {
+        InputStream in = SyntheticaLookAndFeel.class.getResourceAsStream(xmlResource);
+        if (in == null) {
+            throw new IllegalArgumentException("theme not found: " + xmlResource);
+        }
+        try {
+            load(in, SyntheticaLookAndFeel.class);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("theme " + xmlResource + ": " + e.getMessage());
+        }
+    }
+
+    /** Draws a one-pixel border; the theme names it for the regions that need a visible edge. */
+    public static class BorderPainter extends SynthPainter {
+        private void border(SynthContext context, Graphics g, int x, int y, int w, int h) {
+            Color c = context.getStyle().getColor(context, javax.swing.plaf.synth.ColorType.FOREGROUND);
+            g.setColor(c == null ? Color.GRAY : c.brighter());
+            g.drawRect(x, y, w - 1, h - 1);
+        }
+
+        public void paintButtonBorder(SynthContext c, Graphics g, int x, int y, int w, int h) {
+            border(c, g, x, y, w, h);
+        }
+
+        public void paintToggleButtonBorder(SynthContext c, Graphics g, int x, int y, int w, int h) {
+            border(c, g, x, y, w, h);
+        }
+
+        public void paintTextFieldBorder(SynthContext c, Graphics g, int x, int y, int w, int h) {
+            border(c, g, x, y, w, h);
+        }
+
+        public void paintPasswordFieldBorder(SynthContext c, Graphics g, int x, int y, int w, int h) {
+            border(c, g, x, y, w, h);
+        }
+
+        public void paintComboBoxBorder(SynthContext c, Graphics g, int x, int y, int w, int h) {
+            border(c, g, x, y, w, h);
+        }
+
+        public void paintScrollPaneBorder(SynthContext c, Graphics g, int x, int y, int w, int h) {
+            border(c, g, x, y, w, h);
+        }
+
+        public void paintCheckBoxBorder(SynthContext c, Graphics g, int x, int y, int w, int h) {
+            border(c, g, x, y, w, h);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the logger base class of the bundled SSH library, which is not part of the
+ * project: ClientLogger extends it to forward the library's log lines.
+ */
+package unnamed;
+
+abstract class LogBase {
+    /** Highest level that is logged. */
+    protected int level;
+
+    LogBase(int level) {
+        this.level = level;
+    }
+
+    public abstract void log(int level, String category, String method, String message);
+}
