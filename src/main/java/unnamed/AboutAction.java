@@ -21,6 +21,6 @@ public final class AboutAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        ClientDialog.getController(dialog).showAbout(true);
+        ClientDialog.getController(dialog).setLocked(true);
     }
 }

@@ -92,7 +92,7 @@ public final class AccessPanelController implements TransferListener  {
      * Attaches an access panel obtained from the given listener.
      */
     public final void attachPanel(int defaultView, ClientEventListener beventer) {
-        panel = beventer.attach(defaultView, this);
+        panel = beventer.addAccessTab(defaultView, this);
     }
 
     /**
@@ -100,12 +100,12 @@ public final class AccessPanelController implements TransferListener  {
      */
     public final void detachPanel(int mask, ClientEventListener beventer) {
         panel = null;
-        beventer.detach(mask);
+        beventer.removeTab(mask);
     }
 
     public final void setPanelActive(boolean enabled) {
         if (panel != null) {
-            panel.setEnabled(enabled);
+            panel.setShowAll(enabled);
         }
     }
 
@@ -168,7 +168,7 @@ public final class AccessPanelController implements TransferListener  {
             return;
         }
         // The panel is hidden during the batch of additions and shown again at the end.
-        panel.setVisible(false);
+        panel.setTableVisible(false);
         // Do a local forwarding.
         for (int count = 0; count < (forwards != null ? forwards.length : 0); count++) {
             String key = ticket + ":" + forwards[count].getName();
@@ -266,7 +266,7 @@ public final class AccessPanelController implements TransferListener  {
                 panel.setRuleEnabled(nextId, true);
             }
         }
-        panel.setVisible(true);
+        panel.setTableVisible(true);
     }
 
     /**
@@ -275,7 +275,7 @@ public final class AccessPanelController implements TransferListener  {
      */
     public final void removeItems(int client) {
         Vector delete = new Vector();
-        panel.setVisible(false);
+        panel.setTableVisible(false);
         SessionSettings item;
         for (Enumeration values = itemsByKey.elements(); values.hasMoreElements();) {
             if ((item = (SessionSettings) values.nextElement()) != null) {
@@ -289,7 +289,7 @@ public final class AccessPanelController implements TransferListener  {
                 delete.add(item.maxLength + ":" + item.label);
             }
         }
-        panel.setVisible(true);
+        panel.setTableVisible(true);
         String key;
         for (Enumeration keys = delete.elements(); keys.hasMoreElements();) {
             if ((key = (String) keys.nextElement()) != null) {

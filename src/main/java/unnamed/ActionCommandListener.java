@@ -16,6 +16,6 @@ public final class ActionCommandListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         // Forwards the event's action command string to the controller, always with true as the
         // second argument.
-        ClientDialog.getController(dialog).runAction(evt.getActionCommand(), true);
+        ClientDialog.getController(dialog).setStatus(evt.getActionCommand(), true);
     }
 }

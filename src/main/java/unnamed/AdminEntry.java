@@ -26,7 +26,7 @@ public final class AdminEntry
    }
 
    @Override
-   public final String getCategory() {
+   public final String getTypeName() {
       return "Administration";
    }
 
@@ -34,11 +34,11 @@ public final class AdminEntry
     * Administration entries have no effect when applied, with or without a flag.
     */
    @Override
-   public final void apply(ClientSession client, AppContext context, FdshService service) {
+   public final void start(ClientSession client, AppContext context, FdshService service) {
    }
 
    @Override
-   public final void applyWithFlag(ClientSession client, AppContext context, FdshService service, boolean flag) {
+   public final void stop(ClientSession client, AppContext context, FdshService service, boolean flag) {
    }
 
    public final String toString() {

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class AdminPropertyPanel implements AdminPanel {
 
-    CertificatePanelFactory viewFactory;
-    AppContext appContext;
-    PropertyListener listener;
+    ClientUiFactory viewFactory;
+    ServerTabPresenter appContext;
+    ServicePropertyController listener;
 
     AdminModel model;
     AdminView view = null;
@@ -12,15 +12,15 @@ public final class AdminPropertyPanel implements AdminPanel {
     /**
      * The view is created before the model loads, so setText can use the model's name.
      */
-    public AdminPropertyPanel(AdminModel model, AppContext appContext, PropertyListener listener) {
+    public AdminPropertyPanel(AdminModel model, ServerTabPresenter appContext, ServicePropertyController listener) {
         this.appContext = appContext;
         this.listener = listener;
         this.viewFactory = appContext.roleDialogFactory;
 
         this.model = model;
-        view = viewFactory.createView(this);
+        view = viewFactory.createListView(this);
 
-        this.model.load();
+        this.model.getKey();
         view.setText(this.model.getName());
         view.setTitle2(Messages.getString("adminproperty.title"));
     }

@@ -64,7 +64,7 @@ public class AgentKeyStore extends KeyStoreSpi {
 			try {
 				MessageDigest md5 = MessageDigest.getInstance("MD5");
 				md5.update(info, 0, info.length);
-				String hexDigestName = HexDump.toHex(md5.digest());
+				String hexDigestName = StringUtils.toHex(md5.digest());
 				if (hexDigestName != null && !hexDigestName.equals("")) {
 					this.aliasByName.put(hexDigestName, n);
 				}
@@ -161,7 +161,6 @@ public class AgentKeyStore extends KeyStoreSpi {
 			byte[] buf = new byte[is.available()];
 			is.read(buf);
 			String lines = new String(buf);
-			this.store.certificateData = null;
 			this.store = new CertificateStore(lines);
 		}
 		reload();

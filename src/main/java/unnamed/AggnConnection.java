@@ -203,6 +203,35 @@ public final class AggnConnection
    }
 
    /**
+    * Whether a second session may run its own IP tunnel next to one already running: the
+    * multi-user service keeps one tunnel per session.
+    */
+   public final boolean allowsSharing() {
+      return this.isConnected() && this.protocol.multiuserMode;
+   }
+
+   /**
+    * Maps a gateway address to a client name on the tunnel adapter of tunnelIp.
+    */
+   public final void addIptRule(String tunnelIp, String gateway, String client) throws IptProtocolException {
+      this.log(2, "addIptRule: " + tunnelIp + ", " + gateway + ", " + client);
+      if (this.protocol == null || !this.protocol.isReady()) {
+         throw new IptProtocolException(Messages.getString("ipt.protocol.error2"), Messages.getString("ipt.protocol.error1"));
+      }
+      String error = this.protocol.sendRouteCommandSafe("ADD_IPT_RULE", tunnelIp, gateway, client);
+      if (error != null) {
+         throw new IptProtocolException(Messages.getString("ipt.protocol.error2"), error);
+      }
+   }
+
+   public final void deleteIptRule(String tunnelIp, String gateway, String client) {
+      this.log(2, "deleteIptRule: " + tunnelIp + ", " + gateway + ", " + client);
+      if (this.protocol != null) {
+         this.protocol.sendRouteCommandSafe("DEL_IPT_RULE", tunnelIp, gateway, client);
+      }
+   }
+
+   /**
     * This connection always accepts log messages. Whether they are shown depends on the listener.
     */
    @Override

@@ -22,13 +22,13 @@ public interface AppServices {
 
 	public Frame getMainFrame();
 
-	public void show(CertificateView view, Object extra);
+	public void addWidgetCallback(CertificateView view, Object extra);
 
-	public void post(CertificateView view);
+	public void removeWidgetCallback(CertificateView view);
 	
-	public boolean verify(ClientSession session, String data, String progName, boolean self, boolean keyOnly);
+	public boolean startFileAccess(ClientSession session, String data, String progName, boolean self, boolean keyOnly);
 	
-	public void report(ClientSession session, String cmd, String name);
+	public void updateFileAccess(ClientSession session, String cmd, String name);
 	
-	public void remove(ClientSession view);
+	public void refreshFileAccess(ClientSession view);
 }

@@ -44,7 +44,7 @@ public abstract class AuthMethod
         AuthMethod authMethod;
         switch (getMethodType(methodSpec)) {
             case AuthMethod.METHOD_TYPE_PUBKEY:
-                authMethod = new PublicKeyAuthMethod(name, methodSpec);
+                authMethod = new KeyFileAuthMethod(name, methodSpec);
                 break;
 
             case AuthMethod.METHOD_TYPE_CERT:
@@ -248,7 +248,7 @@ public abstract class AuthMethod
             Platform.showInfo(
                 Platform.localize(Messages.format(
                     "auth.base.error.title",
-                    new String[] { serverInfo.getValue("ag_authmethod") }
+                    new String[] { serverInfo.getProperty("ag_authmethod") }
                 )),
                 e.getMessage(),
                 e instanceof AGSignatureException ? ((AGSignatureException)e).getDetails() : null,
@@ -260,7 +260,7 @@ public abstract class AuthMethod
             Platform.showInfo(
                 Platform.localize(Messages.format(
                     "auth.base.error.title",
-                    new String[] { serverInfo.getValue("ag_authmethod") }
+                    new String[] { serverInfo.getProperty("ag_authmethod") }
                 )),
                 Messages.getString("auth.base.error.linkerror"),
                 e.getMessage(),
@@ -272,7 +272,7 @@ public abstract class AuthMethod
             Platform.showInfo(
                 Platform.localize(Messages.format(
                     "auth.base.error.title",
-                    new String[] { serverInfo.getValue("ag_authmethod") }
+                    new String[] { serverInfo.getProperty("ag_authmethod") }
                 )),
                 Messages.getString("auth.base.error.linkerror"),
                 e.getMessage(),
@@ -302,7 +302,7 @@ public abstract class AuthMethod
     }
 
     public String getUsername(ServerInformation serverInfo) {
-        return serverInfo.getValue("ag_username");
+        return serverInfo.getProperty("ag_username");
     }
 
     public abstract AuthInputField[] getInputFields();

@@ -27,7 +27,7 @@ final class AutoResumeThread extends Thread {
             // While holder.settings is active the loop resumes without checking the network. Once
             // it is inactive it is dropped, and network changes decide again.
             if (holder.settings != null) {
-                if (holder.settings.isActive()) {
+                if (holder.settings.checkNetworkChange()) {
                     resume = true;
                 } else {
                     holder.settings = null;

@@ -15,7 +15,7 @@ final class BrowseActionListener implements ActionListener {
     public final void actionPerformed(final ActionEvent arg0) {
         final PropertyEditorListener panelListener = this.dialog.listener;
         this.dialog.commandField.getText();
-        // Only signals the request; onBrowse receives no path and no chooser is opened here.
-        panelListener.onBrowse();
+        // Only signals the request; chooseFile receives no path and no chooser is opened here.
+        panelListener.chooseFile();
     }
 }

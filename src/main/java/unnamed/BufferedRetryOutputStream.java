@@ -43,6 +43,10 @@ public final class BufferedRetryOutputStream extends OutputStream {
 		os.write(data);
 	}
 
+	public final void updateLimit(int max) {
+		buffer.updateLimit(max);
+	}
+
 	public final void setTarget(OutputStream target) {
 		if (this.target != null) {
 			try {

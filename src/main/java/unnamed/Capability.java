@@ -26,7 +26,7 @@ public final class Capability  extends AdminModel
         Capability rc = null;
         if ((args != null) && (args.length >= 4)) {
             try {
-                final boolean defFlag = parseBoolean(args[2]);
+                final boolean defFlag = parseFlag(args[2]);
                 rc = new Capability(args[0], args[1], defFlag);
             }
             catch (final Exception exc) {
@@ -48,8 +48,8 @@ public final class Capability  extends AdminModel
      * @param svc the service information
      */
     @Override
-    public final void execute(final Connection conn, final ProxyContext ctx,
-        final ServiceInfo svc)
+    public final void start(final ClientSession conn, final AppContext ctx,
+        final FdshService svc)
     {
     }
 
@@ -62,7 +62,7 @@ public final class Capability  extends AdminModel
      * @param connError whether a connection problem is signaled
      */
     @Override
-    public final void execute(final Connection conn, final ProxyContext ctx, final ServiceInfo svc, final boolean connError)
+    public final void stop(final ClientSession conn, final AppContext ctx, final FdshService svc, final boolean connError)
     {
     }
 
@@ -72,7 +72,7 @@ public final class Capability  extends AdminModel
     // ******************************************************** //
 
     @Override
-    public final String describeKind()
+    public final String getTypeName()
     {
         return "Capability";
     }

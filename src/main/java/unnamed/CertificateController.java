@@ -14,14 +14,14 @@ import se.selrelix.agc.StateKeeperInterface;
  * enabled, mirrors that state into the panel, and rewrites the "pki_certsources" list when the
  * user changes a source.
  */
-public final class CertificateController implements DialogView {
+public final class CertificateController implements CertificatePanelListener {
 
    private ClientUiFactory panelFactory;
    private ServerSettingsController settingsDialog;
    private SshSettingsView settings;
    ServerInformation config;
    private StateKeeperInterface stateKeeper;
-   CommandView certificatePanel;
+   CertificatePanel certificatePanel;
    private MainWindowController mainWindow;
    private AuthMethod authMethod;
    boolean netscapeEnabled;
@@ -94,42 +94,42 @@ public final class CertificateController implements DialogView {
       // Browser profiles are scanned before the panel is built, because sourceIds decides below
       // whether the panel gets a profile list or a free path.
       this.loadSources();
-      this.certificatePanel = this.panelFactory.createPanel(this.settings, this.mainWindow, this);
+      this.certificatePanel = this.panelFactory.createFrameDialog(this.settings, this.mainWindow, this);
       boolean netscapeToggled = false;
       // With no detected profiles, the default profile is a path taken from the auth prompt, the
       // registry or the working directory. If one is found, Netscape is switched on at once.
       if (this.sourceIds == null) {
          this.defaultProfile = this.resolveDefaultPath();
-         this.certificatePanel.setSources(false, (String[])null);
+         this.certificatePanel.setProfiles(false, (String[])null);
          if (this.defaultProfile != null) {
             netscapeToggled = true;
             this.setNetscapeEnabled(true);
          }
       } else {
          this.defaultProfile = this.labelForKey(this.defaultEntry);
-         this.certificatePanel.setSources(true, this.sourceIds);
+         this.certificatePanel.setProfiles(true, this.sourceIds);
       }
 
-      this.certificatePanel.setNetscapeAvailable(this.netscapeAvailable);
-      this.certificatePanel.setWindowsAvailable(this.windowsAvailable);
-      this.certificatePanel.setSmartTrustAvailable(this.smartTrustAvailable);
-      this.certificatePanel.setKrApiAvailable(this.krApiAvailable);
-      this.certificatePanel.setPkcs11Available(this.pkcs11Available);
+      this.certificatePanel.setNetscapeEnabled(this.netscapeAvailable);
+      this.certificatePanel.setWindowsNativeEnabled(this.windowsAvailable);
+      this.certificatePanel.setSmartTrustEnabled(this.smartTrustAvailable);
+      this.certificatePanel.setKrapiAvailable(this.krApiAvailable);
+      this.certificatePanel.setGenericPkcs11Enabled(this.pkcs11Available);
       // The panel starts with every source off and blank. refreshSources then applies the real
       // state from the configuration.
-      this.certificatePanel.setNetscapeEnabled(false);
-      this.certificatePanel.setWindowsNativeEnabled(false);
-      this.certificatePanel.setNetscapeProfileEnabled(false);
-      this.certificatePanel.setWindowsStoreEnabled(false);
-      this.certificatePanel.setWindowsStoreName("");
-      this.certificatePanel.setDefaultSelection("");
-      this.certificatePanel.setTitle("Certificates");
+      this.certificatePanel.setNetscapeChecked(false);
+      this.certificatePanel.setWindowsNativeChecked(false);
+      this.certificatePanel.setDirectoryEnabled(false);
+      this.certificatePanel.setLoadEnabled(false);
+      this.certificatePanel.setLoadPath("");
+      this.certificatePanel.setNetscapeLocation("");
+      this.certificatePanel.buildWindow("Certificates");
       // Busy stays on across refreshSources. It is cleared here only if no Netscape worker was
       // started, because that worker's done() clears it instead.
       this.certificatePanel.setBusy(true);
       this.refreshSources();
       this.selectedEntry = this.config.getProperty("pki_certid");
-      this.certificatePanel.setApplyEnabled(false);
+      this.certificatePanel.setOkEnabled(false);
       if (!netscapeToggled) {
          this.certificatePanel.setBusy(false);
       }
@@ -430,7 +430,7 @@ public final class CertificateController implements DialogView {
          }
 
          // sources now holds display names, and that is what the panel lists.
-         this.certificatePanel.setSourceNames(sources);
+         this.certificatePanel.setSources(sources);
 
          for(int index = 0; index < sources.length; ++index) {
             Vector certificates;
@@ -457,31 +457,31 @@ public final class CertificateController implements DialogView {
                   }
                }
 
-               this.certificatePanel.setSourceEntries(index, entryNames);
+               this.certificatePanel.setChildSources(index, entryNames);
             }
          }
       } else {
          this.sourceCertificates = new Vector();
       }
 
-      this.certificatePanel.setNetscapeEnabled(this.netscapeEnabled);
-      this.certificatePanel.setWindowsNativeEnabled(this.windowsNativeEnabled);
-      this.certificatePanel.setSmartTrustEnabled(this.smartTrustEnabled);
-      this.certificatePanel.setPkcs11Enabled(this.pkcs11Enabled);
-      this.certificatePanel.setKrApiEnabled(this.krApiEnabled);
-      this.certificatePanel.setNetscapeProfileEnabled(this.netscapeEnabled);
-      this.certificatePanel.setWindowsStoreEnabled(this.windowsNativeEnabled);
-      this.certificatePanel.setWindowsStoreName(this.windowsStore);
+      this.certificatePanel.setNetscapeChecked(this.netscapeEnabled);
+      this.certificatePanel.setWindowsNativeChecked(this.windowsNativeEnabled);
+      this.certificatePanel.setSmartTrustChecked(this.smartTrustEnabled);
+      this.certificatePanel.setGenericPkcs11Checked(this.pkcs11Enabled);
+      this.certificatePanel.setKrapiChecked(this.krApiEnabled);
+      this.certificatePanel.setDirectoryEnabled(this.netscapeEnabled);
+      this.certificatePanel.setLoadEnabled(this.windowsNativeEnabled);
+      this.certificatePanel.setLoadPath(this.windowsStore);
       // Without detected profiles the selection is a path; with profiles it is a profile name.
       // When Netscape is off and profiles exist, the selection is left unchanged.
       if (this.sourceIds == null) {
          if (this.netscapeEnabled) {
-            this.certificatePanel.setDefaultSelection(this.defaultProfile);
+            this.certificatePanel.setNetscapeLocation(this.defaultProfile);
          } else {
-            this.certificatePanel.setDefaultSelection("");
+            this.certificatePanel.setNetscapeLocation("");
          }
       } else if (this.netscapeEnabled) {
-         this.certificatePanel.setDefaultSelection(this.defaultEntry);
+         this.certificatePanel.setNetscapeLocation(this.defaultEntry);
       }
 
    }
@@ -506,7 +506,7 @@ public final class CertificateController implements DialogView {
     */
    @Override
    public final void acceptAndClose() {
-      this.certificatePanel.hide();
+      this.certificatePanel.closeWindow();
       ServerSettingsController dialog = this.settingsDialog;
       String entry = this.selectedEntry;
       dialog.monitor = null;
@@ -516,7 +516,7 @@ public final class CertificateController implements DialogView {
 
    @Override
    public final void close() {
-      this.certificatePanel.hide();
+      this.certificatePanel.closeWindow();
       ServerSettingsController dialog;
       (dialog = this.settingsDialog).monitor = null;
    }

@@ -60,34 +60,34 @@ final class CertificateFrameListener extends WindowAdapter implements
     private void dispatch() {
         switch (this.UID) {
         case 0:
-            this.dialog.controller.onClose();
+            this.dialog.controller.close();
             break;
         case 1:
-            this.dialog.controller.onOk();
+            this.dialog.controller.acceptAndClose();
             break;
         case 2:
-            this.dialog.controller.onCancel();
+            this.dialog.controller.cancel();
             break;
         case 3:
-            this.dialog.controller.onNetscapeToggled(this.dialog.netscapeBox
+            this.dialog.controller.setNetscapeEnabled(this.dialog.netscapeBox
                     .isSelected());
             break;
         case 4:
             this.dialog.controller
-                    .onWindowsNativeToggled(this.dialog.windowsNativeBox
+                    .setWindowsNativeEnabled(this.dialog.windowsNativeBox
                                                     .isSelected());
             break;
         case 5:
-            this.dialog.controller.onSmartTrustToggled(this.dialog
+            this.dialog.controller.setSmartTrustEnabled(this.dialog
                     .smartTrustBox
                     .isSelected());
             break;
         case 6:
             this.dialog.controller
-                    .onKrapiToggled(this.dialog.krapiBox.isSelected());
+                    .setKrApiEnabled(this.dialog.krapiBox.isSelected());
             break;
         case 7:
-            this.dialog.controller.onGenericPkcs11Toggled(this.dialog
+            this.dialog.controller.setPkcs11Enabled(this.dialog
                     .genericPkcs11Box.isSelected());
             break;
         case 8: {
@@ -113,11 +113,11 @@ final class CertificateFrameListener extends WindowAdapter implements
                 path = dirField.field.getText();
             }
 
-            panelListener.onPathSelected(path);
+            panelListener.setNetscapeProfile(path);
             break;
         }
         case 9:
-            this.dialog.controller.onLoadPath(this.dialog.loadButton.field
+            this.dialog.controller.setWindowsStore(this.dialog.loadButton.field
                     .getText());
             break;
         case 10:
@@ -125,13 +125,13 @@ final class CertificateFrameListener extends WindowAdapter implements
             break;
         case 11: {
             if (!this.dialog.suppressEvents) {
-                this.dialog.controller.onPathSelected(this.dialog.profileCombo
+                this.dialog.controller.setNetscapeProfile(this.dialog.profileCombo
                         .getSelectedItem().toString());
             }
             break;
         }
         case 12:
-            this.dialog.controller.onInfo();
+            this.dialog.controller.showCertificateInfo();
             break;
         case 13:
             this.dialog.mainWindow.setTooltip("client.usage.auth.cert");
@@ -190,10 +190,10 @@ final class CertificateFrameListener extends WindowAdapter implements
             final int parent = top.getParent().getIndex(top);
             final int index = top.getIndex(node);
 
-            this.dialog.controller.onSourceSelected(parent, index);
+            this.dialog.controller.selectEntry(parent, index);
 
         } else {
-            this.dialog.controller.onSourceSelected(-1, -1);
+            this.dialog.controller.selectEntry(-1, -1);
         }
 
     }

@@ -40,7 +40,7 @@ public final class ChainedAuthMethod extends AuthMethod
             return false;
         }
         int chainIndex = Integer.parseInt(super.methodSpec.substring(slashPos + 1));
-        String chainDef = serverInfo.getChainedDefinition(chainIndex);
+        String chainDef = serverInfo.getChainedAuthMethod(chainIndex);
         if (chainDef == null) {
             return false;
         }
@@ -61,7 +61,7 @@ public final class ChainedAuthMethod extends AuthMethod
         }
         int chainIndex = Integer.parseInt(super.methodSpec.substring(slashPos + 1));
 
-        String chainDef = serverInfo.getChainedDefinition(chainIndex);
+        String chainDef = serverInfo.getChainedAuthMethod(chainIndex);
         if (chainDef == null) {
             broken = true;
             errorMessage = "No chained definition for " + chainIndex + " found";
@@ -83,13 +83,13 @@ public final class ChainedAuthMethod extends AuthMethod
         while (tok.hasMoreTokens()) {
             String chainmethod = tok.nextToken();
             // display names are cached per method spec on the server information
-            if (serverInfo.methodNames.size() == 0) {
-                serverInfo.loadMethodNames();
+            if (serverInfo.authMethodMap.size() == 0) {
+                serverInfo.loadAuthMethodMap();
             }
-            String methodname = (String) serverInfo.methodNames.get(chainmethod);
+            String methodname = (String) serverInfo.authMethodMap.get(chainmethod);
             if (methodname == null) {
                 methodname = AuthMethod.getMethodName(AuthMethod.getMethodType(chainmethod));
-                serverInfo.methodNames.put(chainmethod, methodname);
+                serverInfo.authMethodMap.put(chainmethod, methodname);
             }
             children[i++] = AuthMethod.createForType(methodname, chainmethod, stateKeeper, serverInfo);
         }

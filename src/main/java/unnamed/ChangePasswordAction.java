@@ -19,6 +19,6 @@ public final class ChangePasswordAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        ClientDialog.getController(dialog).changePassword();
+        ClientDialog.getController(dialog).focusWindow();
     }
 }

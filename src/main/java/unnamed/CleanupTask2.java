@@ -5,8 +5,8 @@ import com.evtarex.terminal.GlobalClipboard;
 import java.awt.Frame;
 
 /**
- * Runs on its own thread. It clears the channel timeout, unregisters the terminal's menu handler
- * from the shared clipboard handler, then disposes the frame.
+ * Runs on its own thread. It waits until the channel is closed, unregisters the terminal's menu
+ * handler from the shared clipboard handler, then disposes the frame.
  */
 final class CleanupTask2 implements Runnable {
     private ControlChannel session;
@@ -24,7 +24,7 @@ final class CleanupTask2 implements Runnable {
 
     @Override
     public final void run() {
-        session.setTimeout(0L);
+        session.waitFor(0L);
         GlobalClipboard.getClipboardHandler().removeMenuHandler(terminal.menuHandler);
         frame.dispose();
     }

@@ -34,7 +34,7 @@ public final class ClientCheck
             try {
                 File f = new File(".");
                 String subst = f.getCanonicalPath();
-                rc = CertificateMatcher.replaceAll(rc, tag, subst);
+                rc = StringUtils.replaceAll(rc, tag, subst);
             }
             catch (final IOException exc) {
                 return rc;
@@ -54,7 +54,7 @@ public final class ClientCheck
     }
 
 
-    public final String runCheck(final Connection conn) throws IOException, InterruptedException
+    public final String runCheck(final ClientSession conn) throws IOException, InterruptedException
     {
         if (location == null) {
             location = conn.getMd5File(name);

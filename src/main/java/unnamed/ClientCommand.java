@@ -36,7 +36,7 @@ public final class ClientCommand
         ClientCommand rc = null;
         if ((args != null) && (args.length >= 5)) {
             try {
-                final boolean defFlag = parseBoolean(args[2]);
+                final boolean defFlag = parseFlag(args[2]);
                 rc = new ClientCommand(args[0], args[1], defFlag, args[4]);
             }
             catch (final Exception exc) {
@@ -55,7 +55,7 @@ public final class ClientCommand
     // ******************************************************** //
 
     @Override
-    public final String describeKind()
+    public final String getTypeName()
     {
         return "Client command";
     }
@@ -72,13 +72,13 @@ public final class ClientCommand
     // ******************************************************** //
 
     @Override
-    public final void execute(final Connection conn, final ProxyContext ctx,
-        final ServiceInfo svc) throws ProxyException
+    public final void start(final ClientSession conn, final AppContext ctx,
+        final FdshService svc) throws IptProtocolException
     {
         final Runtime rt = Runtime.getRuntime();
         String command = null, errMsg = Messages.format("fdsh.clientcommand.error1", description);
         if (rt == null) {
-            throw new ProxyException(errMsg, Messages.getString("fdsh.clientcommand.error2"));
+            throw new IptProtocolException(errMsg, Messages.getString("fdsh.clientcommand.error2"));
         }
         try {
             //  A changed command from the settings takes precedence over the default.
@@ -88,24 +88,24 @@ public final class ClientCommand
         catch (final Throwable thr) {
         }
         if ((command == null) || command.equals("")) {
-            throw new ProxyException(errMsg, Messages.getString("fdsh.clientcommand.error4"));
+            throw new IptProtocolException(errMsg, Messages.getString("fdsh.clientcommand.error4"));
         }
         try {
-            command = CertificateMatcher.replaceAllRecursive(command, "%%", "%");
+            command = StringUtils.replaceAllRecursive(command, "%%", "%");
             runCommand(command, rt, conn, ctx);
             conn.putAttribute(name, this);
-            ctx.events.onWarning(conn.sessionId, name);
+            ctx.messageListener.onWarning(conn.sessionId, name);
         }
         catch (final Throwable thr) {
             thr.printStackTrace();
-            throw new ProxyException(errMsg, Messages.format("fdsh.clientcommand.error3", new Object[]{command, thr}));
+            throw new IptProtocolException(errMsg, Messages.format("fdsh.clientcommand.error3", new Object[]{command, thr}));
         }
     }
 
 
     @Override
-    public final void execute(final Connection conn, final ProxyContext ctx,
-        final ServiceInfo svc, final boolean connError)
+    public final void stop(final ClientSession conn, final AppContext ctx,
+        final FdshService svc, final boolean connError)
     {
         conn.removeAttribute(name);
     }
@@ -121,7 +121,7 @@ public final class ClientCommand
     }
 
 
-    public static void runCommand(final String command, final Runtime rt, final Connection conn) throws IOException
+    public static void runCommand(final String command, final Runtime rt, final ClientSession conn) throws IOException
     {
         runCommand(command, rt, conn, null);
     }
@@ -130,7 +130,7 @@ public final class ClientCommand
      * Processes the given command.
      */
     private static void runCommand(String userCommand, final Runtime rt,
-        final Connection conn, final ProxyContext ctx) throws IOException
+        final ClientSession conn, final AppContext ctx) throws IOException
     {
         userCommand = userCommand.trim();
         boolean isAgstart = false;
@@ -174,7 +174,7 @@ public final class ClientCommand
             }
             else
             //  Special case: intercept "agstart iexplore"...
-            if (argv[1].equalsIgnoreCase("iexplore") && DialogUtils.isWindows()) {
+            if (argv[1].equalsIgnoreCase("iexplore") && Platform.isWindows()) {
                 final String exeName = "iexplore.exe";
                 String command = exeName;
                 try {
@@ -194,8 +194,8 @@ public final class ClientCommand
                     userCommand = command + " \"" + tok.remainder + "\"";
                 }
                 boolean doKill = false;
-                if (CertificateMatcher.isProcessRunning(exeName)) {
-                    doKill = DialogUtils.showDialog(Messages.getString("fdsh.clientcommand.iexplorekill.title"),
+                if (StringUtils.isProcessRunning(exeName)) {
+                    doKill = Platform.confirm(Messages.getString("fdsh.clientcommand.iexplorekill.title"),
                         Messages.getString("fdsh.clientcommand.iexplorekill"), null);
                     if (!doKill) {
                         return;
@@ -205,23 +205,23 @@ public final class ClientCommand
                     if (conn != null) {
                         conn.log(2, "killing iexplore.exe");
                     }
-                    CertificateMatcher.killProcess(exeName);
+                    StringUtils.killProcess(exeName);
                 }
                 isAgstart = false;
             }
             else
             //  Special case: intercept "agstart url"...
-            if (argv[1].equalsIgnoreCase("url") && DialogUtils.isMacOsX()) {
+            if (argv[1].equalsIgnoreCase("url") && Platform.isMacOsX()) {
                 userCommand = "open \"" + tok.remainder + "\"";
             }
             else
             //  Special case: intercept "agstart url"...
-            if (argv[1].equalsIgnoreCase("url") && DialogUtils.isLinux() && (ServerInformation.findBrowserCommand() != null)) {
+            if (argv[1].equalsIgnoreCase("url") && Platform.isLinux() && (ServerInformation.findBrowserCommand() != null)) {
                 userCommand = ServerInformation.findBrowserCommand() + " \"" + tok.remainder + "\"";
             }
             else
             //  Special case: intercept "agstart url <URL>" when we are running in webstart...
-            if (argv[1].equalsIgnoreCase("url") && DialogUtils.isLaunchedByWebStart() && DialogUtils.needsJavaUpgrade()) {
+            if (argv[1].equalsIgnoreCase("url") && Platform.isLaunchedByWebStart() && Platform.needsJavaUpgrade()) {
                 String frame = "_blank";
                 argv[2] = tok.peekToken();
                 if (argv[2].equalsIgnoreCase("-frame")) {
@@ -232,7 +232,7 @@ public final class ClientCommand
                 if (conn != null) {
                     conn.log(2, "openUrl: url=" + url + ", frame=" + frame);
                 }
-                if ((url != null) && (DialogUtils.showDocument(url))) {
+                if ((url != null) && (Platform.showDocument(url))) {
                     return;
                 }
             }
@@ -259,7 +259,7 @@ public final class ClientCommand
                 final String share = arg;
 
                 final NetbiosMount mount = new NetbiosMount(conn.settings, conn.sessionId, server,
-                    dl, share, ctx.copySettings());
+                    dl, share, ctx.getLmHostsFile());
                 if (conn != null) {
                     conn.log(2, "agstart netuse " + dl + " " + server + " " + share + " pw: " + (pw != null ? "****" : null));
                 }
@@ -288,7 +288,7 @@ public final class ClientCommand
             final File file = conn.getBinaryFile(argv[1], md5File);
             String path = file.getPath();
             try {
-                path = new PathConverter().convert(file.getCanonicalPath());
+                path = new ShortPathResolver().getShortPath(file.getCanonicalPath());
             }
             catch (final Throwable thr) {
             }
@@ -296,10 +296,10 @@ public final class ClientCommand
             conn.log(2, "agexec: cmd = " + userCommand);
         }
         Process proc;
-        if (DialogUtils.isWindows()) {
+        if (Platform.isWindows()) {
             //  Special case: when running in webstart, the "agstart" command is
             //  replaced by the path of the agstart executable, if it is known.
-            if (DialogUtils.isLaunchedByWebStart() && isAgstart) {
+            if (Platform.isLaunchedByWebStart() && isAgstart) {
                 userCommand = userCommand.substring(userCommand.indexOf(' '));
                 final String exePath = NativeLibraryLoader.getAgstartPath();
                 if (exePath != null) {
@@ -314,7 +314,7 @@ public final class ClientCommand
         else {
             proc = rt.exec(parseArgs(userCommand));
         }
-        CertificateMatcher.logProcessStreams(proc, userCommand);
+        StringUtils.logProcessStreams(proc, userCommand);
     }
 
 

@@ -8,140 +8,142 @@ import java.awt.Image;
  */
 public interface ClientEventListener
 {
-    public void setWindowState(int x, int y, int width, int height,
-            boolean alwaysOnTop, boolean maximized);
+    public void placeWindow(int x0, int y0, int xMax, int yMax,
+            boolean alwaysOnTop, boolean invisible);
 
-    public void setDebugOptions(boolean showLog, boolean hideOnMinimize);
+    public void setOpenEnabled(boolean flagOpen, boolean flagRecent);
 
-    public void onName(String text);
+    public void setTooltip(String tooltip);
 
-    public void setServerLabel(int size, String text, boolean clear);
+    public void setItemEnabledByText(int id, String actionName, boolean enable);
 
-    public void setMaximized(boolean flag);
+    public void setCloseEnabled(boolean enable);
 
     /**
      * In MainWindow, this is the only callback passed on to the event handler.
      */
-    public void setRoamingState(boolean roaming);
+    public void setReconnectEnabled(boolean enable);
 
-    public void setRememberPassword(boolean isSelected);
+    public void setSaveEnabled(boolean enable);
 
-    public void setShowTooltips(boolean isSelected);
+    public void setFavoriteEnabled(boolean enable);
 
-    public void setSortEnabled(boolean isSelected);
+    public void setDebugEnabled(boolean debug);
 
-    public void setControlsEnabled(boolean b);
+    public void setLogsVisible(boolean visible);
 
-    public void setStatusText(boolean b, String string);
+    public void setLinkState(boolean state, String info);
 
-    public void setServerNames(String[] names);
+    public void setRecentServers(String[] serverIds);
 
-    public void setStatusLine(String string);
+    public void setConnectingText(String text);
 
-    public void setStatusCode(int code);
+    public void setOpacity(int opacity);
 
-    public void setConnected(boolean b);
+    public void setFavoriteHidden(boolean hide);
     
-    public void setConnectionEnabled(boolean b);
+    public void setAboutHidden(boolean hide);
 
-    public void setLocked(boolean b);
+    public void setContentsHidden(boolean hide);
 
-    public void onStatus(int status);
+    public void setRetryCount(int retries);
 
-    public void onClose();
+    public void saveBounds();
 
-    public void onNotice(String txt);
+    public void showHelp(String helpID);
 
-    public void showNotice(boolean b, String txt);
+    public void setMessage(boolean visible, String message);
     
-    public void onMessage(int statusCode, String statusText);
+    public void setTabTitle(int id, String title);
     
-    public void showAlert(boolean b, String txt);
+    public void setWarning(boolean warn, String message);
 
-    public void onNewServerCancelled(boolean b);
+    public void setOpenHidden(boolean hide);
 
     /*
      * GUI updating
      */
 
-    public void setServerList(String[] names);
+    public void setMenuItems(String[] names);
 
-    public void setToolbarVisible(boolean b);
+    public void setSaveHidden(boolean hide);
 
-    public void setMenuEnabled(boolean b);
+    public void setReconnectHidden(boolean hide);
 
-    public void setLogVisible(boolean b);
+    public void setCloseHidden(boolean hide);
 
-    public void setTrayIconVisible(boolean b);
+    public void setRecentHidden(boolean hide);
 
-    public void setSearchEnabled(boolean b);
+    public void setPreferencesHidden(boolean hide);
 
-    public void setShowAbout(boolean b);
+    public void setExitHidden(boolean hide);
 
-    public void setDebugMode(boolean debugMode);
+    public void setOnline(boolean online);
 
-    public void setFullScreen(boolean b);
+    public void setAccessTabVisible(boolean visible);
     
-    public void setBusy(boolean b);
+    public void setSecured(boolean secured);
 
-    public void setHighContrast(boolean b);
+    public void setReady(boolean ready);
 
-    public void setCompressed(boolean b);
+    public void setPaused(boolean paused);
 
-    public void setAutoReconnect(boolean b);
+    public void setDirty(boolean dirty);
 
-    public void setWrapText(boolean b);
+    public void setAdvancedOption(boolean flag);
 
-    public void setProgress(int progress);
+    public void setServerIndex(int serverIndex);
 
-    public void setEditable(boolean b);
+    public void setAlternateOption(boolean flag);
 
-    public void setWindowResizable(boolean b);
+    public void setHidden(boolean hidden);
 
-    public void onProgress(int percentCompleted);
+    public void updatePrintTabTitle(int jobs);
 
-    public void onIndex(int count);
+    public void selectTabById(int id);
 
-    public void onDisconnect();
+    public void disposeWindow();
     
-    public void onReady();
+    public void startTimer();
 
-    public void onIdle();
+    public void bringToFront();
 
-    public void showMainWindow();
+    public void enableMenuItems();
 
-    public void hideMainWindow();
+    public void buildMenuBar();
 
-    public void onText(String string);
+    public void setMode(String mode);
 
-    public void attachTray(TrayController trayControllerImpl);
+    public void setListener(TrayController listener);
 
     /**
      * Returns the view that receives the menu calls; MainWindow returns itself.
      */
-    public ServerTabMenuView openMenu(int totalMenuItems, int selectedRow,
-            ProgressUpdater progressUpdater, String[] selectedRowText);
+    public ServerTabMenuView addServerTab(int id, int siteIndex,
+            ProgressUpdater updater, String[] menuItems);
 
-    public void setSelectedTab(int server);
+    public void removeTab(int id);
 
-    public void setIcon(int index, Image img);
+    public void setTabIcon(int id, Image icon);
     
-    public void checkOpenPorts(String[] vector);
+    public void setRecentItemsEnabled(String[] ids);
 
-    public void minimizeWindow();
+    public void showConnecting();
 
     /**
      * Returns the listener that receives the rule calls; MainWindow returns itself.
      */
-    public RuleListener openRules(int selectedRow, TransferListener transferHandlingDialog);
+    public RuleListener addAccessTab(int id1, TransferListener transferEventListener);
 
-    public void setListening(boolean isServerRecord);
+    public void setDisabled(boolean disable);
 
-    public void restoreWindow();
+    public void scheduleHide();
 
     /**
      * Returns the print view for the session; MainWindow returns itself.
      */
-    public PrintView openPrintView(int sessionID, int noOfErrors, PrintControl parent);
+    public PrintView addPrintTab(int id1, int id2, PrintControl printController);
+
+    public void setTitle(String title);
 
 }

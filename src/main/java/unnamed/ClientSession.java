@@ -54,7 +54,7 @@ public final class ClientSession implements SessionCallbacks,
 
     ServerConfig serverInfo;
 
-    private FrState[] forwards;
+    private RoleInfo[] forwards;
 
     private PfwConnection firewall;
 
@@ -187,7 +187,7 @@ public final class ClientSession implements SessionCallbacks,
         this.x11Channels = new Vector();
         this.appletMode = appletMode;
         this.connectionManager = connectionManager;
-        this.statusListener = connectionManager.statusListener;
+        this.statusListener = connectionManager.messageListener;
         this.environment = connectionManager.getEnvironment();
         this.sessionId = sessionId;
         this.settings = settings;
@@ -202,25 +202,25 @@ public final class ClientSession implements SessionCallbacks,
         this.forwards = null;
         this.userInfo = userInfo;
 
-        String altServers = this.settings.getString("ssh_altservers");
+        String altServers = this.settings.getProperty("ssh_altservers");
         if (!altServers.equals("") && primaryConnection) {
             this.serverList = PortSpecList.parse(altServers);
         } else {
-            this.serverList = new PortSpecList(this.settings.environmentValue, this.settings.getInt("ssh_serverport"));
+            this.serverList = new PortSpecList(this.settings.host, this.settings.getInt("ssh_serverport"));
         }
 
         // roaming is enabled by default, openRoamingSocket() switches it off
         this.roamingAllowed = true;
 
-        this.platform = this.settings.getString("ag_platform");
+        this.platform = this.settings.getProperty("ag_platform");
         if (this.platform == null)
             this.platform = AGCEnvironment.getPlatform();
 
-        this.osName = this.settings.getString("ag_osname");
+        this.osName = this.settings.getProperty("ag_osname");
         if (this.osName == null)
             this.osName = AGCEnvironment.getOsName();
 
-        this.clientId = this.settings.getString("ag_clientid");
+        this.clientId = this.settings.getProperty("ag_clientid");
 
         this.clientAttributes = new Hashtable();
     }
@@ -230,7 +230,7 @@ public final class ClientSession implements SessionCallbacks,
      */
     final void debugLog(String message) {
         if (this.connectionManager.getDebugMode()) {
-            this.statusListener.logMessage(this.sessionId, message);
+            this.statusListener.onFailure(this.sessionId, message);
         }
     }
 
@@ -247,7 +247,7 @@ public final class ClientSession implements SessionCallbacks,
      */
     public final String getIptAddresses() {
         if (this.iptRoute != null)
-            return this.iptRoute.addresses;
+            return this.iptRoute.ipAddress;
         return "";
     }
 
@@ -285,7 +285,7 @@ public final class ClientSession implements SessionCallbacks,
     public final void putAttribute(String key, Object value) {
         this.attributes.put(key, value);
 
-        if (value instanceof LocalForwarding && UiUtil.supportsSsoCredentials()) {
+        if (value instanceof LocalForwarding && Platform.isWindowsOrMac()) {
             if (this.settings.getBoolean("ag_storessocreds")) {
                 LocalForwarding forward = (LocalForwarding) value;
                 this.handleSsoCreds(forward);
@@ -301,7 +301,7 @@ public final class ClientSession implements SessionCallbacks,
 
         this.attributes.remove(key);
 
-        if (value instanceof LocalForwarding && UiUtil.supportsSsoCredentials()) {
+        if (value instanceof LocalForwarding && Platform.isWindowsOrMac()) {
             if (this.settings.getBoolean("ag_storessocreds"))
                 this.removeSsoCreds((LocalForwarding) value);
         }
@@ -312,29 +312,29 @@ public final class ClientSession implements SessionCallbacks,
     }
 
     public final String getUserName() {
-        if (this.userInfo.useConfiguredName())
-            return this.settings.getString("ag_username");
+        if (this.userInfo.usesUsername())
+            return this.settings.getProperty("ag_username");
 
-        return this.userInfo.getLoginName();
+        return this.userInfo.getUsername(this.settings);
     }
 
     // Store SSO credentials for the hosts of a given forward.
     private void handleSsoCreds(LocalForwarding forward) {
         if (this.ssoUser == null) {
-            String loggedInUser = this.protocol.getDomain();
+            String loggedInUser = this.protocol.getUserDomain();
 
-            if (UiUtil.isWindows()
+            if (Platform.isWindows()
                     && (loggedInUser == null || loggedInUser.equals(""))) {
                 this.ssoUser = "";
             } else {
-                if (UiUtil.isWindows()) {
+                if (Platform.isWindows()) {
                     if (winCredentialStore == null) {
                         winCredentialStore = new CredentialStore();
                     }
 
                     this.ssoUser = loggedInUser + "\\"
-                            + this.settings.getString("ag_username");
-                } else if (UiUtil.isMac()) {
+                            + this.settings.getProperty("ag_username");
+                } else if (Platform.isMacOsX()) {
                     if (macCredentialStores[0] == null) {
                         macCredentialStores[0] = new BrowserKeychainEntry(null);
                         macCredentialStores[1] = new BrowserKeychainEntry(null);
@@ -342,10 +342,10 @@ public final class ClientSession implements SessionCallbacks,
                     }
 
                     this.ssoUser = loggedInUser + "\\"
-                            + this.settings.getString("ag_username");
+                            + this.settings.getProperty("ag_username");
                 }
 
-                this.ssoPassword = this.protocol.getPassword();
+                this.ssoPassword = this.protocol.getClientPassword();
                 this.debugLog("ssoUser=" + this.ssoUser);
             }
         }
@@ -357,7 +357,7 @@ public final class ClientSession implements SessionCallbacks,
             return;
 
         // Store the credentials for each SSO host of the forward.
-        String[][] ssoAttrs = forward.getHostNames();
+        String[][] ssoAttrs = forward.getTable();
 
         for (int i = 0; i < ssoAttrs.length; i++) {
             this.debugLog("Storing SSO creds for: " + ssoAttrs[i][0]
@@ -367,19 +367,19 @@ public final class ClientSession implements SessionCallbacks,
 
             boolean result = false;
 
-            if (UiUtil.isWindows()) {
-                result = winCredentialStore.store(ssoAttrs[i][0],
+            if (Platform.isWindows()) {
+                result = winCredentialStore.writeCredential(ssoAttrs[i][0],
                         this.ssoUser, this.ssoPassword);
-            } else if (UiUtil.isMac()) {
+            } else if (Platform.isMacOsX()) {
                 String targetHost = ssoAttrs[i][0];
 
-                result = macCredentialStores[0].store("sso " + targetHost
+                result = macCredentialStores[0].addBrowserEntry("sso " + targetHost
                         + " generic", targetHost, this.ssoUser,
                         this.ssoPassword, null, 0, null);
-                macCredentialStores[1].store("sso " + targetHost + " http",
+                macCredentialStores[1].addBrowserEntry("sso " + targetHost + " http",
                         targetHost, this.ssoUser, this.ssoPassword, ProtocolType.HTTP,
                         80, null);
-                macCredentialStores[2].store("sso " + targetHost + " https",
+                macCredentialStores[2].addBrowserEntry("sso " + targetHost + " https",
                         targetHost, this.ssoUser, this.ssoPassword, ProtocolType.HTTPS,
                         443, null);
             }
@@ -405,7 +405,7 @@ public final class ClientSession implements SessionCallbacks,
     private void removeSsoCreds(LocalForwarding forward) {
         // Remove SSO credentials
         if (!"".equals(this.ssoUser)) {
-            String[][] ssoAttrs = forward.getHostNames();
+            String[][] ssoAttrs = forward.getTable();
 
             for (int i = 0; i < ssoAttrs.length; i++) {
                 this
@@ -424,17 +424,17 @@ public final class ClientSession implements SessionCallbacks,
                     } else {
                         boolean res = false;
 
-                        if (UiUtil.isWindows()) {
-                            res = winCredentialStore.remove(
+                        if (Platform.isWindows()) {
+                            res = winCredentialStore.deleteCredential(
                                     ssoAttrs[i][0], this.ssoUser);
-                        } else if (UiUtil.isMac()) {
+                        } else if (Platform.isMacOsX()) {
                             String targetHost = ssoAttrs[i][0];
 
                             macCredentialStores[0]
-                                    .remove(targetHost, this.ssoUser);
-                            macCredentialStores[1].remove(targetHost,
+                                    .deletePassword(targetHost, this.ssoUser);
+                            macCredentialStores[1].deletePassword(targetHost,
                                     this.ssoUser);
-                            macCredentialStores[2].remove(targetHost,
+                            macCredentialStores[2].deletePassword(targetHost,
                                     this.ssoUser);
                         }
 
@@ -481,10 +481,10 @@ public final class ClientSession implements SessionCallbacks,
                 60000); // 1 minute
 
         try {
-            if (!this.protocol.handshake()) {
+            if (!this.protocol.negotiateVersion()) {
                 this.messageSink
                         .setDisconnectMessage(Messages.getString("ssh.normaldisconnect1"));
-                UiUtil.showErrorDetails(UiUtil.makeTitle(Messages.getString("ssh.error.title")),
+                showErrorDetails(Platform.localize(Messages.getString("ssh.error.title")),
                         Messages.getString("ssh.error.text1"),
                         Messages.getString("ssh.error.details1"), true);
                 return false;
@@ -492,18 +492,18 @@ public final class ClientSession implements SessionCallbacks,
 
             String clientVersion;
             String vmInfo;
-            clientVersion = StringUtils.replace(getSystemProperty("os.name") + "/"
+            clientVersion = StringUtils.replaceAll(getSystemProperty("os.name") + "/"
                     + getSystemProperty("os.arch") + "/"
                     + getSystemProperty("os.version"), ",", " ");
-            vmInfo = StringUtils.replace(getSystemProperty("java.vendor") + "/"
+            vmInfo = StringUtils.replaceAll(getSystemProperty("java.vendor") + "/"
                     + getSystemProperty("java.version"), ",", " ");
 
-            this.protocol.sendVersion(AppInfo.version + ", " + clientVersion
+            this.protocol.sendClientInfo(AppInfo.version + ", " + clientVersion
                     + ", " + vmInfo + ", " + clientMode);
         } catch (IOException e) { // message
             this.messageSink
                     .setDisconnectMessage(Messages.getString("ssh.normaldisconnect1"));
-            UiUtil.showErrorDetails(UiUtil.makeTitle(Messages.getString("ssh.error.title")),
+            showErrorDetails(Platform.localize(Messages.getString("ssh.error.title")),
                     e.getMessage(), Messages.getString("ssh.error.details2"),
                     true);
             return false;
@@ -522,16 +522,16 @@ public final class ClientSession implements SessionCallbacks,
                                 .isIpTunnelInUse()) && connectionManager
                         .getAggnConnection().isConnected()))) {
         } else {
-            this.iptRoute = AdapterConfig.parse(this.protocol.getIptInfo());
+            this.iptRoute = AdapterConfig.parse(this.protocol.getIpAddresses());
 
             if (this.iptRoute != null)
                 this.ipTunnelEnabled = true;
         }
 
-        if (this.connectionManager.isIpTunnelInUse()
+        if (this.iptRoute != null && this.connectionManager.isIpTunnelInUse()
                 && null != this.connectionManager.findIptConflict(
-                        this.iptRoute.addresses, this.iptRoute.netmask)) {
-            UiUtil.showErrorDetails(UiUtil.makeTitle(Messages.getString("ssh.error.title")),
+                        this.iptRoute.ipAddress, this.iptRoute.netmask)) {
+            showErrorDetails(Platform.localize(Messages.getString("ssh.error.title")),
                     Messages.getString("ipt.conflict.error"),
                     Messages.getString("ipt.conflict.detail"), true);
             ipTunnelEnabled = false;
@@ -548,14 +548,14 @@ public final class ClientSession implements SessionCallbacks,
                 if (this.firewall.proxyEnabled) {
                     if (!PfwConnection.isVersionAtLeast(
                             this.firewall.pfwVersion,
-                            PfwConnection.MIN_PROXY_VERSION)) {
-                        String message = Messages.formatAll("firewall.error1",
+                            PfwConnection.VERSION_12)) {
+                        String message = Messages.format("firewall.error1",
                                 new Object[] {
-                                        PfwConnection.MIN_PROXY_VERSION[0]
+                                        PfwConnection.VERSION_12[0]
                                                 + "."
-                                                + PfwConnection.MIN_PROXY_VERSION[1] });
+                                                + PfwConnection.VERSION_12[1] });
                         messageSink.setDisconnectMessage(message);
-                        UiUtil.showErrorDetails(UiUtil.makeTitle(Messages.getString(
+                        showErrorDetails(Platform.localize(Messages.getString(
                                 "ssh.error.title")), message, null,
                                 true);
 
@@ -566,14 +566,14 @@ public final class ClientSession implements SessionCallbacks,
                 } else {
                     if (!PfwConnection.isVersionAtLeast(
                             this.firewall.pfwVersion,
-                            PfwConnection.MIN_VERSION)) {
-                        String message = Messages.formatAll("firewall.error1",
+                            PfwConnection.VERSION_10)) {
+                        String message = Messages.format("firewall.error1",
                                 new Object[] {
-                                        PfwConnection.MIN_VERSION[0]
+                                        PfwConnection.VERSION_10[0]
                                                 + "."
-                                                + PfwConnection.MIN_VERSION[1] });
+                                                + PfwConnection.VERSION_10[1] });
                         messageSink.setDisconnectMessage(message);
-                        UiUtil.showErrorDetails(UiUtil.makeTitle(Messages.getString(
+                        showErrorDetails(Platform.localize(Messages.getString(
                                 "ssh.error.title")), message, null,
                                 true);
 
@@ -588,14 +588,14 @@ public final class ClientSession implements SessionCallbacks,
         }
 
         // Attach extra prompt attributes to our session.
-        if (this.settings.extraPrompts != null
+        if (this.settings.extraArgs != null
                 && this.settings.getList("gui_extraprompts") != null) {
             String[] names = this.settings.getList("gui_extraprompts");
-            for (int i = 0; i < this.settings.extraPrompts.length; i++)
+            for (int i = 0; i < this.settings.extraArgs.length; i++)
                 if (names[i * 3].startsWith("client."))
                     setClientAttribute(names[i * 3],
-                            this.settings.extraPrompts[i]);
-            this.settings.extraPrompts = null;
+                            this.settings.extraArgs[i]);
+            this.settings.extraArgs = null;
         }
 
         String[] array = this.settings.getList("ag_attributes");
@@ -630,7 +630,7 @@ public final class ClientSession implements SessionCallbacks,
                         .getProperty(name));
         }
 
-        if (UiUtil.isWindows()) {
+        if (Platform.isWindows()) {
             setClientAttribute("client.shares", StateHolder.getState());
         }
 
@@ -648,25 +648,25 @@ public final class ClientSession implements SessionCallbacks,
         if (type != null)
             setClientAttribute("client.type", type);
 
-        setClientAttribute("client.webstart", UiUtil.isWebStart() ? "true"
+        setClientAttribute("client.webstart", Platform.isLaunchedByWebStart() ? "true"
                 : "false");
         setClientAttribute("client.version", AppInfo.version);
 
         HostsEditor hostsFile = connectionManager.getHostsFile();
         setClientAttribute("client.hosts",
-                (hostsFile != null && hostsFile.isEnabled()) ? "true"
+                (hostsFile != null && hostsFile.isWritable()) ? "true"
                         : "false");
         setClientAttribute("client.lmhosts",
                 connectionManager.hasLmhosts() ? "true" : "false");
 
         // fetch the client checks and run them if enabled
-        ClientCheck[] checks = this.protocol.getClientChecks(this.platform,
+        ClientCheck[] checks = this.protocol.getCheckCmds(this.platform,
                 this.osName, this.clientId);
 
         if (this.settings.getBoolean("ag_runclientchecks") && checks != null) {
             for (int i = 0; i < checks.length; i++) {
                 try {
-                    String result = checks[i].run(this);
+                    String result = checks[i].runCheck(this);
 
                     if (result != null)
                         this.setClientAttribute(checks[i].attribute, result);
@@ -688,7 +688,7 @@ public final class ClientSession implements SessionCallbacks,
         this.debugLog("Platform Attribute = " + attr);
 
         this.setClientAttribute("client.identd", this.settings.getBoolean("ag_useident")
-                && IdentClient.isAvailable() ? "true" : "false");
+                && IdentClient.isIdentAvailable() ? "true" : "false");
         this.setClientAttribute("client.firewall", hasFirewall ? "true"
                 : "false");
         this.setClientAttribute("client.iptunneling",
@@ -697,7 +697,7 @@ public final class ClientSession implements SessionCallbacks,
                 : "false");
         this.setClientAttribute("client.platform", attr);
 
-        this.forwards = this.protocol.sendAttributes(this.clientAttributes);
+        this.forwards = this.protocol.getRoles(this.clientAttributes);
 
         if (this.forwards == null) {
             this.messageSink.setDisconnectMessage(Messages.getString("ssh.normaldisconnect2"));
@@ -705,7 +705,7 @@ public final class ClientSession implements SessionCallbacks,
             return false;
         }
 
-        statusListener.setForwards(this.sessionId, this.forwards);
+        statusListener.onBatch(this.sessionId, this.forwards);
 
         return true;
     }
@@ -716,8 +716,8 @@ public final class ClientSession implements SessionCallbacks,
     public final void onPfwError() {
         this.messageSink.setDisconnectMessage(Messages
                 .getString("ssh.normaldisconnect.pfw"));
-        UiUtil.showError(UiUtil.makeTitle(Messages.getString("ssh.error.title")),
-                Messages.getString("ssh.error.text.pfw"), false);
+        Platform.showErrorMessage(Platform.localize(Messages.getString("ssh.error.title")),
+                Messages.getString("ssh.error.text.pfw"), null, false);
     }
 
     /**
@@ -728,22 +728,22 @@ public final class ClientSession implements SessionCallbacks,
      * @return FALSE if the login process failed or was cancelled.
      */
     public final boolean loadConfiguration(String[] macros) {
-        String error = this.protocol.sendMacros(macros);
+        String error = this.protocol.requestRole(macros);
         if (error != null) {
             this.messageSink.setDisconnectMessage(Messages.format(
                     "ssh.normaldisconnect3", error));
-            UiUtil.showError(UiUtil.makeTitle(Messages.getString("ssh.error.title")),
-                    Messages.format("ssh.normaldisconnect3", error), false);
+            Platform.showErrorMessage(Platform.localize(Messages.getString("ssh.error.title")),
+                    Messages.format("ssh.normaldisconnect3", error), null, false);
             return false;
         }
-        statusListener.setStatus(Messages.getString("connection.status.reading.conf"));
+        statusListener.onNotice(Messages.getString("connection.status.reading.conf"));
 
         boolean firewallLoaded = false;
 
         // hand the GET_PFW_RULES rules together with this session's gateway
         // address and ports to the personal firewall.
         if (this.firewall != null && firewall.connected) {
-            String[] rules = protocol.query("GET_PFW_RULES", "PFW_RULE");
+            String[] rules = protocol.parseFields("GET_PFW_RULES", "PFW_RULE");
 
             if (rules != null) {
                 boolean success;
@@ -759,7 +759,7 @@ public final class ClientSession implements SessionCallbacks,
 
                 String gnIp;
                 if (this.ipTunnelEnabled)
-                    gnIp = this.iptRoute.addresses;
+                    gnIp = this.iptRoute.ipAddress;
                 else
                     gnIp = null;
                 selrelixPort = ruleSelreLixFromPort;
@@ -812,19 +812,19 @@ public final class ClientSession implements SessionCallbacks,
                 }
 
                 if (success) {
-                    statusListener.setFirewallActive(this.sessionId);
+                    statusListener.onIndex(this.sessionId);
                     firewallLoaded = true;
                 } else {
-                    this.statusListener.setFirewallError(this.firewall.lastError);
+                    this.statusListener.onKey(this.firewall.lastError);
                     this.messageSink.setDisconnectMessage(Messages.format(
                             "ssh.normaldisconnect.pfw.load", this.firewall.lastError));
                 }
             }
         }
 
-        this.serverInfo = this.protocol.readConfig(this.platform, this.osName,
-                this.clientId, this.settings.getString("ag_language"), this.settings
-                        .getString("ag_hostsdirpath"));
+        this.serverInfo = this.protocol.getConfig(this.platform, this.osName,
+                this.clientId, this.settings.getProperty("ag_language"), this.settings
+                        .getProperty("ag_hostsdirpath"));
         if (this.serverInfo == null) {
             this.messageSink
                     .setDisconnectMessage(Messages.getString("ssh.normaldisconnect4"));
@@ -832,20 +832,20 @@ public final class ClientSession implements SessionCallbacks,
         }
 
         // preload file icon images
-        if (this.serverInfo.loadIcons) {
+        if (this.serverInfo.fileAccessEnabled) {
             this.connectionManager.loadIconData(this.sessionId,
-                    FileIcons.SMALL);
+                    FileIcons.folderSmallIconFile);
             this.connectionManager.loadIconData(this.sessionId,
-                    FileIcons.MEDIUM);
+                    FileIcons.folderIconFile);
             this.connectionManager.loadIconData(this.sessionId,
-                    FileIcons.LARGE);
+                    FileIcons.fileIconFile);
         }
 
         if (!this.appletMode && this.settings.getBoolean("ag_allowswinstall")) {
             String installerToRun = null;
             String swreqSegment = null;
 
-            if (UiUtil.isWindows() && this.serverInfo.requiresSoftware("hfw")
+            if (Platform.isWindows() && this.serverInfo.requiresSoftware("hfw")
                     && !this.connectionManager.isHostsInstalled()) {
                 swreqSegment = "hfw";
                 installerToRun = "fdsh.swreq.hostsd";
@@ -861,7 +861,7 @@ public final class ClientSession implements SessionCallbacks,
             }
 
             if (swreqSegment != null) {
-                boolean ret = UiUtil
+                boolean ret = Platform
                         .confirm(Messages.getString("fdsh.swreq.title"),
                                 Messages.getString(installerToRun), null);
                 if (ret) {
@@ -870,10 +870,10 @@ public final class ClientSession implements SessionCallbacks,
 
                     try {
                         final File installerFile;
-                        if (UiUtil.isWindows()) {
+                        if (Platform.isWindows()) {
                             installerFile = File.createTempFile("ag"
                                     + _swreqSegment, ".exe");
-                        } else if (UiUtil.isMac()) {
+                        } else if (Platform.isMacOsX()) {
                             installerFile = File.createTempFile("ag"
                                     + _swreqSegment, ".dmg");
                         } else {
@@ -886,28 +886,28 @@ public final class ClientSession implements SessionCallbacks,
                         if (_swreqSegment.equalsIgnoreCase("hfw"))
                             remoteInstaller = "clients/win32/aghostsd.exe";
                         else if (_swreqSegment.equalsIgnoreCase("iptd")) {
-                            if (UiUtil.isWindows())
+                            if (Platform.isWindows())
                                 remoteInstaller = "clients/win32/agiptd.exe";
-                            else if (UiUtil.isMac())
+                            else if (Platform.isMacOsX())
                                 remoteInstaller = "clients/MacOSX/SelreLix_Client.dmg";
                         }
 
                         if (remoteInstaller != null) {
                             _s.protocol.installFile = installerFile;
-                            if (_s.protocol.download(
+                            if (_s.protocol.getByType(
                                     remoteInstaller, "INSTALLBINARY")) {
                                 System.out.println("Starting: "
                                         + installerFile.getAbsolutePath());
 
                                 String cmdVector[] = null;
 
-                                if (UiUtil.isWindows())
+                                if (Platform.isWindows())
                                     cmdVector = new String[] {
                                             "cmd.exe", "/C",
                                             installerFile
                                                     .getAbsolutePath(),
                                             "/S" };
-                                else if (UiUtil.isMac())
+                                else if (Platform.isMacOsX())
                                     cmdVector = new String[] {
                                             "open",
                                             installerFile
@@ -915,7 +915,7 @@ public final class ClientSession implements SessionCallbacks,
 
                                 Process proc = Runtime.getRuntime()
                                         .exec(cmdVector);
-                                StringUtils.consumeOutput(proc,
+                                StringUtils.logProcessStreams(proc,
                                         "swreq.install");
 
                                 System.out.println("Waiting...");
@@ -940,7 +940,7 @@ public final class ClientSession implements SessionCallbacks,
 
         if (this.ipTunnelEnabled) {
             LocalForwarding ipPfChannel = this.serverInfo
-                    .getForward("_iptpf");
+                    .getForwarding("_iptpf");
             if (ipPfChannel != null) {
                 if (isDebugLevelEnabled(10)) {
                     ipPfChannel.packetListener = new PacketDumper(this);
@@ -952,7 +952,7 @@ public final class ClientSession implements SessionCallbacks,
                 while (needToTry) {
                     channelAttemptCount--;
 
-                    this.iptPort = settings.getBoundPort();
+                    this.iptPort = settings.allocateIptPort();
                     ipPfChannel.boundPort = this.iptPort;
                     debugLog("#### iptPfPort_ = " + this.iptPort);
 
@@ -965,12 +965,12 @@ public final class ClientSession implements SessionCallbacks,
                         String errorDetail = aggn.protocol == null ? Messages
                                 .getString("ipt.protocol.error1")
                                 : aggn.protocol.enableTunnel(this.iptRoute,
-                                        this.settings.getLocalAddress(), this.iptPort);
+                                        this.settings.getLocalListenAddress(), this.iptPort);
                         if (errorDetail != null) {
                             if (channelAttemptCount > 0)
                                 continue;
 
-                            UiUtil.showErrorDetails(UiUtil.makeTitle(Messages
+                            showErrorDetails(Platform.localize(Messages
                                     .getString("ssh.error.title")), Messages
                                     .getString("ip.tunneling.failed.enable"),
                                     errorDetail, false);
@@ -985,14 +985,14 @@ public final class ClientSession implements SessionCallbacks,
                                 "Could not start listener on local address"))
                             System.out
                                     .println("failed to start ipt pf on port"
-                                            + ipPfChannel.getPort());
+                                            + ipPfChannel.boundPort);
                         else {
-                            String title = UiUtil
-                                    .makeTitle(Messages
+                            String title = Platform
+                                    .localize(Messages
                                             .getString("ssh.error.title"));
                             String header = ipException.getMessage();
                             String body = ipException.detail;
-                            UiUtil.showErrorDetails(title, header, body, false);
+                            showErrorDetails(title, header, body, false);
                             needToTry = false;
                             ipTunnelEnabled = false;
                         }
@@ -1001,19 +1001,19 @@ public final class ClientSession implements SessionCallbacks,
                             continue;
 
                         thr.printStackTrace();
-                        String title = UiUtil
-                                .makeTitle(Messages
+                        String title = Platform
+                                .localize(Messages
                                         .getString("ssh.error.title"));
                         String header = thr.getMessage();
                         String body = "";
-                        UiUtil.showErrorDetails(title, header, body, false);
+                        showErrorDetails(title, header, body, false);
                         needToTry = false;
                         ipTunnelEnabled = false;
                     }
 
                     if (ipTunnelStarted) {
                         AggnConnection aggn = connectionManager.getAggnConnection();
-                        String addresses = iptRoute.addresses;
+                        String addresses = iptRoute.ipAddress;
                         String clientHostString = this.localAddress.getHostAddress();
 
                         String errorDetail;
@@ -1025,26 +1025,26 @@ public final class ClientSession implements SessionCallbacks,
                         }
 
                         if (errorDetail != null) {
-                            String title = UiUtil
-                                    .makeTitle(Messages
+                            String title = Platform
+                                    .localize(Messages
                                             .getString("ssh.error.title"));
                             String header = Messages
                                     .getString("ip.tunneling.failed.enable");
                             String body = errorDetail;
-                            UiUtil.showErrorDetails(title, header, body, false);
+                            showErrorDetails(title, header, body, false);
                             ipTunnelEnabled = false;
                         }
                     }
                 } // while needtotry
             } else {
-                String title = UiUtil
-                        .makeTitle(Messages
+                String title = Platform
+                        .localize(Messages
                                 .getString("ssh.error.title"));
                 String header = Messages
                         .getString("ip.tunneling.failed.enable");
                 String body = Messages
                         .getString("ip.tunneling.failed.enable.deta");
-                UiUtil.showErrorDetails(title, header, body, false);
+                showErrorDetails(title, header, body, false);
             }
         }
 
@@ -1052,32 +1052,32 @@ public final class ClientSession implements SessionCallbacks,
         if (firewallLoaded) {
             PfwConnection pfw = this.firewall;
             int pollInterval = this.settings.getInt("pfw_pollinterval");
-            if (!pfw.polling
+            if (!pfw.pollRunning
                     && PfwConnection.isVersionAtLeast(pfw.pfwVersion,
-                            PfwConnection.MIN_POLL_VERSION)
+                            PfwConnection.VERSION_2101)
                     && pollInterval > 0) {
-                pfw.session = this;
-                pfw.polling = true;
-                pfw.pollThread = new Thread(new PfwPoller(pfw, pollInterval * 1000));
+                pfw.ruleChangeListener = this;
+                pfw.pollRunning = true;
+                pfw.pollThread = new Thread(new PollTask(pfw, pollInterval * 1000));
                 pfw.pollThread.setName("pfwPoller");
                 pfw.pollThread.start();
             }
         }
 
-        ServerEntry[] servers;
+        VersionInfo[] servers;
         if ((servers = this.serverInfo.getServers()) != null) {
             this.serverList = new PortSpecList(this.serverInfo.getServers());
-            this.settings.setString("ssh_altservers",
+            this.settings.setProperty("ssh_altservers",
                     this.serverList.toString());
         } else {
-            this.settings.setString("ssh_altservers", "");
-            this.serverList = new PortSpecList(this.settings.environmentValue,
+            this.settings.setProperty("ssh_altservers", "");
+            this.serverList = new PortSpecList(this.settings.host,
                     this.settings.getInt("ssh_serverport"));
         }
 
         // give the forwards their own local addresses where supported
-        if (UiUtil.supportsUniqueLocalIps() && this.connectionManager != null
-                && this.settings.useUniqueLocalIps()) {
+        if (Platform.isDesktopOs() && this.connectionManager != null
+                && this.settings.isUseUniqueIps()) {
             ServerConfig.assignLocalIps(this.connectionManager, this.settings,
                     this.serverInfo.getLocalForwards());
             ServerConfig.assignLocalIps(this.connectionManager, this.settings,
@@ -1097,10 +1097,10 @@ public final class ClientSession implements SessionCallbacks,
         }
 
         // let the web proxy helper modify the IE proxy settings
-        if (UiUtil.isWindows()
+        if (Platform.isWindows()
                 && this.settings.getBoolean("ag_modifyieproxy")) {
             try {
-                this.serverInfo.getForward("_webproxy");
+                this.serverInfo.getForwarding("_webproxy");
                 new ProxyPacServer(this, this.serverInfo);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1108,7 +1108,7 @@ public final class ClientSession implements SessionCallbacks,
         }
 
         // login was considered successful, so now run the show.
-        String motds[] = this.protocol.query("ASK_MOTD", "MOTD");
+        String motds[] = this.protocol.parseFields("ASK_MOTD", "MOTD");
         String motd = "";
         if (motds != null) {
             for (int i = 0; i < motds.length; i++) {
@@ -1116,7 +1116,7 @@ public final class ClientSession implements SessionCallbacks,
                         + System.getProperty("line.separator");
             }
 
-            String lastMotd = settings.getString("internal_motdsum");
+            String lastMotd = settings.getProperty("internal_motdsum");
             String sum = "42";
 
             try {
@@ -1127,11 +1127,11 @@ public final class ClientSession implements SessionCallbacks,
             }
 
             if (lastMotd == null || !sum.equals(lastMotd)) {
-                settings.setString("internal_motdsum", sum);
+                settings.setProperty("internal_motdsum", sum);
 
                 // title, content, flags
-                UiUtil.showMessage(UiUtil.makeTitle(Messages.format(
-                        "message.of.the.day.title", settings.environmentValue)), motd, null,
+                Platform.showInfo(Platform.localize(Messages.format(
+                        "message.of.the.day.title", settings.host)), motd, null,
                         false);
             }
         }
@@ -1144,8 +1144,8 @@ public final class ClientSession implements SessionCallbacks,
         // set up local print polling
         if (!this.appletMode) {
             String errMsg;
-            if ((errMsg = this.protocol.startPrintPolling(this.settings.getInt("print_pollint"))) != null) {
-                UiUtil.showWarning(UiUtil.makeTitle(Messages.getString("ssh.error.title")),
+            if ((errMsg = this.protocol.startPoll(this.settings.getInt("print_pollint"))) != null) {
+                Platform.showWarning(Platform.localize(Messages.getString("ssh.error.title")),
                         Messages.getString("localprint.polling.start.failed"),
                         errMsg, false);
             } else {
@@ -1153,28 +1153,28 @@ public final class ClientSession implements SessionCallbacks,
             }
         }
 
-        statusListener.setStatus(Messages.getString("connection.status.ready"));
+        statusListener.onNotice(Messages.getString("connection.status.ready"));
 
-        statusListener.setReady(this.sessionId);
+        statusListener.onStatus(this.sessionId);
 
         if (!this.settings.getBoolean("roaming_inhibit")) {
             this.messageSink.setConnectionCallbacks(this);
 
             if (!this.settings.getBoolean("roaming_inhibitautoresume")) {
-                Request3 request = new Request3();
+                Request3 request = new Request3((byte) 0);
                 request.type = 30;
-                request.sessionId = this.sessionId;
-                this.connectionManager.requestQueue.dispatch(request);
+                request.id = this.sessionId;
+                this.connectionManager.requestQueue.put(request);
             }
 
             final int reconnectInterval = this.settings
                     .getInt("roaming_reconnect_interval");
             if (reconnectInterval > 0) {
-                Request3 request = new Request3();
+                Request3 request = new Request3((byte) 0);
                 request.type = 35;
-                request.sessionId = this.sessionId;
-                request.interval = reconnectInterval;
-                this.connectionManager.requestQueue.dispatch(request);
+                request.id = this.sessionId;
+                request.reconnectInterval = reconnectInterval;
+                this.connectionManager.requestQueue.put(request);
             }
         }
 
@@ -1237,11 +1237,11 @@ public final class ClientSession implements SessionCallbacks,
      */
     public final BoundAddress createLocalListener(LocalForwarding forward) {
         try {
-            int localPort = forward.getLocalPort(this.settings);
+            int localPort = forward.lookupPort(this.settings);
 
-            if (UiUtil.isWindows() && localPort == 139) {
-                localPort = NativeLibraryLoader.mountNetbios(
-                        this.sessionId, ServerConfig.getNetbiosName());
+            if (Platform.isWindows() && localPort == 139) {
+                localPort = NetbiosMount.registerMount(
+                        this.sessionId, localPort);
                 this.pendingForward = forward;
             }
 
@@ -1253,15 +1253,15 @@ public final class ClientSession implements SessionCallbacks,
             } else if (forward.bindMode == 2) {
                 localIp = "0.0.0.0";
             } else {
-                localIp = this.settings.getLocalAddress();
+                localIp = this.settings.getLocalListenAddress();
 
-                if (UiUtil.supportsUniqueLocalIps() && this.settings.useUniqueLocalIps()) {
-                    ForwardPort[] localPorts = forward.getPorts();
-                    String hostNames[][] = forward.getHostNames();
+                if (Platform.isDesktopOs() && this.settings.isUseUniqueIps()) {
+                    PortRange[] localPorts = forward.getPortRanges();
+                    String hostNames[][] = forward.getTable();
                     if (hostNames == null || localPorts == null
                             || localPorts.length != 1 || hostNames.length != 1) {
                         if (hostNames != null && hostNames.length > 0) {
-                            UiUtil.showWarning(UiUtil.makeTitle(Messages.getString(
+                            Platform.showWarning(Platform.localize(Messages.getString(
                                     "ssh.error.title")),
                                     Messages.format(
                                             "ssh.localforward.warning",
@@ -1270,13 +1270,13 @@ public final class ClientSession implements SessionCallbacks,
                     } else {
                         localIp = this.connectionManager
                                 .getUniqueLocalHostIp(hostNames[0][0]);
-                        if (UiUtil.isMac())
+                        if (Platform.isMacOsX())
                             LocalForwarding.addLoopbackAlias(localIp);
                     }
                 }
             }
 
-            HostEntry existingEntry = null;
+            HostEntry2 existingEntry = null;
 
             // check if the requested tunnel is already in use by looking up
             // the port map
@@ -1284,9 +1284,9 @@ public final class ClientSession implements SessionCallbacks,
                 existingEntry = this.connectionManager.findLocalPortOwner(
                         localIp, localPort);
                 if (existingEntry != null) {
-                    throw new Exception(Messages.formatAll("ssh.localport.in.use", new Object[] {
+                    throw new Exception(Messages.format("ssh.localport.in.use", new Object[] {
                             localIp, Integer.toString(localPort),
-                            existingEntry.owner, existingEntry.service }));
+                            existingEntry.comment, existingEntry.address }));
                 }
             }
 
@@ -1301,12 +1301,12 @@ public final class ClientSession implements SessionCallbacks,
                 existingEntry = this.connectionManager.findLocalPortOwner(
                         localIp, localPort);
                 if (existingEntry != null) {
-                    throw new Exception(Messages.formatAll("ssh.localport.in.use", new Object[] {
+                    throw new Exception(Messages.format("ssh.localport.in.use", new Object[] {
                             localIp, Integer.toString(localPort),
-                            existingEntry.owner, existingEntry.service }));
+                            existingEntry.comment, existingEntry.address }));
                 }
 
-                throw new Exception(Messages.formatAll("ssh.localport.in.use2",
+                throw new Exception(Messages.format("ssh.localport.in.use2",
                         new Object[] { localIp, Integer.toString(localPort) }));
             }
 
@@ -1336,7 +1336,7 @@ public final class ClientSession implements SessionCallbacks,
             String address, int port) {
         try {
             boolean alreadyActive = true;
-            HostEntry existingEntry = null;
+            HostEntry2 existingEntry = null;
 
             BoundAddress tunnelAddress;
             try {
@@ -1349,12 +1349,12 @@ public final class ClientSession implements SessionCallbacks,
                         address, port);
 
                 if (existingEntry != null) {
-                    throw new Exception(Messages.formatAll("ssh.localport.in.use", new Object[] {
+                    throw new Exception(Messages.format("ssh.localport.in.use", new Object[] {
                             address, Integer.toString(port),
-                            existingEntry.owner, existingEntry.service }));
+                            existingEntry.comment, existingEntry.address }));
                 }
 
-                throw new Exception(Messages.formatAll("ssh.localport.in.use2", new Object[] {
+                throw new Exception(Messages.format("ssh.localport.in.use2", new Object[] {
                         address, Integer.toString(port) }));
             }
 
@@ -1410,12 +1410,12 @@ public final class ClientSession implements SessionCallbacks,
 
             ServiceHolder holder = (ServiceHolder) this.channelListeners
                     .get(source);
-            if (holder.forward == service && channel instanceof ForwardChannel) {
+            if (holder.service == service && channel instanceof ForwardChannel) {
                 ForwardChannel forwardChannel = (ForwardChannel) channel;
                 Object[] values = {
                         forwardChannel.getOriginHost(),
                         Integer.toString(forwardChannel.getOriginPort()) };
-                buffer.add(Messages.formatAll("ssh.connectionlist.info",
+                buffer.add(Messages.format("ssh.connectionlist.info",
                         values));
             }
         }
@@ -1445,7 +1445,7 @@ public final class ClientSession implements SessionCallbacks,
             BaseEntry command = this.serverInfo.getEntry(clientKey);
 
             if (command instanceof ServerCommand)
-                names[i++] = command.getDisplayName();
+                names[i++] = command.getLabel();
         }
 
         return names;
@@ -1553,7 +1553,7 @@ public final class ClientSession implements SessionCallbacks,
         AggnConnection aggn = connectionManager
                 .getAggnConnection();
         
-        String clientip = iptRoute.addresses;
+        String clientip = iptRoute.ipAddress;
 
         if (aggn.protocol == null)
             throw new RouteException(Messages.getString("ipt.protocol.error1"));
@@ -1572,7 +1572,7 @@ public final class ClientSession implements SessionCallbacks,
         try {
             aggn = connectionManager.getAggnConnection();
 
-            String clientip = iptRoute.addresses;
+            String clientip = iptRoute.ipAddress;
             
             if (aggn.protocol != null)
                 aggn.protocol.deleteHostRoute(clientip, address); 
@@ -1595,7 +1595,7 @@ public final class ClientSession implements SessionCallbacks,
         AggnConnection aggn = connectionManager
                 .getAggnConnection();
 
-        String clientip = iptRoute.addresses;
+        String clientip = iptRoute.ipAddress;
         
         if (aggn.protocol == null)
             throw new RouteException(Messages.getString("ipt.protocol.error1"));
@@ -1615,7 +1615,7 @@ public final class ClientSession implements SessionCallbacks,
         try {
             aggn = connectionManager.getAggnConnection();
             
-            String clientip = iptRoute.addresses;
+            String clientip = iptRoute.ipAddress;
             
             if (aggn.protocol != null)
                 aggn.protocol.deleteNetRoute(clientip, address, mask);
@@ -1637,7 +1637,7 @@ public final class ClientSession implements SessionCallbacks,
      */
     public final void addIptRule(String gateway, String client)
             throws IptProtocolException {
-        String clientip = iptRoute.addresses;
+        String clientip = iptRoute.ipAddress;
 
         connectionManager.getAggnConnection().addIptRule(clientip, gateway, client);
     }
@@ -1651,7 +1651,7 @@ public final class ClientSession implements SessionCallbacks,
      *            Client address to delete.
      */
     public final void deleteIptRule(String gateway, String client) {
-        String clientip = iptRoute.addresses;
+        String clientip = iptRoute.ipAddress;
 
         connectionManager.getAggnConnection().deleteIptRule(clientip,
                 gateway, client);
@@ -1660,7 +1660,7 @@ public final class ClientSession implements SessionCallbacks,
     public final String getIptMapping(String address) {
         AggnConnection aggn = connectionManager.getAggnConnection();
 
-        IptMapping entry = (IptMapping) aggn.hostEntries.get(address);
+        HostEntry entry = (HostEntry) aggn.hostEntries.get(address);
 
         if (entry != null) {
             return entry.address;
@@ -1671,7 +1671,7 @@ public final class ClientSession implements SessionCallbacks,
 
     // fail a queued print job, basically just sends a message and erases the data
     private void failPrintJob(ConnectCallback job, String message) {
-        this.statusListener.printJobFailed(this.sessionId, job.code, job.pid,
+        this.statusListener.onDetailCounts(this.sessionId, job.code, job.pid,
                 message);
         this.printQueue.remove(job);
         this.printJobFiles.remove(job.code + ":" + job.pid
@@ -2018,9 +2018,9 @@ public final class ClientSession implements SessionCallbacks,
     public final int getAtEndPort() {
         if (this.atEndHandler == null) {
             this.atEndHandler = new PollServer(this.settings.getInt("ag_atendbaseport"));
-            this.atEndHandler.listenerThread = new Thread(new AtEndListener(
+            this.atEndHandler.acceptThread = new Thread(new AcceptLoop(
                     this.atEndHandler), "AtEndHandler.listener");
-            this.atEndHandler.listenerThread.start();
+            this.atEndHandler.acceptThread.start();
         }
         return this.atEndHandler.serverSocket == null ? -1
                 : this.atEndHandler.port;
@@ -2070,7 +2070,7 @@ public final class ClientSession implements SessionCallbacks,
     public final File getJarFile(String jarName) throws IOException {
         boolean downloadJAR = true;
         File dummy;
-        dummy = new File(this.environment.getCacheDir(), jarName);
+        dummy = new File(this.environment.getBinCacheDir(), jarName);
         String md5;
 
         if ((md5 = this.protocol.getJarMd5(jarName)) != null) {
@@ -2078,9 +2078,9 @@ public final class ClientSession implements SessionCallbacks,
         }
 
         if (downloadJAR) {
-            if (this.protocol.download(jarName,
+            if (this.protocol.getByType(jarName,
                     "JARFILE")) {
-                if (UiUtil.isUnix())
+                if (Platform.isUnixLike())
                     makeExecutable(dummy);
             } else {
                 this
@@ -2102,7 +2102,7 @@ public final class ClientSession implements SessionCallbacks,
      * @return filename + path for the requested binary
      */
     public final File getBinaryFile(String binaryName, String md5) throws IOException {
-        File dummy = new File(this.environment.getCacheDir(), binaryName);
+        File dummy = new File(this.environment.getBinCacheDir(), binaryName);
 
         if (md5 == null) {
             if (dummy.exists() && (downloadedFiles.get(binaryName) != null)) {
@@ -2112,9 +2112,9 @@ public final class ClientSession implements SessionCallbacks,
 
         if ((md5 == null) || !verifyFileMd5(dummy, md5)) {
             this.log(0, "Trying to download binary: " + binaryName);
-            if (this.protocol.download(
+            if (this.protocol.getByType(
                     binaryName, "BINARY")) {
-                if (UiUtil.isUnix())
+                if (Platform.isUnixLike())
                     makeExecutable(dummy);
             } else {
                 this.log(0, "Could not download binary: "
@@ -2132,10 +2132,10 @@ public final class ClientSession implements SessionCallbacks,
      */
     public final String getMd5File(String jarName) {
         String localName = "." + jarName + ".md5";
-        File md5File = new File(this.environment.getCacheDir(), localName);
+        File md5File = new File(this.environment.getBinCacheDir(), localName);
         String sum;
 
-        if (!this.protocol.download(localName, "BINARY")) {
+        if (!this.protocol.getByType(localName, "BINARY")) {
             this.log(0, "Cound not download md5: "
                     + localName);
             sum = null;
@@ -2157,24 +2157,24 @@ public final class ClientSession implements SessionCallbacks,
 
     @Override
     public final void onReady(String host, String ip) {
-        this.statusListener.update();
+        this.statusListener.onReady();
     }
 
     @Override
     public final void configure(String friendyName, String tunnel,
             String info, String[] multiFields, boolean[] enabled) {
-        this.statusListener.configure(this.sessionId, friendyName, tunnel,
+        this.statusListener.onPrompt(this.sessionId, friendyName, tunnel,
                 info, multiFields, enabled);
     }
 
     @Override
     public final void onNotice(String info) {
-        this.statusListener.showNotice(this.sessionId, info);
+        this.statusListener.onState(this.sessionId, info);
     }
 
     @Override
     public final void setEnabled(boolean enable, String tunnel) {
-        this.statusListener.setEnabled(this.sessionId, enable, tunnel);
+        this.statusListener.onFlag(this.sessionId, enable, tunnel);
     }
 
     @Override
@@ -2189,7 +2189,7 @@ public final class ClientSession implements SessionCallbacks,
     @Override
     public final void log(int type, String message) {
         if (isDebugLevelEnabled(type))
-            this.statusListener.logMessage(this.sessionId, message);
+            this.statusListener.onFailure(this.sessionId, message);
     }
 
     @Override
@@ -2198,7 +2198,7 @@ public final class ClientSession implements SessionCallbacks,
         String printId = code + ":" + pid + ":";
 
         this.printJobFiles.put(printId + "f", fileList);
-        this.statusListener.updatePrintJob(this.sessionId, code, pid, status,
+        this.statusListener.onRecord(this.sessionId, code, pid, status,
                 percentage, userName);
     }
 
@@ -2250,8 +2250,8 @@ public final class ClientSession implements SessionCallbacks,
      */
     private boolean confirmNewHostKey(String hostName, String keyFileName,
             Request2 hostKey, String fp) {
-        if (UiUtil.askAccept(UiUtil.makeTitle(Messages.getString("ssh.newhostkey.title")),
-                Messages.formatAll("ssh.newhostkey.text", new Object[] { hostName, fp }), null)) {
+        if (Platform.askChoice(Platform.localize(Messages.getString("ssh.newhostkey.title")),
+                Messages.format("ssh.newhostkey.text", new Object[] { hostName, fp }), null)) {
             // Store it in memory and for future sessions
             debugLog("Storing host key in file: " + keyFileName);
             if (keyFileName != null) {
@@ -2269,8 +2269,8 @@ public final class ClientSession implements SessionCallbacks,
 
     private boolean confirmNewHost(String hostName, String keyFileName,
             Request2 hostKey, String fp) {
-        if (UiUtil.askAccept(UiUtil.makeTitle(Messages.getString("ssh.newhost.title")), Messages.formatAll(
-                "ssh.newhost.info", new Object[] { hostName }), Messages.formatAll(
+        if (Platform.askChoice(Platform.localize(Messages.getString("ssh.newhost.title")), Messages.format(
+                "ssh.newhost.info", new Object[] { hostName }), Messages.format(
                 "ssh.newhost.details", new Object[] { hostName, fp }))) {
             // Store it in memory and for future sessions
             debugLog("Storing host key in file: " + keyFileName);
@@ -2295,10 +2295,10 @@ public final class ClientSession implements SessionCallbacks,
             return verifyResult.booleanValue();
 
         // unresolved host key, process according to preference settings
-        keyFileName = this.environment.getHostKeyFileName(hostName);
+        keyFileName = this.environment.getHostKeysPath(hostName);
 
         if ("accept".equals(this.settings
-                .getString("ag_hostkeyhandling"))) {
+                .getProperty("ag_hostkeyhandling"))) {
             // just accept it
             try {
                 NetworkChecker.storeHostKey(keyFileName,
@@ -2311,7 +2311,7 @@ public final class ClientSession implements SessionCallbacks,
 
         String md5Fp;
         if ("verify".equals(this.settings
-                .getString("ag_hostkeyhandling"))) {
+                .getProperty("ag_hostkeyhandling"))) {
             md5Fp = encodeHostKey(hostKey);
             if (confirmNewHostKey(hostName, keyFileName,
                     hostKey, md5Fp))
@@ -2323,7 +2323,7 @@ public final class ClientSession implements SessionCallbacks,
         }
 
         if ("simple".equals(this.settings
-                .getString("ag_hostkeyhandling"))) {
+                .getProperty("ag_hostkeyhandling"))) {
             md5Fp = encodeHostKey(hostKey);
             if (confirmNewHost(hostName, keyFileName,
                     hostKey, md5Fp))
@@ -2335,7 +2335,7 @@ public final class ClientSession implements SessionCallbacks,
         }
 
         if ("refuse".equals(this.settings
-                .getString("ag_hostkeyhandling"))) {
+                .getProperty("ag_hostkeyhandling"))) {
             setHostInfo(Messages.format("ssh.connection.close.info2", hostName),
                     null);
             return false;
@@ -2377,7 +2377,7 @@ public final class ClientSession implements SessionCallbacks,
     @Override
     public final boolean onRequest(Session s, Request2 hostKey) {
         debugLog("kexAuthenticateHost:");
-        String hostname = this.settings.environmentValue;
+        String hostname = this.settings.host;
         int port = this.settings.getInt("ssh_serverport");
 
         this.hostKey = hostKey;
@@ -2385,15 +2385,15 @@ public final class ClientSession implements SessionCallbacks,
         // X509 host key and a verifier with a certificate: let it decide
         if ((hostKey instanceof X509HostCert)
                 && this.connectionManager.getHostCertVerifier() != null
-                && this.connectionManager.getHostCertVerifier().trustedCert != null) {
+                && this.connectionManager.getHostCertVerifier().certFactory != null) {
             this.debugLog("Authenticate host with X509 cert as host key");
-            return this.connectionManager.getHostCertVerifier().verify(
+            return this.connectionManager.getHostCertVerifier().verifyHostCertificate(
                     (X509HostCert) hostKey, hostname);
         }
 
         // X509 cert have been used as host key, notify user about it
         if ((hostKey instanceof X509HostCert)
-                && !UiUtil.confirmWarning(UiUtil.makeTitle(Messages.getString("ssh.hostcert.warning.title")), Messages.format(
+                && !Platform.askConfirm(Platform.localize(Messages.getString("ssh.hostcert.warning.title")), Messages.format(
                         "ssh.hostcert.warning.text", ((X509HostCert) hostKey)
                                 .getIssuerDN()))) {
             return false;
@@ -2469,19 +2469,19 @@ public final class ClientSession implements SessionCallbacks,
         if (this.ssoCredCounts != null) {
             Enumeration vIt = this.ssoCredCounts.keys();
             while (vIt.hasMoreElements()) {
-                if (UiUtil.isWindows()) {
-                    winCredentialStore.remove((String) vIt.nextElement(),
+                if (Platform.isWindows()) {
+                    winCredentialStore.deleteCredential((String) vIt.nextElement(),
                             this.ssoUser);
                     continue;
                 }
-                if (UiUtil.isMac()) {
+                if (Platform.isMacOsX()) {
                     String targetHost = (String) vIt.nextElement();
 
-                    macCredentialStores[0].remove(targetHost,
+                    macCredentialStores[0].deletePassword(targetHost,
                             this.ssoUser);
-                    macCredentialStores[1].remove(targetHost,
+                    macCredentialStores[1].deletePassword(targetHost,
                             this.ssoUser);
-                    macCredentialStores[2].remove(targetHost,
+                    macCredentialStores[2].deletePassword(targetHost,
                             this.ssoUser);
                 }
             }
@@ -2493,23 +2493,23 @@ public final class ClientSession implements SessionCallbacks,
         s.close();
 
         debugLog("closeConnection: " + description);
-        SessionMonitor.remove(this);
+        Platform.remove(this);
 
         if (this.ipTunnelStarted
                 && null != this.connectionManager.getAggnConnection()) {
             String detail;
             AggnConnection aggn = this.connectionManager.getAggnConnection();
-            String cmd = this.iptRoute.addresses;
+            String cmd = this.iptRoute.ipAddress;
 
             detail = aggn.protocol == null ? null
                     : aggn.protocol.removeAddress(cmd);
 
             this.ignoreRouteErrors = true;
-            settings.releaseBoundPort(this.iptPort);
+            settings.setIptPortBase(this.iptPort);
 
             if (detail != null) {
-                UiUtil.showErrorDetails(UiUtil
-                        .makeTitle(Messages
+                showErrorDetails(Platform
+                        .localize(Messages
                                 .getString("ssh.error.title")),
                         Messages
                                 .getString("ip.tunneling.removeip.failed"),
@@ -2522,7 +2522,7 @@ public final class ClientSession implements SessionCallbacks,
 
         // remove any client session information from netbios mounting
         int id;
-        id = NativeLibraryLoader.unmountNetbios(this.sessionId);
+        id = NetbiosMount.releaseMount(this.sessionId);
 
         if (this.atEndHandler != null) {
             this.atEndHandler.close();
@@ -2539,24 +2539,24 @@ public final class ClientSession implements SessionCallbacks,
         // restart the pending forward of the session the netbios release
         // points to
         if (id != -1) {
-            ClientSession _s = (ClientSession) this.connectionManager.clientSessions
+            ClientSession _s = (ClientSession) this.connectionManager.connections
                     .get((new Integer(id)));
             if (_s != null)
                 _s.restartPendingForward();
         }
 
         // send a disconnect request to the main thread
-        Request3 request = new Request3();
+        Request3 request = new Request3((byte) 0);
         request.type = 9;
-        request.sessionId = this.sessionId;
-        request.reason = reason;
-        request.message = description;
-        this.connectionManager.requestQueue.dispatch(request);
+        request.id = this.sessionId;
+        request.flags = reason;
+        request.msg = description;
+        this.connectionManager.requestQueue.put(request);
 
         // stop polling the personal firewall and remove this session's rules
         if (this.firewall != null) {
-            this.firewall.stopPolling();
-            this.firewall.removeRuleSet(this.sessionId,
+            this.firewall.stopPollThread();
+            this.firewall.deleteRuleSet(this.sessionId,
                     this.roamingAllowed);
         }
     }
@@ -2568,7 +2568,7 @@ public final class ClientSession implements SessionCallbacks,
         String listenerName;
         ServiceHolder holder = (ServiceHolder) this.channelListeners.get(address);
 
-        listenerName = holder.forward.getName();
+        listenerName = holder.service.getName();
 
         return listenerName.equals("_rdpproxy")
                 || listenerName.startsWith("_rdp_direct_");
@@ -2635,7 +2635,7 @@ public final class ClientSession implements SessionCallbacks,
 
                 if (channelCount <= 0) {
                     this.debugLog("Auto close client");
-                    this.statusListener.closeAfter(this.settings
+                    this.statusListener.onProgress(this.settings
                             .getInt("autoclose_delay"));
                 }
             }
@@ -2681,15 +2681,15 @@ public final class ClientSession implements SessionCallbacks,
             }
         }
 
-        if (UiUtil.isUnix()
+        if (Platform.isUnixLike()
                 && this.settings.getBoolean("ag_useident")) {
-            Request3 request = new Request3();
+            Request3 request = new Request3((byte) 0);
             request.type = 8;
-            request.sessionId = this.sessionId;
+            request.id = this.sessionId;
             request.listener = source;
-            request.port = source.port;
+            request.listenerPort = source.port;
             request.socket = socket;
-            this.connectionManager.requestQueue.dispatch(request);
+            this.connectionManager.requestQueue.put(request);
 
             return false;
         }
@@ -2793,7 +2793,7 @@ public final class ClientSession implements SessionCallbacks,
 
     @Override
     public final boolean acceptConnection(Socket s, int port) {
-        if (UiUtil.isUnix() && this.settings.getBoolean("ag_useident"))
+        if (Platform.isUnixLike() && this.settings.getBoolean("ag_useident"))
             return this.checkIdent(s, port);
 
         return true;
@@ -2810,7 +2810,7 @@ public final class ClientSession implements SessionCallbacks,
      */
     @Override
     public final void onEvent(String resource, String text) {
-        UiUtil.showErrorDetails(UiUtil.makeTitle(Messages.getString("ssh.error.title")),
+        showErrorDetails(Platform.localize(Messages.getString("ssh.error.title")),
                 resource, text, false);
     }
 
@@ -2818,7 +2818,7 @@ public final class ClientSession implements SessionCallbacks,
      * Passes a command on to the status listener.
      */
     public final void sendFtpCommand(String command) {
-        this.connectionManager.statusListener.handleCommand(command);
+        this.connectionManager.messageListener.onText(command);
     }
 
     /**
@@ -2901,7 +2901,7 @@ public final class ClientSession implements SessionCallbacks,
                 // a plain socket is used, so no roaming for this session
                 this.roamingAllowed = false;
 
-                if (UiUtil.needsInfiniteSoTimeout()) {
+                if (Platform.isMacOsX()) {
                     socket.setSoTimeout(Integer.MAX_VALUE);
                 }
 
@@ -2915,7 +2915,7 @@ public final class ClientSession implements SessionCallbacks,
             // send a message to status window that we failed to roam
             String currentTime = DateFormat.getTimeInstance(DateFormat.SHORT)
                     .format(new Date());
-            this.statusListener.setStatus(Messages.format(
+            this.statusListener.onNotice(Messages.format(
                     "connection.status.resume.faild", currentTime));
             throw e;
         }
@@ -2953,7 +2953,7 @@ public final class ClientSession implements SessionCallbacks,
         debugLog("Roaming state changed to " + strState);
         this.roamingState = state;
 
-        this.statusListener.roamingStateChanged(this.sessionId, state);
+        this.statusListener.onCode(this.sessionId, state);
     }
 
     /**
@@ -3015,7 +3015,7 @@ public final class ClientSession implements SessionCallbacks,
 
                 case 2:
                     if (!useViewer) {
-                        printOutput = PrinterOutput.open(command,
+                        printOutput = PrinterOutputStream.open(command,
                                 Messages.getString("printjob.title"));
                     }
                     break;
@@ -3028,10 +3028,10 @@ public final class ClientSession implements SessionCallbacks,
                 if (useViewer) {
                     // spool the data to a temporary file for the viewer
                     AGCEnvironment environment = session.environment;
-                    String spoolDir = AGCEnvironment.SEPARATOR + ".."
-                            + AGCEnvironment.SEPARATOR + "spool";
-                    environment.createUserDir(spoolDir);
-                    File created = DocumentHelper.createTempFile(
+                    String spoolDir = AGCEnvironment.fileSeparator + ".."
+                            + AGCEnvironment.fileSeparator + "spool";
+                    environment.ensureUserDir(spoolDir);
+                    File created = NativeLibraryLoader.findFreeFile(
                             environment.getUserAGCDir() + spoolDir, "agprt",
                             suffix, 25);
                     if (created != null) {
@@ -3078,14 +3078,14 @@ public final class ClientSession implements SessionCallbacks,
                 errorInput.close();
 
                 String viewer;
-                if (useViewer && (viewer = DocumentHelper.getViewerCommand()) != null) {
+                if (useViewer && (viewer = NativeLibraryLoader.getAgstartPath()) != null) {
                     String viewerCommand = viewer + " ACTION print \""
                             + spoolFile.getCanonicalPath() + "\"";
                     process = Runtime.getRuntime().exec(viewerCommand);
                 }
 
                 int exitCode = 0;
-                if (process != null && !UiUtil.isWindows()) {
+                if (process != null && !Platform.isWindows()) {
                     try {
                         exitCode = process.waitFor();
                     } catch (InterruptedException e) {
@@ -3105,7 +3105,7 @@ public final class ClientSession implements SessionCallbacks,
             }
 
             if (cancelled) {
-                session.statusListener.printJobCancelled(session.sessionId,
+                session.statusListener.onTimes(session.sessionId,
                         job.code, job.pid);
                 session.printQueue.remove(job);
                 return;
@@ -3113,7 +3113,7 @@ public final class ClientSession implements SessionCallbacks,
         }
 
         if (serverOutput != null && serverOutput.startsWith("OK")) {
-            session.statusListener.printJobDone(session.sessionId, job.code,
+            session.statusListener.onCounts(session.sessionId, job.code,
                     job.pid);
             session.printQueue.remove(job);
             session.printJobFiles.remove(job.code + ":" + job.pid + ":f");
@@ -3122,6 +3122,53 @@ public final class ClientSession implements SessionCallbacks,
 
         session.failPrintJob(job, serverOutput != null ? serverOutput
                 : Messages.getString("localprint.error6"));
+    }
+
+    /**
+     * Ends this connection. The reason, else the disconnect message set during the login,
+     * reaches the user through the removal request of closeConnection.
+     */
+    public final void disconnect(String reason) {
+        this.disconnectRequested = true;
+        if (reason == null && this.messageSink != null)
+            reason = this.messageSink.getDisconnectMessage();
+        if (this.transport != null && this.messageSink != null) {
+            this.messageSink.handle(reason);
+            return;
+        }
+        Request3 request = new Request3((byte) 0);
+        request.type = 9;
+        request.id = this.sessionId;
+        request.msg = reason;
+        this.connectionManager.requestQueue.put(request);
+    }
+
+    /**
+     * Tells the server that a print job is done with (PRT_REMOVE_JOB).
+     */
+    public final String removeJob(int code, int pid) {
+        return this.protocol.removeJob(code, pid);
+    }
+
+    /**
+     * Answers a MULTI_QUERY: the answers as record fields, or null when the user cancelled.
+     */
+    public final void sendMultiResponse(String queryId, String[] results) {
+        String result = null;
+        if (results != null) {
+            result = "";
+            for (int i = 0; i < results.length; i++) {
+                String value = StringUtils.replaceAll(results[i] == null ? "" : results[i], "\\", "\\\\");
+                value = StringUtils.replaceAll(value, "{", "\\{");
+                value = StringUtils.replaceAll(value, "}", "\\}");
+                result += (i > 0 ? " {" : "{") + value + "}";
+            }
+        }
+        this.protocol.sendMultiResponse(queryId, result);
+    }
+
+    private static void showErrorDetails(String title, String message, String details, boolean modal) {
+        Platform.showError(null, title, message, details, null, modal, false, null);
     }
 
     // lets the listener methods pass on checked exceptions undeclared

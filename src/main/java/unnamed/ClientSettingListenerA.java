@@ -15,6 +15,6 @@ final class ClientSettingListenerA implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Pushes the firewall checkbox state to the controller on every click.
-        ClientDialog.getController(this.owner.dialog).setFirewall(this.owner.firewallBox.isSelected());
+        ClientDialog.getController(this.owner.dialog).setToolbarVisible(this.owner.firewallBox.isSelected());
     }
 }

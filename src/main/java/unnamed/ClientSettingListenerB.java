@@ -15,6 +15,6 @@ final class ClientSettingListenerB implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Sends the access checkbox state to the controller on every click.
-        ClientDialog.getController(this.owner.dialog).setAccess(this.owner.accessBox.isSelected());
+        ClientDialog.getController(this.owner.dialog).setMenuEnabled(this.owner.accessBox.isSelected());
     }
 }

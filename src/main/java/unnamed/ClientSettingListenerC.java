@@ -15,6 +15,6 @@ final class ClientSettingListenerC implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Sends the hidden checkbox state to the controller on every click.
-        ClientDialog.getController(this.owner.dialog).setHidden(this.owner.hiddenBox.isSelected());
+        ClientDialog.getController(this.owner.dialog).setLogVisible(this.owner.hiddenBox.isSelected());
     }
 }

@@ -15,6 +15,6 @@ final class ClientSettingListenerD implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Sends the unavailable checkbox state to the controller on every click.
-        ClientDialog.getController(this.owner.dialog).setUnavailable(this.owner.unavailBox.isSelected());
+        ClientDialog.getController(this.owner.dialog).setTrayIconVisible(this.owner.unavailBox.isSelected());
     }
 }

@@ -15,6 +15,6 @@ final class ClientSettingListenerE implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Sends the hide-after-connect checkbox state to the controller on every click.
-        ClientDialog.getController(this.owner.dialog).setHideAfterConnect(this.owner.hideAfterConnectBox.isSelected());
+        ClientDialog.getController(this.owner.dialog).setSearchEnabled(this.owner.hideAfterConnectBox.isSelected());
     }
 }

@@ -15,6 +15,6 @@ final class ClientSettingListenerF implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Sends the hide-main-window checkbox state to the controller on every click.
-        ClientDialog.getController(this.owner.dialog).setHideMainWindow(this.owner.hideMainWindowBox.isSelected());
+        ClientDialog.getController(this.owner.dialog).setShowAbout(this.owner.hideMainWindowBox.isSelected());
     }
 }

@@ -15,6 +15,6 @@ final class ClientSettingListenerG implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Sends the reuse-password checkbox state to the controller on every click.
-        ClientDialog.getController(this.owner.dialog).setReusePassword(this.owner.reusePasswordBox.isSelected());
+        ClientDialog.getController(this.owner.dialog).setDebugMode(this.owner.reusePasswordBox.isSelected());
     }
 }

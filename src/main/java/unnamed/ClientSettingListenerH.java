@@ -15,6 +15,6 @@ final class ClientSettingListenerH implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Sends the drives checkbox state to the controller on every click.
-        ClientDialog.getController(this.owner.dialog).setDrives(this.owner.drivesBox.isSelected());
+        ClientDialog.getController(this.owner.dialog).setBusy(this.owner.drivesBox.isSelected());
     }
 }

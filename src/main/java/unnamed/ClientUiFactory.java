@@ -8,55 +8,57 @@ import se.selrelix.client.MainWinControlInterface;
 public interface ClientUiFactory {
 	void setVisible(boolean arg0);
 
-	void close();
+	void runCallbacks();
 
-	ServiceDialogActions createActions(String arg0);
+	void setLookAndFeel(String arg0);
+
+	ServiceDialogActions createTextEntry(String arg0);
 
 	TrayController getTrayIcon(MainWinControlInterface arg0);
 
-	ClientEventListener createEventListener(MainWinControlInterface arg0);
+	ClientEventListener createMainWindow(MainWinControlInterface arg0);
 
-	ConnectionEvents createConnectionEvents(MainWinControlInterface arg0, ConnectionController arg1);
+	ConnectionEvents createMainPanel(MainWinControlInterface arg0, ConnectionController arg1);
 
-	SecurIdPromptView createSecurIdPrompt(MainWinControlInterface arg0, StatusView arg1);
+	SecurIdPromptView createConnectionView(MainWinControlInterface arg0, StatusView arg1);
 
-	SecurIdDialog createSecurIdDialog(SecurIdCallback arg0);
+	SecurIdDialog createStatusView(SecurIdCallback arg0);
 
-	SshSettingsView createSshSettings(MainWinControlInterface arg0, MainWindowView arg1);
+	SshSettingsView createWindowOnEdt(MainWinControlInterface arg0, MainWindowView arg1);
 
-	ProxyPanelView createProxyPanel(SshSettingsView arg0, MainWinControlInterface arg1, ProxyPanelListener arg2);
+	ProxyPanelView createFrameSubview(SshSettingsView arg0, MainWinControlInterface arg1, ProxyPanelListener arg2);
 
-	CommandView createCommandView(SshSettingsView arg0, MainWinControlInterface arg1, DialogView arg2);
+	CertificatePanel createFrameDialog(SshSettingsView arg0, MainWinControlInterface arg1, CertificatePanelListener arg2);
 
-	ImageListener createImageListener(ResultListener arg0, Vector arg1, Vector arg2, boolean arg3, String[] arg4);
+	ImageListener createTreeView(ResultListener arg0, Vector arg1, Vector arg2, boolean arg3, String[] arg4);
 
-	PropertyEditorView createPropertyEditorView(PropertyEditorListener arg0);
+	PropertyEditorView createProgressView(PropertyEditorListener arg0);
 
-	EventSink createEventSink(EventSinkListener arg0);
+	EventSink createFileView(RdpPropertyPresenter arg0);
 
-	ServicePropertyView createServicePropertyView(MainWinControlInterface arg0, ServicePropertyListener arg1);
+	ServicePropertyView createOwnedFrame(MainWinControlInterface arg0, ServicePropertyListener arg1);
 
-	FolderView createFolderView(MainWinControlInterface arg0, FolderController arg1);
+	FolderView createHelpView(MainWinControlInterface arg0, FolderController arg1);
 
-	AdminView createAdminView(AdminPanel arg0);
+	AdminView createListView(AdminPanel arg0);
 
-	SettingsView createSettingsView(SettingsModel arg0);
+	SettingsView createSearchView(IpStatePresenter arg0);
 
-	IpPropertiesView createIpPropertiesView(IpStatePresenter arg0);
+	IpPropertiesView createFormView(Startable arg0);
 
-	SessionView createSessionView(RecordEditor arg0);
+	SessionView createSecureView(RecordEditor arg0);
 
-	EventSinkView createEventSinkView(EventSinkViewListener arg0);
+	SessionListener createTableView(Session2 arg0);
 
-	FtpSessionView createFtpSessionView(FtpView arg0);
+	FtpSessionView createMenuView(FtpView arg0);
 
-	ConnectionCallback createConnectionCallback(ExecutableTask arg0);
+	ConnectionCallback createToolView(Startable arg0);
 
-	IcmpEntryView createIcmpEntryView(IcmpEntryController arg0);
+	IcmpEntryView createPanelView(IcmpEntryController arg0);
 
-	LoginHandler createLoginHandler(LoginHandlerInput arg0);
+	LoginHandler createSettingsView(Disposable arg0);
 
-	HostsEntryView createHostsEntryView(HostsEntryInput arg0);
+	HostsEntryView createCardView(SessionController arg0);
 
 	Frame getMainFrame();
 

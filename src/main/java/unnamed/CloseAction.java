@@ -28,9 +28,9 @@ public final class CloseAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         if (index == -1) {
-            ClientDialog.getController(dialog).close();
+            ClientDialog.getController(dialog).hideMainWindow();
         } else {
-            ClientDialog.getController(dialog).closeRecent(index);
+            ClientDialog.getController(dialog).setSelectedTab(index);
         }
     }
 }

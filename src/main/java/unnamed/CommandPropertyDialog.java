@@ -183,10 +183,10 @@ public final class CommandPropertyDialog extends JDialog
         // The listener always gets one callback: the command path and true on approve, null and
         // false otherwise.
         if (JFileChooser.APPROVE_OPTION == chooser.showOpenDialog(this)) {
-            this.listener.onFileSelected(CommandPropertyDialog
+            this.listener.update(CommandPropertyDialog
                     .toCommandPath(chooser.getSelectedFile()), true);
         } else {
-            this.listener.onFileSelected(null, false);
+            this.listener.update(null, false);
         }
     }
 

@@ -20,7 +20,7 @@ final class CommandWindowListener extends WindowAdapter {
     @Override
     public final void windowClosing(final WindowEvent arg) {
         // Only reports the close; this listener does not dispose the dialog.
-        this.dialog.listener.onWindowClose();
+        this.dialog.listener.submit();
     }
 
 }

@@ -13,7 +13,7 @@ final class CommitTask implements Runnable
         if(owner.entry == null) return;
 
         // Removes the panel without storing any name, then releases the session.
-        owner.listener.removePanel(owner.entry.getId());
+        owner.listener.removePanel(owner.entry.getKey());
         owner.release();
     }
 }

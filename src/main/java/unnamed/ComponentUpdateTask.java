@@ -25,6 +25,6 @@ final class ComponentUpdateTask implements Runnable {
 		}
 		// The component is always reported as running, even when no tab exists. The key
 		// connId:componentName must match the one built in rebuildItems.
-		host.accessPanel.setItemState(connId, componentName, true);
+		host.x11Forwarder.setItemState(connId, componentName, true);
 	}
 }

@@ -123,7 +123,7 @@ public class ConfirmDialog   {
         
         // Skip the dialog entirely if the user chose not to show it again
 
-        if ((dontShow != null) && dontShow.isSuppressed()) {
+        if ((dontShow != null) && dontShow.isInvokeWarningHidden()) {
             // On this path window stays null and the dialog is never registered.
             return;
         }

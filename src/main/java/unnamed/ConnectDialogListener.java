@@ -69,7 +69,7 @@ final class ConnectDialogListener
         cname[i] = self.rows[i].getValue();
         option[i] = self.rows[i].getOption();
       }
-      self.presenter.applyProperties(
+      self.presenter.saveSettings(
           self.serverNameField.getText(), 
           self.portField.getSelectedItem().toString(),
           cname,option);
@@ -81,17 +81,17 @@ final class ConnectDialogListener
       break;
 
     case 3:
-      dialog.presenter.deleteServer();
+      dialog.presenter.confirmDelete();
       break;
 
     case 4:
       self = dialog.self;
-      self.presenter.useProxy();
+      self.presenter.startTunnel();
       break;
 
     case 5:
       self = dialog.self;
-      self.presenter.extraAction();
+      self.presenter.initAsync();
       break;
 
     case 6:
@@ -136,6 +136,6 @@ final class ConnectDialogListener
   @Override
   public final void windowClosing(WindowEvent windowEvent)
   {
-    dialog.presenter.dialogClosing();
+    dialog.presenter.disconnect();
   }
 }

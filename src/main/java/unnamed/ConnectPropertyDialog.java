@@ -164,7 +164,7 @@ public final class ConnectPropertyDialog extends JFrame
     // title.
     setTitle(title);
     shown = true;
-    List iconlist = Arrays.asList(Platform.getDefaultIcons());
+    List iconlist = Arrays.asList(Platform.getDefaultImages());
     if (null != iconlist)
       setIconImages(iconlist);
     Color bgColor = parent.getBackground();
@@ -474,7 +474,7 @@ public final class ConnectPropertyDialog extends JFrame
     int[] authenticationTypes = typesToDisplay;
     AuthMethod authenticationMethod = authentication;
     ConnectPropertyDialog view = this;
-    // The rows are rebuilt from scratch: type 1 gives a PublicKeyPanel, 2 a CertificatePanel, and
+    // The rows are rebuilt from scratch: type 1 gives a PublicKeyPanel, 2 a CertificateRow, and
     // anything else a row that does nothing. Row i is given its own index. An empty array leaves
     // no rows.
     ConnectPropertyRow[] rows2 = new ConnectPropertyRow[authenticationTypes.length];
@@ -484,7 +484,7 @@ public final class ConnectPropertyDialog extends JFrame
         rows2[i] = new PublicKeyPanel(view, i, presenter);
         break;
       case 2:
-        rows2[i] = new CertificatePanel(view, i, presenter);
+        rows2[i] = new CertificateRow(view, i, presenter);
         break;
       default:
         rows2[i] = new ConnectPropertyRow(view, presenter);
@@ -592,24 +592,24 @@ public final class ConnectPropertyDialog extends JFrame
     ItemSelectable selectable = e.getItemSelectable();
     if (selectable == authField) {
       if (!ignoreEvents) {
-        presenter.authMethodChanged((AuthMethod) authField.getSelectedItem());
+        presenter.setEntry((AuthMethod) authField.getSelectedItem());
       }
     } else if (selectable == x11Check)
-      presenter.x11Changed(x11Check.isSelected());
+      presenter.setX11(x11Check.isSelected());
     else if (selectable == keepAliveCheck)
-      presenter.keepAliveChanged(keepAliveCheck.isSelected());
+      presenter.setKeepAlive(keepAliveCheck.isSelected());
     else if (selectable == printJobsCheck)
-      presenter.printJobsChanged(printJobsCheck.isSelected());
+      presenter.setPollInterval(printJobsCheck.isSelected());
     else if (selectable == roamingCheck)
-      presenter.roamingChanged(roamingCheck.isSelected());
+      presenter.setRoamingInhibit(roamingCheck.isSelected());
     else if (selectable == autoResumeCheck)
-      presenter.autoResumeChanged(autoResumeCheck.isSelected());
+      presenter.setRoamingInhibitAutoResume(autoResumeCheck.isSelected());
     else if (selectable == autoSuspendCheck)
-      presenter.autoSuspendChanged(autoSuspendCheck.isSelected());
+      presenter.setRoamingAutoSuspend(autoSuspendCheck.isSelected());
     else if (selectable == compressionCheck)
-      presenter.compressionChanged(compressionCheck.isSelected());
+      presenter.setCompression(compressionCheck.isSelected());
     else if (selectable == identCheck)
-      presenter.identChanged(identCheck.isSelected());
+      presenter.setUseIdent(identCheck.isSelected());
     else
       System.out.println("Bad item in ConnectPropertyWinDialog$Base");
   }

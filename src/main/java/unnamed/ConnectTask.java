@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Runs ClientSession.connect on whichever thread executes this task.
+ * Opens the socket and the SSH transport of a session on whichever thread executes this task.
  */
 final class ConnectTask
     implements Runnable {
    private ClientSession client;
    private String host;
    private int port;
-   private ConnectCallback callback;
+   private ConnectListener callback;
 
-   ConnectTask(ClientSession connection, String host, int port, ConnectCallback callback) {
+   ConnectTask(ClientSession connection, String host, int port, ConnectListener callback) {
       this.client = connection;
       this.host = host;
       this.port = port;
@@ -19,6 +19,13 @@ final class ConnectTask
 
    @Override
    public final void run() {
-      ClientSession.connect(this.client, this.host, this.port, this.callback);
+      ConnectionInfo transport;
+      try {
+         transport = ConnectionInfo.open(this.client, this.host, this.port);
+      } catch (Exception e) {
+         this.callback.failed(this.client, e);
+         return;
+      }
+      this.callback.connected(this.client, transport);
    }
 }

@@ -25,7 +25,7 @@ final class ConnectionErrorTask implements Runnable {
 		// The status line is cleared first.
 		host.showStatus("");
 		ServerTabPresenter tab = host.getConnection(connId);
-		// A null errorText shows no dialog but still reaches onState.
+		// A null errorText shows no dialog but the connection is still cleaned up.
 		if (errorText != null) {
 			// With a known tab the dialog names its host. Otherwise it shows detail, or a stock
 			// message, with extra on its own line.
@@ -36,6 +36,6 @@ final class ConnectionErrorTask implements Runnable {
 				Platform.showInfo(Platform.localize(Messages.getString("main.model.error4")), detail != null ? detail : Messages.getString("main.model.error5"), errorText + (extra != null ? "\n" + extra : ""), false);
 			}
 		}
-		host.onState(connId, errorText);
+		MainWindowController.handleDisconnected(host, connId, errorText);
 	}
 }

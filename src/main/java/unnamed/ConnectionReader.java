@@ -121,7 +121,7 @@ final class ConnectionReader implements Runnable {
                     Socket socket = null;
                     try {
                         socket = new Socket(InetAddress.getByName(request.host), request.port);
-                        manager.server.handler.accept(socket);
+                        manager.server.handler.applySocketOptions(socket);
                         dc = new DataConnection(clientId, socket, manager);
                         manager.dataConnections.put(key, dc);
                         manager.sendCommand((byte)70, clientId);

@@ -18,7 +18,7 @@ final class ConnectionTerminatedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Only forwards the reason to onState; no dialog is shown.
-		host.onState(connId, reason);
+		// Only cleans up after the connection; no dialog is shown.
+		MainWindowController.handleDisconnected(host, connId, reason);
 	}
 }

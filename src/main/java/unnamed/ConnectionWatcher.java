@@ -27,15 +27,15 @@ final class ConnectionWatcher implements Runnable {
                     break;
                 }
                 synchronized (owner.candidates) {
-                    for (Iterator<Connection> it = owner.candidates.iterator(); it.hasNext();) {
-                        Connection connection = it.next();
+                    for (Iterator<ClientSession> it = owner.candidates.iterator(); it.hasNext();) {
+                        ClientSession connection = it.next();
                         if (!connection.messageSink.serverList) {
                             // Removing through the iterator keeps the walk valid while entries are
                             // dropped.
                             it.remove();
                         } else {
-                            if (!owner.locked && owner.cardRequired && !connection.userInfo.isExempt()) {
-                                boolean idle = connection.userInfo.isIdle();
+                            if (!owner.locked && owner.cardRequired && !connection.userInfo.isInteractive()) {
+                                boolean idle = !connection.userInfo.isAvailable();
                                 // skipIdle suppresses one lock: it is cleared on the first
                                 // non-idle pass, and only after that does an idle connection lock.
                                 if (owner.skipIdle && !idle) {

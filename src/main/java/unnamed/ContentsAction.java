@@ -23,6 +23,6 @@ public final class ContentsAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Always opens help at the fixed "client.usage" topic, whatever the current context.
-        ClientDialog.getController(dialog).showHelp("client.usage");
+        ClientDialog.getController(dialog).setTooltip("client.usage");
     }
 }

@@ -14,6 +14,6 @@ final class ControllerActionListener implements ActionListener {
 	 * Any action only asks the callback to apply; no dialog state is read here.
 	 */
 	public final void actionPerformed(final ActionEvent e) {
-        this.dialog.callback.apply();
+        this.dialog.callback.close();
 	}
 }

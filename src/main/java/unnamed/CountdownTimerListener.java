@@ -32,14 +32,15 @@ public final class CountdownTimerListener implements ActionListener
   {
     // The label shows the count before it is decremented: with 3 seconds the ticks show 3, 2, 1,
     // and the third tick closes.
-    dialog.messageLabel.setText(dialog.toMessage(remaining));
+    dialog.messageLabel.setText(AutoCloseDialog.formatTimeout(remaining));
     if ((--remaining) <= 0)
     {
       Timer src;
 
       (src = (Timer) evt.getSource()).stop();
-      dialog.close(true);
-      dialog.closed(true);
+      // The countdown ran out: this counts as disconnect.
+      dialog.timedOut = true;
+      dialog.closed = true;
       dialog.timeoutDialog.dispose();
     }
   }

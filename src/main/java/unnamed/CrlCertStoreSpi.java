@@ -2,6 +2,7 @@ package unnamed;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.cert.CRLSelector;
+import java.security.cert.CertStoreParameters;
 import java.security.cert.CertSelector;
 import java.security.cert.CertStoreSpi;
 import java.security.cert.CertificateException;
@@ -25,15 +26,16 @@ public class CrlCertStoreSpi extends CertStoreSpi {
      * @param params Certificate store parameters. 
      * @exception InvalidAlgorithmParameterException Thrown if the
      * parameters are not applicable. */
-    public CrlCertStoreSpi(CrlStoreParameters params) 
+    public CrlCertStoreSpi(CertStoreParameters params) 
 	throws CertificateException, InvalidAlgorithmParameterException {
 	// No parameters are passed up; this class keeps its own typed reference in params.
 	super(null);
-	this.params = params;
+	this.params = (params instanceof CrlStoreParameters) ? (CrlStoreParameters)params : null;
 	// The factory is created before the parameter check, so a missing X.509 factory is reported
 	// before bad parameters.
 	this.crlFactory = CertificateFactory.getInstance("X.509");
-	// params is declared as CrlStoreParameters, so this rejects only null.
+	// CertStore looks this constructor up by the CertStoreParameters type; other parameter types
+	// and null are rejected.
 	if (!(params instanceof CrlStoreParameters)) {
 	    throw new InvalidAlgorithmParameterException
 		("Parameters not supported");

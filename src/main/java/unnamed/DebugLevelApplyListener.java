@@ -17,7 +17,7 @@ final class DebugLevelApplyListener implements ActionListener {
         // Empty or non-numeric text is ignored and the old level kept. The dialog is disposed
         // either way.
         try {
-            ClientDialog.getController(prefs.dialog).setDebugLevel(Integer.parseInt(prefs.debugLevelField
+            ClientDialog.getController(prefs.dialog).setStatusCode(Integer.parseInt(prefs.debugLevelField
                     .getText()));
         } catch (Throwable t) {
         }

@@ -13,7 +13,7 @@ final class DefaultActionListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent arg) {
         // Only asks for the default; this listener does not change commandField itself.
-        this.dialog.listener.onDefault();
+        this.dialog.listener.reset();
     }
 
 }

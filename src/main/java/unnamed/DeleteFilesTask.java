@@ -58,12 +58,12 @@ public final class DeleteFilesTask extends FileOperationThread {
 
         for (int i = 0; !cancelled && i < files.length; i++) {
             // Skipping . and .. stops the recursion from revisiting this directory or its parent.
-            if (files[i].fileName.equals(".") || files[i].fileName.equals("..")) {
+            if (files[i].name.equals(".") || files[i].name.equals("..")) {
                 continue;
             }
 
             // Joined with '/', so dir "a" and entry "b" give "a/b".
-            String abs = dir + '/' + files[i].fileName;
+            String abs = dir + '/' + files[i].name;
 
             if (files[i].isDirectory()) {
                 deleteDirectory(abs);
@@ -85,7 +85,7 @@ public final class DeleteFilesTask extends FileOperationThread {
 
     private void deleteFile(String file) {
         try {
-            fileAccess.removeFile(file);
+            fileAccess.deleteRemote(file);
         } catch (Exception e) {
             control.setSearchText("Failed to remove '" + file + "': " + e);
             reportError(e, "fa.err.remove", file);

@@ -18,7 +18,7 @@ final class DialogWindowListener extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent event) {
-        // Closing from the window frame goes through the same callback close path.
-        this.owner.callback.close();
+        // Closing from the window frame goes through the callback like OK does.
+        this.owner.callback.scheduleDispose();
     }
 }

@@ -18,7 +18,7 @@ final class DisconnectWatchdog implements Runnable {
 			return;
 		}
 		while ((line = listener.waitFor(2000)) >= 0) {
-			if (connection.userInfo.isReady()) {
+			if (connection.userInfo.isValid()) {
 				continue;
 			}
 			Platform

@@ -14,7 +14,7 @@ final class DisposeTask implements Runnable {
      */
     @Override
     public final void run() {
-        owner.listener.removePanel(owner.model.load());
+        owner.listener.removePanel(owner.model.getKey());
         if (owner.view != null) {
             owner.view.dispose2();
             owner.viewFactory = null;

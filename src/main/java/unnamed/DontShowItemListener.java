@@ -17,11 +17,11 @@ final class DontShowItemListener implements ItemListener{
     public final void itemStateChanged(ItemEvent e) {
         if(e.getStateChange()==ItemEvent.SELECTED)
             {
-         dialog.dontShowSetting.setSuppressed(true);
+         dialog.dontShowSetting.setInvokeWarningHidden(true);
             }
         else
            {
-             dialog.dontShowSetting.setSuppressed(false);
+             dialog.dontShowSetting.setInvokeWarningHidden(false);
            }
     }
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
 final class EmptyEvent extends IptProtocolException {
+    EmptyEvent() {
+        super(null, null);
+    }
 }

@@ -27,7 +27,7 @@ public final class EnterKeyListener2
   {
     // 10 is VK_ENTER. Enter runs the control's default action, passing true.
     if (10 == keyEvent.getKeyCode())
-      ClientDialog.getControl(dialog).defaultAction(true);
+      ClientDialog.getController(dialog).setConnected(true);
   }
   
 }

@@ -31,7 +31,7 @@ final class EntryCellRenderer extends DefaultTableCellRenderer {
             final RemoteFile file = (RemoteFile) value;
             setText(file.getName());
             setIcon(file.getFileIcon());
-            setBorder(this.owner.border);
+            setBorder(this.owner.emptyBorder);
         } else {
             setText("");
             setIcon(null);

@@ -7,10 +7,10 @@ import java.util.Vector;
 final class ErrorDrainer implements Runnable
 {
     private Process proc;
-    private Connection conn;
+    private ClientSession conn;
     private Vector errs;
 
-    ErrorDrainer(final ClientCheck cmd, final Process proc, final Connection conn, final Vector errs)
+    ErrorDrainer(final ClientCheck cmd, final Process proc, final ClientSession conn, final Vector errs)
     {
         this.proc = proc;
         this.conn = conn;

@@ -23,6 +23,6 @@ public final class ExitAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        dialog.exit();
+        dialog.storeBounds();
     }
 }

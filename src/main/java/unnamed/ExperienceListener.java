@@ -18,7 +18,7 @@ final class ExperienceListener implements ActionListener {
         // The raw box index 0..3 is sent as the experience value, and -1 (no selection) is
         // ignored.
         if ((n = prefs.experienceBox.getSelectedIndex()) >= 0) {
-            ClientDialog.getController(prefs.dialog).setExperience(n);
+            ClientDialog.getController(prefs.dialog).setIconIndex(n);
         }
     }
 }

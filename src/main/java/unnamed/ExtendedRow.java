@@ -10,7 +10,7 @@ final class ExtendedRow extends ConfigItem
 
 	private String[] hints;
 
-	public ExtendedRow(PrefsDialog aView,
+	public ExtendedRow(AccessPanel aView,
 			int iconType,
 			String iconPurpose,
 			String newDisplayed,

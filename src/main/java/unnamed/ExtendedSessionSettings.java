@@ -11,7 +11,7 @@ final class ExtendedSessionSettings extends SessionSettings {
     public ExtendedSessionSettings(int minLength, int maxLength, boolean required, IcmpRule rule, final StateKeeperInterface stateKeeper) {
 		// secret is taken from rule.disabled. The BaseEntry cast fails unless the rule is a
 		// BaseEntry.
-		super(minLength, maxLength, required, rule.disabled, ((BaseEntry)rule).readOnly, rule.getLabel(), rule.getDefaultValue(), stateKeeper);
+		super(minLength, maxLength, required, rule.disabled, ((BaseEntry)rule).autoStart, rule.getName(), rule.getDescription(), stateKeeper);
 		this.labelItems = rule.hosts;
 		this.optionItems = rule.types;
 		this.sessionName = rule.direction;

@@ -37,7 +37,7 @@ final class FdshProtocol extends LineProtocol {
 		"SET_CLIENT_PASSWORD","GET_CLIENT_PASSWORD",
 		"GET_USER_DOMAIN","FILE","MOUNT"
 	};
-	public final boolean negotiateVersion() {
+	public final boolean negotiateVersion() throws IOException {
         String[] tokens;
         try {
 
@@ -84,11 +84,13 @@ final class FdshProtocol extends LineProtocol {
 		try {
 			String[] msg = sendCommand(cmd, cmdName);
 			if (msg == null || msg.length == 1) return null;
-			for(int i=0;i<msg.length;i++) {
-				msg[i] = skipTokens(msg[i], 1);
-				if (msg[i] == null) msg[i] = "";
+			// The last line is the terminator (e.g. PFW_RULES_END); only the lines before it count.
+			String[] lines = new String[msg.length - 1];
+			for(int i=0;i<lines.length;i++) {
+				lines[i] = skipTokens(msg[i], 1);
+				if (lines[i] == null) lines[i] = "";
 			}
-			return msg;
+			return lines;
         } catch (Throwable e) {}
         	return null;
 	}
@@ -498,7 +500,7 @@ final class FdshProtocol extends LineProtocol {
     
     final void handleMultiQuery(String str) {
 		
-		String tokens[] = BaseRecord.splitRecord(str);
+		String tokens[] = BaseRecord.splitFields(str);
 		if (tokens == null || tokens.length < 5) {
 			log(0,"FDSHProtocol, malformed MULTI_QUERY ignored.");
 			return;
@@ -529,7 +531,7 @@ final class FdshProtocol extends LineProtocol {
 	{
 		try {
 			if (listener != null)
-				listener.removeRoute(str);
+				listener.onNotice(str);
 		} catch (Exception e) {}
 	}
 	private void notifyMessage(boolean serious,String str) {
@@ -611,7 +613,7 @@ final class FdshProtocol extends LineProtocol {
 					String query = skipTokens(str,2);
 					try {
 						if (protocol.listener != null)
-							protocol.listener.onQuery(queryId,query);
+							protocol.listener.onReady(queryId,query);
 					} catch (Exception e) {}
 					continue;
 				}
@@ -620,7 +622,7 @@ final class FdshProtocol extends LineProtocol {
 					continue;
 				}
 				if (tokens[0].equals("CACHE_PASS")) {
-					String fields[] = BaseRecord.splitRecord(str);
+					String fields[] = BaseRecord.splitFields(str);
 					if (fields != null && fields.length == 3) {
 						try {
 							if (protocol.listener != null)
@@ -649,7 +651,7 @@ final class FdshProtocol extends LineProtocol {
 				}
 				if (tokens[0].equals("ROLE_END")) {
 					roleLines.add(str);
-					protocol.deliverLines(tokens[0],null,null,(Vector)roleLines.clone());
+					protocol.sendAndCollect(tokens[0],null,null,(Vector)roleLines.clone());
 					roleLines.removeAllElements();
 					continue;
 				}
@@ -659,7 +661,7 @@ final class FdshProtocol extends LineProtocol {
 				}
 				if (tokens[0].equals("CHECKCMD_END")) {
 					checkCmdLines.add(str);
-					protocol.deliverLines(tokens[0],null,null,(Vector)checkCmdLines.clone());
+					protocol.sendAndCollect(tokens[0],null,null,(Vector)checkCmdLines.clone());
 					checkCmdLines.removeAllElements();
 					continue;
 				}
@@ -669,7 +671,7 @@ final class FdshProtocol extends LineProtocol {
 				}
 				if (tokens[0].equals("CLIENT_CONFIG_END")) {
 					clientConfigLines.add(str);
-					protocol.deliverLines(tokens[0],null,null,(Vector)clientConfigLines.clone());
+					protocol.sendAndCollect(tokens[0],null,null,(Vector)clientConfigLines.clone());
 					clientConfigLines.removeAllElements();
 					continue;
 				}
@@ -679,7 +681,7 @@ final class FdshProtocol extends LineProtocol {
 				}
 				if (tokens[0].equals("MOTD_END")) {
 					motdLines.add(str);
-					protocol.deliverLines(tokens[0],null,null,(Vector)motdLines.clone());
+					protocol.sendAndCollect(tokens[0],null,null,(Vector)motdLines.clone());
 					motdLines.removeAllElements();
 					continue;
 				}
@@ -689,13 +691,13 @@ final class FdshProtocol extends LineProtocol {
 				}
 				if (tokens[0].equals("PFW_RULES_END")) {
 					pfwRuleLines.add(str);
-					protocol.deliverLines(tokens[0],null,null,(Vector)pfwRuleLines.clone());
+					protocol.sendAndCollect(tokens[0],null,null,(Vector)pfwRuleLines.clone());
 					pfwRuleLines.removeAllElements();
 					continue;
 				}
 				if (tokens[0].equals("CONFIG_END")) {
 					configLines.add(str);
-					protocol.deliverLines(tokens[0],null,null,(Vector)configLines.clone());
+					protocol.sendAndCollect(tokens[0],null,null,(Vector)configLines.clone());
 					configLines.removeAllElements();
 					continue;
 				}
@@ -709,7 +711,7 @@ final class FdshProtocol extends LineProtocol {
 						try {
 							if (!isRelativeName(tokens[1]))
 								throw new IOException("Invalid file name: "+tokens[1]);
-							stream = new FileOutputStream(new File(protocol.environment.getBaseDirectory(),tokens[1]));
+							stream = new FileOutputStream(new File(protocol.environment.getBinCacheDir(),tokens[1]));
 						} catch (Exception e) {
 							protocol.notifyMessage(false,Messages.format("fdsh.binary.error",e.getMessage()));
 							stream = DISCARD_STREAM;
@@ -724,9 +726,9 @@ final class FdshProtocol extends LineProtocol {
 					OutputStream stream;
 					if ((stream = (OutputStream)binaryStreams.get(tokens[1])) != null && stream != DISCARD_STREAM) {
 						stream.close();
-						protocol.deliverResponse(tokens[0],tokens[1],null,"ok");
+						protocol.sendOneLine(tokens[0],tokens[1],null,"ok");
 					} else {
-						protocol.deliverResponse(tokens[0],tokens[1],null,"fail");
+						protocol.sendOneLine(tokens[0],tokens[1],null,"fail");
 					}
 					binaryStreams.remove(tokens[1]);
 					continue;
@@ -750,9 +752,9 @@ final class FdshProtocol extends LineProtocol {
 					OutputStream stream;
 					if ((stream = (OutputStream)binaryStreams.get(tokens[1])) != null && stream != DISCARD_STREAM) {
 						stream.close();
-						protocol.deliverResponse(tokens[0],tokens[1],null,"ok");
+						protocol.sendOneLine(tokens[0],tokens[1],null,"ok");
 					} else {
-						protocol.deliverResponse(tokens[0],tokens[1],null,"fail");
+						protocol.sendOneLine(tokens[0],tokens[1],null,"fail");
 					}
 					binaryStreams.remove(tokens[1]);
 					continue;
@@ -763,7 +765,7 @@ final class FdshProtocol extends LineProtocol {
 						try {
 							if (!isRelativeName(tokens[1]))
 								throw new IOException("Invalid file name: "+tokens[1]);
-							stream = new FileOutputStream(new File(protocol.environment.getBaseDirectory(),tokens[1]));
+							stream = new FileOutputStream(new File(protocol.environment.getBinCacheDir(),tokens[1]));
 						} catch (Exception e) {
 							protocol.notifyMessage(false,Messages.format("fdsh.binary.error",e.getMessage()));
 							stream = DISCARD_STREAM;
@@ -778,9 +780,9 @@ final class FdshProtocol extends LineProtocol {
 					OutputStream stream;
 					if ((stream = (OutputStream)binaryStreams.get(tokens[1])) != null && stream != DISCARD_STREAM) {
 						stream.close();
-						protocol.deliverResponse(tokens[0],tokens[1],null,"ok");
+						protocol.sendOneLine(tokens[0],tokens[1],null,"ok");
 					} else {
-						protocol.deliverResponse(tokens[0],tokens[1],null,"fail");
+						protocol.sendOneLine(tokens[0],tokens[1],null,"fail");
 					}
 					binaryStreams.remove(tokens[1]);
 					continue;
@@ -799,7 +801,7 @@ final class FdshProtocol extends LineProtocol {
 					if ((iconLines = (Vector)icons.get(tokens[1])) == null)
 						iconLines = new Vector();
 					iconLines.add(str);
-					protocol.deliverLines(tokens[0],tokens[1],null,iconLines);
+					protocol.sendAndCollect(tokens[0],tokens[1],null,iconLines);
 					icons.remove(tokens[1]);
 					continue;
 				}
@@ -819,11 +821,11 @@ final class FdshProtocol extends LineProtocol {
 						itemNames.add(name);
 						itemValues.add(value);
 					}
-					protocol.listener.onPrintJob(Integer.parseInt(tokens[1]),Integer.parseInt(tokens[2]),Integer.parseInt(tokens[3]),numItems,
+					protocol.listener.update2(Integer.parseInt(tokens[1]),Integer.parseInt(tokens[2]),Integer.parseInt(tokens[3]),numItems,
 							itemNames,skipTokens(str,numItems+5));
 					continue;
 				}
-				protocol.deliverResponse(tokens[0],tokens.length >= 2?tokens[1]:null,tokens.length >= 3?tokens[2]:null,str);
+				protocol.sendOneLine(tokens[0],tokens.length >= 2?tokens[1]:null,tokens.length >= 3?tokens[2]:null,str);
 			} catch (Exception e) {
 				System.out.println("readerLoop: exception: "+e.getMessage());
 				e.printStackTrace();

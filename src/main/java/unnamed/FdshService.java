@@ -111,13 +111,13 @@ public final class FdshService extends BaseRecord {
     /**
      * Is this service to be automatically used for a particular user?
      */
-    public final boolean isAutoFor(ConfigOverrides cp) {
+    public final boolean isAutoFor(ServerInformation cp) {
 	if (!isAvailable())
 	    return false;
 
 	if (cp != null) {
 	    String name = getName();
-	    Properties props = StringUtils.parseProperties(cp.getSetting("internal_changedautos"));
+	    Properties props = StringUtils.parseProperties(cp.getProperty("internal_changedautos"));
 	    String value = (String) props.get(name);
 	    Boolean b;
 	    if ((b = value == null ? null : new Boolean(value)) != null)
@@ -129,7 +129,7 @@ public final class FdshService extends BaseRecord {
     /**
      * Is this service to be displayed for a particular user?
      */
-    public final boolean isVisibleFor(ConfigOverrides cp) {
+    public final boolean isVisibleFor(ServerInformation cp) {
 	Boolean b;
 	if (cp != null) {
 	    if ((b = cp.getChangedVisible(getName())) != null)

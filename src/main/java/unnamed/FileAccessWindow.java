@@ -56,7 +56,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
     public static final Color backgroundColor = Color.WHITE;
 
     FileAccessControlInterface accessControl;
-    private AddressBar addressBar;
+    private PathBreadcrumbPanel addressBar;
     private JScrollPane addressScrollPane;
     private JPanel viewPanel;
     JPanel sidePanel;
@@ -90,12 +90,12 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
     private JMenuItem popupCopyItem;
     private JMenuItem popupPasteItem;
     private JButton upButton;
-    private TaskButton downloadTask;
-    private TaskButton mkdirTask;
-    private TaskButton uploadTask;
-    private TaskButton renameTask;
-    private TaskButton deleteTask;
-    private TaskButton moveTask;
+    private ClickableLabel downloadTask;
+    private ClickableLabel mkdirTask;
+    private ClickableLabel uploadTask;
+    private ClickableLabel renameTask;
+    private ClickableLabel deleteTask;
+    private ClickableLabel moveTask;
 
     private boolean writable;
     private boolean allowDirCreate;
@@ -108,20 +108,20 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
      * always builds a view.
      */
     private int viewMode = -1;
-    FileView currentView;
+    FileTablePane currentView;
     private String pendingDeleteKey;
     /**
      * Maps each Connection to its WindowSession. openWindow adds the entry and resetView removes
      * it.
      */
     private static HashMap windows = new HashMap();
-    private Connection sessionKey;
+    private ClientSession sessionKey;
     private boolean clipboardEnabled = false;
 
     public FileAccessWindow() {
         // Closing goes through WindowCloseListener instead of letting Swing hide the frame.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        addWindowListener(new WindowCloseListener(this));
+        addWindowListener(new WindowCloseListener6(this));
 
         ButtonGroup group = new ButtonGroup();
 
@@ -153,7 +153,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
         menuBar.add(menu);
         // Copy appears in the Edit menu only on Windows, but selectCell still updates its enabled
         // state.
-        if (DialogUtils.isWindows())
+        if (Platform.isWindows())
             menu.add(copyItem);
         menu.add(pasteItem);
 
@@ -206,12 +206,12 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
         panel.setBorder(BorderFactory.createEmptyBorder(1, 3, 1, 1));
-        upButton = new JButton(new ImageIcon(DialogUtils.getImage("/ic_arrow_back_black_18dp.png")));
+        upButton = new JButton(new ImageIcon(Platform.getImage("/ic_arrow_back_black_18dp.png")));
         upButton.addActionListener(this);
         upButton.setToolTipText(Messages.getString("fa.tip.up"));
         panel.add(upButton);
         panel.add(new JLabel(Messages.getString("fa.address")));
-        addressBar = new AddressBar(this);
+        addressBar = new PathBreadcrumbPanel(this);
         addressBar.setBackground(backgroundColor);
         addressScrollPane = new JScrollPane(addressBar, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         addressScrollPane.getViewport().setOpaque(false);
@@ -282,26 +282,26 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
      * error dialog rather than thrown. The returned session is whatever was found or created
      * before any failure, or null if none was.
      */
-    public static FileAccessControlInterface openWindow(final Image iconImage, final Connection connection, final String clientName, final String path, final boolean isWritable, final boolean allowDirectoryCreate) {
-        WindowSession session = null;
+    public static FileAccessControlInterface openWindow(final Image iconImage, final ClientSession connection, final String clientName, final String path, final boolean isWritable, final boolean allowDirectoryCreate) {
+        FileTableModel session = null;
         try {
-            session = (WindowSession) windows.get(connection);
+            session = (FileTableModel) windows.get(connection);
             if (session == null) {
                 final FileAccessWindow window = new FileAccessWindow();
                 window.setIconImage(iconImage);
-                session = new WindowSession(window, connection);
+                session = new FileTableModel(window, connection);
                 window.accessControl = session;
                 window.sessionKey = connection;
                 windows.put(connection, session);
             }
 
-            final WindowSession session2 = session;
+            final FileTableModel session2 = session;
             // An empty path list means nothing has been shown yet, so the view mode, hidden-file
             // flag and bounds are loaded from settings once. If getString returns null, f.equals
             // throws, and the outer catch reports it.
             if (session2.paths.size() == 0) {
                 final FileAccessViewInterface view = session2.view;
-                final String f = session2.host.settings.getString("fileaccess_view_mode");
+                final String f = session2.host.settings.getProperty("fileaccess_view_mode");
                 // "details" maps to 2, "list" to 1, and every other value to 0, the same numbering
                 // scrollToRow uses.
                 if (f.equals("details")) {
@@ -315,7 +315,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
                 view.setBusy(session2.showHidden);
                 // x, y, divider location, width, height
                 final int[] array2 = { 0, 0, 200, 800, 400 };
-                final String f2 = session2.host.settings.getString("fileaccess_position");
+                final String f2 = session2.host.settings.getProperty("fileaccess_position");
                 // Reads five space-separated integers in the order getCurrentPath writes them,
                 // e.g. "10 20 200 800 400". Parsing stops at the first missing or non-numeric
                 // token, and any Throwable is swallowed. Values parsed before that point are kept,
@@ -327,7 +327,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
                     }
                 } catch (Throwable t) {
                 }
-                final String s2 = Messages.format("fa.title", session2.host.displayName);
+                final String s2 = Messages.format("fa.title", session2.host.settings.host);
                 view.setBounds(s2, array2[0], array2[1], array2[2], array2[3], array2[4]);
             } else {
                 session2.view.bringToFront();
@@ -338,8 +338,8 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
                 final String s3 = "/" + path;
                 session2.paths.add(path);
                 session2.names.add(s3);
-                // Place buttons are built from the raw paths, not the slash-prefixed names.
-                session2.view.displayItems(session2.paths.iterator());
+                // Place buttons show the slash-prefixed names, the labels deleteEntry looks up.
+                session2.view.displayItems(session2.names.iterator());
                 session2.rootWritable.put(s3, new Boolean(allowDirectoryCreate));
                 session2.rootReadOnly.put(s3, new Boolean(isWritable));
                 int id;
@@ -347,16 +347,16 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
                 // set. A non-positive id always changes directory; a positive id does so only if
                 // it differs from the stored sortColumn, so the same id does not trigger a second
                 // change.
-                if ((session2.paths.size() <= 1 || !NavigationHistory.isRegistered(session2.host))
-                        && ((id = NavigationHistory.getId(session2.host)) <= 0 || id != session2.sortColumn)) {
+                if ((session2.paths.size() <= 1 || !ListenerRegistry.isRegistered(session2.host))
+                        && ((id = ListenerRegistry.getId(session2.host)) <= 0 || id != session2.sortColumn)) {
                     session2.sortColumn = id;
-                    session2.changeDirectory(s3);
+                    session2.deleteEntry(s3);
                 }
             }
         } catch (Exception ex) {
             final Exception cause = ex;
             cause.printStackTrace();
-            DialogUtils.showErrorDialog(Messages.getString("fa.err.title"), Messages.getString("fa.err.start"),
+            Platform.showErrorMessage(Messages.getString("fa.err.title"), Messages.getString("fa.err.start"),
                     Messages.format("fa.err.start.details", cause.getMessage()), false);
         }
         return session;
@@ -385,17 +385,17 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
         switch (n) {
             case 0: {
                 iconsItem.setSelected(true);
-                currentView = new IconView(accessControl, this);
+                currentView = new GridModePanel(accessControl, this);
                 break;
             }
             case 1: {
                 listItem.setSelected(true);
-                currentView = new ListView(accessControl, this);
+                currentView = new ListModePanel(accessControl, this);
                 break;
             }
             case 2: {
                 detailsItem.setSelected(true);
-                currentView = new DetailsView(accessControl, this);
+                currentView = new FileListPane(accessControl, this);
                 break;
             }
             default:
@@ -404,12 +404,12 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
 
         // Only the menu-bar pair's result is kept. The popup items take their state from the menu
         // items in selectCell.
-        clipboardEnabled = currentView.bindClipboardItems(copyItem, pasteItem);
-        currentView.bindClipboardItems(popupCopyItem, popupPasteItem);
+        clipboardEnabled = currentView.setupCopyPaste(copyItem, pasteItem);
+        currentView.setupCopyPaste(popupCopyItem, popupPasteItem);
 
         // Each new view component needs its own bindings, because the previous view and its input
         // map are discarded.
-        bindKeys(currentView.getViewComponent(), JComponent.WHEN_FOCUSED);
+        bindKeys(currentView.getTable(), JComponent.WHEN_FOCUSED);
 
         viewMode = n;
         viewPanel.add(currentView, BorderLayout.CENTER);
@@ -448,8 +448,8 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
     public final void displayItems(final Iterator iterator) {
         placesPanel.removeAll();
         while (iterator.hasNext()) {
-            TaskButton component = new TaskButton((String) iterator.next(), IconProvider.getSmallFolderIcon());
-            TaskButton task = component;
+            ClickableLabel component = new ClickableLabel((String) iterator.next(), FileIcons.getSmallFolderIcon());
+            ClickableLabel task = component;
             String text = "place";
             component.actionCommand = text;
             task.addActionListener(this);
@@ -522,9 +522,9 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
         return radioButtonMenuItem;
     }
 
-    private TaskButton createTask(final String s) {
-        TaskButton taskButton;
-        (taskButton = new TaskButton(Messages.getString(s))).addActionListener(this);
+    private ClickableLabel createTask(final String s) {
+        ClickableLabel taskButton;
+        (taskButton = new ClickableLabel(Messages.getString(s))).addActionListener(this);
         return taskButton;
     }
 
@@ -550,9 +550,9 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
         (inputMap = component.getInputMap(n)).put(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK), "selectAll");
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "deleteSelected");
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "invoke");
-        component.getActionMap().put("selectAll", new SelectAllAction(this));
-        component.getActionMap().put("deleteSelected", new DeleteAction(this));
-        component.getActionMap().put("invoke", new InvokeAction(this));
+        component.getActionMap().put("selectAll", new StopAction(this));
+        component.getActionMap().put("deleteSelected", new CallbackAction(this));
+        component.getActionMap().put("invoke", new HelperAction(this));
     }
 
     @Override
@@ -594,8 +594,8 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
     private void forwardToView(final ActionEvent actionEvent) {
         final String actionCommand = actionEvent.getActionCommand();
         Action action;
-        if ((action = currentView.getViewComponent().getActionMap().get(actionCommand)) != null) {
-            action.actionPerformed(new ActionEvent(currentView.getViewComponent(), ActionEvent.ACTION_PERFORMED, null));
+        if ((action = currentView.getTable().getActionMap().get(actionCommand)) != null) {
+            action.actionPerformed(new ActionEvent(currentView.getTable(), ActionEvent.ACTION_PERFORMED, null));
         }
 
     }
@@ -603,7 +603,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
     final void confirmDelete() {
         // The message key comes from the most recent selectCell call that had a deletable
         // selection.
-        if (DialogUtils.confirmDetailed(this, Messages.getString("fa.delete.title"), Messages.getString(this.pendingDeleteKey), null, false, true, true, false, null, false)) {
+        if (Platform.confirmDetailed(this, Messages.getString("fa.delete.title"), Messages.getString(this.pendingDeleteKey), null, false, true, true, false, null, false)) {
             this.accessControl.cancelTransfer();
         }
     }
@@ -634,7 +634,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
                 fileAccessWindow2.downloadChooser = new JFileChooser();
             }
 
-            final TaskButton downloadTask;
+            final ClickableLabel downloadTask;
             fileAccessWindow2.downloadChooser.setDialogTitle((downloadTask = fileAccessWindow2.downloadTask).text);
             final int transferCount = fileAccessWindow2.accessControl.getTransferCount();
             final RemoteFile selectedFile = fileAccessWindow2.accessControl.getSelectedFile();
@@ -655,7 +655,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
                     // overwriting it. The catch shows a dialog only for exceptions that delete
                     // throws.
                     if (selectedFile2.exists() && !(file = selectedFile2).isDirectory()) {
-                        if (!DialogUtils.confirmWithFrame(fileAccessWindow2, Messages.getString("fa.err.overwrite.title"), Messages.format("fa.err.overwrite", selectedFile2), null, true, true, false)) {
+                        if (!Platform.confirmWithFrame(fileAccessWindow2, Messages.getString("fa.err.overwrite.title"), Messages.format("fa.err.overwrite", selectedFile2), null, true, true, false)) {
                             return;
                         }
                         try {
@@ -671,7 +671,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
                             array[0] = file3;
                             final Exception ex3 = ex2;
                             array[1] = ex3;
-                            DialogUtils.showInfo(fileAccessWindow2, Messages.getString(s), Messages.format(s2, (Object[]) array), null, false, false);
+                            Platform.showInfo(fileAccessWindow2, Messages.getString(s), Messages.format(s2, (Object[]) array), null, false, false);
                             return;
                         }
                     } else if (selectedFile2.exists()) {
@@ -685,7 +685,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
                     // For several items the destination must be a directory. A missing one is
                     // created after the user confirms, and an existing non-directory is refused.
                     if (!selectedFile2.exists()) {
-                        if (!DialogUtils.confirmWithFrame(fileAccessWindow2, Messages.getString("fa.query.nodir.title"), Messages.format("fa.query.nodir", selectedFile2), null, true, true, false)) {
+                        if (!Platform.confirmWithFrame(fileAccessWindow2, Messages.getString("fa.query.nodir.title"), Messages.format("fa.query.nodir", selectedFile2), null, true, true, false)) {
                             return;
                         }
                         try {
@@ -701,11 +701,11 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
                             array2[0] = file5;
                             final Exception ex6 = ex5;
                             array2[1] = ex6;
-                            DialogUtils.showInfo(fileAccessWindow2, Messages.getString(s3), Messages.format(s4, (Object[]) array2), null, false, false);
+                            Platform.showInfo(fileAccessWindow2, Messages.getString(s3), Messages.format(s4, (Object[]) array2), null, false, false);
                             return;
                         }
                     } else if (!selectedFile2.isDirectory()) {
-                        DialogUtils.showInfo(fileAccessWindow2, Messages.getString("fa.err.destnodir.title"), Messages.getString("fa.err.destnodir"), null, false, false);
+                        Platform.showInfo(fileAccessWindow2, Messages.getString("fa.err.destnodir.title"), Messages.getString("fa.err.destnodir"), null, false, false);
                         return;
                     }
                     fileAccessWindow2.downloadChooser.setCurrentDirectory(selectedFile2.getParentFile());
@@ -743,8 +743,8 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
         } else if (source == this.helpItem) {
             this.accessControl.setFilterPattern("client.usage.fileaccess");
         } else if (actionEvent.getActionCommand().equals("place")) {
-            final TaskButton taskButton;
-            this.accessControl.deleteEntry((taskButton = (TaskButton) source).text);
+            final ClickableLabel taskButton;
+            this.accessControl.deleteEntry((taskButton = (ClickableLabel) source).text);
         }
     }
 
@@ -759,7 +759,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
         // Any x and y whose sum is zero centres the window, not only 0 0. For example, x=5, y=-5
         // is also centred.
         if (x + y == 0) {
-            WindowPlacer.centerOn(null, this);
+            DialogUtils.centerOn(null, this);
         } else {
             this.setLocation(x, y);
         }
@@ -853,7 +853,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
 
     @Override
     public final void selectRow(final int selected) {
-        this.currentView.selectIndex(selected);
+        this.currentView.selectRow(selected);
     }
 
     @Override
@@ -868,7 +868,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
             popupMenu.add(this.popupMoveItem);
             popupMenu.addSeparator();
         }
-        if (DialogUtils.isWindows()) {
+        if (Platform.isWindows()) {
             popupMenu.add(this.popupCopyItem);
         }
         popupMenu.add(this.popupPasteItem);
@@ -877,31 +877,31 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
 
     @Override
     public final void scrollTo(final int n) {
-        // The target is stored first, then the scroll is queued with invokeLater so it runs after
-        // pending events on the event thread.
-        final FileView fileView = this.currentView;
-        fileView.scrollTarget = n;
-        SwingUtilities.invokeLater(new ScrollResetTask(fileView, n));
+        // The row is stored first, then editing its cell is queued with invokeLater so it runs
+        // after pending events on the event thread.
+        final FileTablePane fileView = this.currentView;
+        fileView.lastRow = n;
+        SwingUtilities.invokeLater(new CellEditStarter(fileView, n));
     }
 
     @Override
     public final boolean confirmOverwrite(final String s, final String s2) {
-        return DialogUtils.confirmWithFrame(this, s, s2, null, true, true, false);
+        return Platform.confirmWithFrame(this, s, s2, null, true, true, false);
     }
 
     @Override
     public final void showDialog(final String s, final String s2) {
-        DialogUtils.showDialog(this, s, s2, null, false, false);
+        Platform.showDialog(this, s, s2, null, false, false);
     }
 
     @Override
     public final void showNotice(final String s, final String s2) {
-        DialogUtils.showInfo(this, s, s2, null, false, false);
+        Platform.showInfo(this, s, s2, null, false, false);
     }
 
     @Override
     public final void showInputDialog(final String s, final String s2, final String s3) {
-        DialogUtils.showInfo(this, s, s2, s3, false, false);
+        Platform.showInfo(this, s, s2, s3, false, false);
     }
 
     @Override
@@ -959,19 +959,19 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
     }
 
     @Override
-    public final boolean confirmAction(final String s, final String s2, final Callback callback) {
-        return DialogUtils.confirmDetailed(this, s, s2, null, true, false, true, false, callback, false);
+    public final boolean confirmAction(final String s, final String s2, final DialogListener callback) {
+        return Platform.confirmDetailed(this, s, s2, null, true, false, true, false, callback, false);
     }
 
     @Override
-    public final TransferMonitor getFileRow(long len, final boolean b) {
+    public final ProgressListener getFileRow(long len, final boolean b) {
         return new TransferProgressPanel(this, len, b);
     }
 
     // Opens the selected entry when exactly one item is selected.
     static void openSingleSelection(FileAccessWindow window) {
         if (window.accessControl.getTransferCount() == 1) {
-            window.accessControl.openFile(window.accessControl.getSelectedFile());
+            window.accessControl.enterDirectory(window.accessControl.getSelectedFile());
         }
     }
 }

@@ -15,7 +15,7 @@ import se.selrelix.fileaccess.FileAccessViewInterface;
  * handler, then polls that directory. Changed or new files are uploaded back beside the remote
  * file until the opened copy is gone or stopRequested is set.
  */
-public final class FileInvokeSync extends Thread implements Callback
+public final class FileInvokeSync extends Thread implements DialogListener
 {
 	private RemoteFile remoteFile;
 	private RemoteFile remoteDir;

@@ -54,7 +54,7 @@ public abstract class FileOperationThread extends Thread implements FileTask, Ca
 			return;
 		String msg = e.getMessage();
 		if (msg == null)
-			if (e instanceof NoSuchFileException)
+			if (e instanceof NoSuchRemoteFileException)
 				msg = "No such file or directory";
 			else
 			if (e instanceof SshProtocolException)
@@ -63,7 +63,7 @@ public abstract class FileOperationThread extends Thread implements FileTask, Ca
 			if (e instanceof AbortException)
 				msg = "Disconnected";
 			else
-			if (e instanceof AsyncAbortException)
+			if (e instanceof OperationAbortedException)
 				msg = "Asynchronous operation aborted";
 			else
 				msg = e.toString();

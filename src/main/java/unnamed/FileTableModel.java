@@ -900,7 +900,7 @@ public final class FileTableModel extends AbstractTableModel implements
 
     @Override
     public final void setSearchText(String part) {
-        host.logMessage(0, part);
+        host.log(0, part);
     }
 
     /**
@@ -919,7 +919,7 @@ public final class FileTableModel extends AbstractTableModel implements
 
     @Override
     public final void setSortKey(String request) {
-        host.logMessage(2, request);
+        host.log(2, request);
     }
 
     /**
@@ -1151,7 +1151,7 @@ public final class FileTableModel extends AbstractTableModel implements
         try {
             System.err.println("Rename <" + oldFile.getRemotePath() +
                     "> => <" + newFile.getRemotePath() + ">");
-            oldFile.fileAccess.renameFile(oldFile.getRemotePath(), newFile.getRemotePath());
+            oldFile.fileAccess.renameRemote(oldFile.getRemotePath(), newFile.getRemotePath());
 
             // The renamed entry replaces the old one at the same index, so row order is kept.
             entries.remove(row);

@@ -29,7 +29,7 @@ public class FileTablePanel extends FileTablePane {
         return new ViewportFillTable(getViewport(), model);
     }
 
-    public final TableModel createTableModel() {
+    public final TableModel createModel() {
         // Built once and reused, so later calls return the same PagedTableModel over the same sort
         // model.
         if (this.layout == null) {
@@ -47,7 +47,7 @@ public class FileTablePanel extends FileTablePane {
      * Return the table row of the cell that shows the file with the given
      * index in the file list.
      */
-    public final int getCellPosition(final int row) {
+    public final int toViewRow(final int row) {
         // The row depends on the fill order. For view index 12, column fill with 5 rows per column
         // gives row 2, and row fill with 4 cells per row gives row 3.
         if (this.layout.verticalFill) {
@@ -56,7 +56,7 @@ public class FileTablePanel extends FileTablePane {
         return this.sortModel.getViewRow(row) / this.layout.cellsPerRow;
     }
 
-    public final int getModelIndex(final int row) {
+    public final int toColumn(final int row) {
         return this.layout.columnOf(this.sortModel.getViewRow(row));
     }
 
@@ -64,7 +64,7 @@ public class FileTablePanel extends FileTablePane {
      * Inverse of the methods above: the cell's linear index is mapped back through the sort order
      * to a file index.
      */
-    public final int getViewIndex(final int row, final int column) {
+    public final int toModelRow(final int row, final int column) {
         return this.sortModel.getModelRow(this.layout.indexOf(row, column));
     }
 }

@@ -43,7 +43,7 @@ public final class FileTransferAction
         Object[] files = 
             FileTransferHandler.
             getTable(handler).
-            getSelectedItems();
+            getSelectedValues();
         // create RemoteFile array with selected files
         items = new RemoteFile[files.length];
         // Every selected item must be a RemoteFile. Otherwise a ClassCastException ends the action

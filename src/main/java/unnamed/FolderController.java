@@ -31,7 +31,7 @@ public class FolderController {
 		// value is null when the choice equals folderEntry.visible, and the Boolean choice
 		// otherwise.
 		if(isChecked != isLocked) {
-			Object folderValue = isChecked == folderEntry.visible ? null : new Boolean(isChecked);
+			Boolean folderValue = isChecked == folderEntry.visible ? null : new Boolean(isChecked);
 			context.serverInfo.setChangedVisible(folderEntry.getName(), folderValue);
 
 			ServerTabPresenter list = context;
@@ -40,7 +40,7 @@ public class FolderController {
 			// menu update.
 			Integer index = (Integer)list.itemIndices.get(folderEntry.getName());
 			if(index != null) {
-				list.menuView.setItemVisible(index.intValue(), folderEntry.isVisible(list.serverInfo));
+				list.menuView.setItemEnabled(index.intValue(), folderEntry.isVisible(list.serverInfo));
 			}
 		}
 		// The dialog closes whether or not anything changed.
@@ -71,20 +71,20 @@ public class FolderController {
         // The current visibility is kept for setChecked and also makes the view read-only when
         // visible.
         isLocked = folderEntry.isVisible(context.serverInfo);
-        view = factory.createFolderView(dialog, this);
+        view = factory.createHelpView(dialog, this);
         view.setPath(folderEntry.getPath());
         view.setReadOnly(isLocked);
-        view.setVisible2(true);
+        view.setHideEnabled(true);
         view.setSelectable(true);
         view.setCheckable(true);
-        view.setTitle3(Messages.getString("folderproperty.properties"));
+        view.open(Messages.getString("folderproperty.properties"));
     }
 
     public void disposeView() {
       // After this, context and folderEntry are null, so applyAndClose and setChecked cannot run
       // again.
       if (view != null) {
-        view.show();
+        view.close();
         factory = null;
         context = null;
         folderEntry = null;

@@ -8,12 +8,12 @@ public interface FolderView {
 	/**
 	 * FolderController.disposeView calls this when closing.
 	 */
-	void show();
+	void close();
 
 	/**
 	 * @param string
 	 */
-	void setTitle3(String string);
+	void open(String string);
 
 	/**
 	 * @param locked
@@ -38,5 +38,5 @@ public interface FolderView {
 	/**
 	 * @param b
 	 */
-	void setVisible2(boolean b);
+	void setHideEnabled(boolean b);
 }

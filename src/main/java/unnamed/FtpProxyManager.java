@@ -278,9 +278,9 @@ public final class FtpProxyManager
                 }
 				// Opening the channel and sending "-q" with the host must both succeed. Otherwise
 				// false is returned and no reader starts.
-				connection = this.server.openControlChannel();
+				connection = this.server.getControlChannel();
 				if( connection != null
-						&& connection.send( "-q " + host ) )
+						&& connection.sendCommand( "-q " + host ) )
 				{
 					try
 					{

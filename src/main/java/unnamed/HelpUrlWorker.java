@@ -36,7 +36,7 @@ final class HelpUrlWorker extends SwingWorker {
 		try {
 			// no help URL configured: let the main window report it
 			if (Boolean.FALSE == (Boolean) get()) {
-				controller.mainWindow.showHelpError(message);
+				controller.mainWindow.showHelp(message);
 			}
 		} catch (Throwable e) {
 			Throwable error = e;

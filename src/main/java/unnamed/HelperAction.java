@@ -27,8 +27,7 @@ public final class HelperAction extends AbstractAction {
     /** Executes the default action. */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // The event is ignored, and every action is forwarded to the owner through
-        // FileAccessWindow.access$300.
-        FileAccessWindow.access$300(owner);
+        // The event is ignored, and every action opens the owner's single selection.
+        FileAccessWindow.openSingleSelection(owner);
     }
 }

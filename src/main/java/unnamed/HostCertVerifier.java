@@ -288,7 +288,7 @@ public final class HostCertVerifier {
      * @return true if the certificate is valid and trusted
      */
     // ------------------------------------------------------------------
-    public final boolean verifyHostCertificate(HostInfo hostInfo, String name) {	
+    public final boolean verifyHostCertificate(X509HostCert hostInfo, String name) {	
 	
 	// Checks run in this order: name, host dates, issuer lookup, CA dates and signature, CA
 	// revocation, host signature, host revocation. Each failure shows a dialog and returns false.
@@ -330,19 +330,19 @@ public final class HostCertVerifier {
 		    // certificate passes.
 		    caCert.verify(caKey);  
 		} catch (CertificateExpiredException e) {
-		    Platform.showMessage(Platform.localize("Error"),
+		    Platform.showInfo(Platform.localize("Error"),
 				      "The CA certificate is not valid after:\n" +
 				      caCert.getNotAfter(), 
 				      false);
 		    return false;
 		} catch (CertificateNotYetValidException e) {
-		    Platform.showMessage(Platform.localize("Error"),
+		    Platform.showInfo(Platform.localize("Error"),
 				      "The CA certificate is not valid before:\n" +
 				      caCert.getNotBefore(),
 				      false);
 		    return false;
 		} catch (SignatureException e) {
-		    Platform.showMessage(Platform.localize("Error"),
+		    Platform.showInfo(Platform.localize("Error"),
 				      "Could not verify the signature of the CA certificate.\n", 
 				      false);
 		    return false;
@@ -351,7 +351,7 @@ public final class HostCertVerifier {
 		// check if CA certificate is revoked or not
 		if (!isNotRevoked(signer, caKey, 
 				  caCert.getSerialNumber())) {
-		    Platform.showMessage
+		    Platform.showInfo
 			(Platform.localize("Error"),
 			 "CRL checking for CA certificate issued by:\n" + 
 			 hostInfo.getIssuerDN() + 
@@ -364,7 +364,7 @@ public final class HostCertVerifier {
 		// check if host certificate is revoked or not
 		if (!isNotRevoked(signer, caKey, 
 				  hostCert.getSerialNumber())) {
-		    Platform.showMessage
+		    Platform.showInfo
 			(Platform.localize("Error"),
 			 "CRL checking for host certificate issued by:\n" + 
 			 hostInfo.getIssuerDN() + 
@@ -373,7 +373,7 @@ public final class HostCertVerifier {
 		    return false;
 		}
 	    } else {
-		Platform.showMessage
+		Platform.showInfo
 		    (Platform.localize("Error"),
 		     "No CA certificate found for issuer:\n" + 
 		     hostInfo.getIssuerDN(),
@@ -382,21 +382,21 @@ public final class HostCertVerifier {
 	    }
 	}
 	catch (CertificateExpiredException e) {
-	    Platform.showMessage(Platform.localize("Error"),
+	    Platform.showInfo(Platform.localize("Error"),
 			      "The host certificate is not valid after:\n" + 
 			      hostCert.getNotAfter(),
 			      false);
 	    return false;
 	}
 	catch (CertificateNotYetValidException e) {
-	    Platform.showMessage(Platform.localize("Error"),
+	    Platform.showInfo(Platform.localize("Error"),
 			      "The host certificate is not valid before:\n" + 
 			      hostCert.getNotBefore(),
 			      false);
 	    return false;
 	}
 	catch (SignatureException e) {
-	    Platform.showMessage(Platform.localize("Error"),
+	    Platform.showInfo(Platform.localize("Error"),
 			      "Could not verify the signature of the host certificate.\n",
 			      false);
 	    return false;
@@ -404,7 +404,7 @@ public final class HostCertVerifier {
 	catch (Exception e) {
 	    // Anything else, such as a missing blob, an unknown key algorithm or a missing factory, is
 	    // reported as an internal error.
-	    Platform.showMessage(Platform.localize("Internal Error"),
+	    Platform.showInfo(Platform.localize("Internal Error"),
 			      e.toString(), false);
 	    e.printStackTrace();
 	    return false;

@@ -27,7 +27,7 @@ final class HostChangeTask implements Runnable {
      * Performs the task
      */
     public final void run() {
-        // The host is handed on as given, including null; the controller decides how to show it.
-        controller_.setTooltip(host_);
+        // The host is handed on as given, including null, as the tray tooltip.
+        controller_.mainWindow.setTooltip(host_);
     }
 }

@@ -18,7 +18,7 @@ import javax.swing.SwingConstants;
 public final class HostsEntryDialog extends JDialog implements
 		HostsEntryView {
 
-	HostsEntryController controller;
+	EditorListener controller;
 	private JFrame parentFrame;
 
 	private JTextArea descriptionArea;

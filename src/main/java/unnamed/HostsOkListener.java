@@ -13,6 +13,6 @@ final class HostsOkListener implements ActionListener {
 	@Override
   public final void actionPerformed(final ActionEvent e) {
 		// OK only notifies the controller and leaves closing to it.
-		owner.controller.confirm();
+		owner.controller.runOnEventThread();
 	}
 }

@@ -20,6 +20,6 @@ final class HostsWindowListener extends WindowAdapter {
 	@Override
   public final void windowClosing(WindowEvent e) {
 		// The close button goes through the controller, so the controller decides on teardown.
-		owner.controller.close();
+		owner.controller.reload();
 	}
 }

@@ -18,7 +18,7 @@ public final class IcmpRule extends ReferencedService {
 		this.types = types;
 	}
 	@Override
-	public final String getType() {
+	public final String getTypeName() {
 		return "ICMP";
 	}
 	/**
@@ -73,7 +73,7 @@ public final class IcmpRule extends ReferencedService {
 	}
 	@Override
 	public final String toString() {
-		return "icmp: name="+name+" desc="+desc+" host="+joinHosts()+" direction="+direction+" types="+joinTypes();
+		return "icmp: name="+name+" desc="+description+" host="+joinHosts()+" direction="+direction+" types="+joinTypes();
 	}
 	@Override
 	public final boolean tryStart(ClientSession session, AppContext app, FdshService service, boolean updateFiles)

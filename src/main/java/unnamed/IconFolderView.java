@@ -51,7 +51,7 @@ final class IconFolderView extends JPanel implements SelectionCallback
 
 			// Only items passing isVisibleItem for the folder label are added and given key
 			// bindings.
-			if (ServerTab.isVisibleItem(x, item, root.label))
+			if (ServerTab.matchesFilter(x, item, root.label))
 			{
 				add(item);
 				bindItemActions(item);
@@ -155,7 +155,7 @@ final class IconFolderView extends JPanel implements SelectionCallback
 		{
 			SelectablePanel item = (SelectablePanel)model.getChild(sel, i);
 
-			if (ServerTab.isVisibleItem(browser, item, sel.label))
+			if (ServerTab.matchesFilter(browser, item, sel.label))
 			{
 				add(item);
 				bindItemActions(item);

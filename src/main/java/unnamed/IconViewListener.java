@@ -15,6 +15,6 @@ final class IconViewListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Mode 1 is the icon view, matching the check when the dialog is built.
-        prefs.dialog.setViewMode(1);
+        prefs.dialog.setServerIndex(1);
     }
 }

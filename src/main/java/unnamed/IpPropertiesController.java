@@ -27,13 +27,13 @@ public final class IpPropertiesController implements Startable {
         callback = spi;
         factory = context.roleDialogFactory;
         LocalForwarding aForward = rule = forwarding;
-        view = factory.createView(this);
+        view = factory.createFormView(this);
         aForward.getSessionName();
         view.setDescription(aForward.getServerName());
-        view.setHost(context.serverInfo.host);
+        view.setUdpText(context.serverInfo.host);
         // Joins the enabled protocols. Both flags give "<tcp>, <udp>", one flag gives just that
         // name, and neither gives an empty string.
-        view.setProtocols((aForward.tcp ? Messages.getString("ipproperty.tcp") : "")
+        view.setTcpText((aForward.tcp ? Messages.getString("ipproperty.tcp") : "")
                 + (aForward.tcp && aForward.udp ? ", " : "")
                 + (aForward.udp ? Messages.getString("ipproperty.udp") : ""));
         // Produces one string per host pattern and one per port range, keeping their order.
@@ -49,7 +49,7 @@ public final class IpPropertiesController implements Startable {
         }
         view.setIpRanges(ranges);
         view.setPortRanges(pranges);
-        view.setTitle(Messages.getString("ipproperty.properties"));
+        view.setTitle5(Messages.getString("ipproperty.properties"));
     }
 
     @Override

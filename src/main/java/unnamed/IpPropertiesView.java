@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface IpPropertiesView {
 
-    public abstract void setTitle(String title);
+    public abstract void setTitle5(String title);
 
     /**
      * Close the properties window.
@@ -30,7 +30,7 @@ public interface IpPropertiesView {
     /**
      * Receives the localized protocol list, e.g. "<tcp>, <udp>", or an empty string.
      */
-    public abstract void setProtocols(String string);
+    public abstract void setTcpText(String string);
 
-    public abstract void setHost(String host);
+    public abstract void setUdpText(String host);
 }

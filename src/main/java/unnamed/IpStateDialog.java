@@ -82,7 +82,7 @@ public final class IpStateDialog extends JDialog implements SettingsView {
 		// Ok button
 		okButton = new JButton(Messages.getString("ipstate.ok")); //$NON-NLS-1$
 		okButton.addActionListener(new IpStateOkListener(this));
-		// OK calls the presenter's onOk and closing calls onClose; neither listener disposes the
+		// OK calls the presenter's reset and closing calls close; neither listener disposes the
 		// dialog.
 		addWindowListener(new IpStateWindowListener(this));
 		

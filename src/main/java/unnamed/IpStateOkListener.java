@@ -14,7 +14,7 @@ final class IpStateOkListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		// OK handling, including closing, is left to the presenter's onOk.
-		ipDialog.presenter.onOk();
+		// OK handling, including closing, is left to the presenter's reset.
+		ipDialog.presenter.reset();
 	}
 }

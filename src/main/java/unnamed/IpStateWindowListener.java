@@ -15,7 +15,7 @@ final class IpStateWindowListener extends WindowAdapter {
 	}
 
 	public final void windowClosing (WindowEvent e) {
-		// Closing goes to onClose, separate from OK's onOk.
-		ipDialog.presenter.onClose();
+		// Closing goes to close, separate from OK's reset.
+		ipDialog.presenter.close();
 	}
 }

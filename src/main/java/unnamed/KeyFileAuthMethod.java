@@ -73,7 +73,7 @@ public final class KeyFileAuthMethod extends AuthMethod {
     Request2 req = Request2.getInstance(keyPair.getAlgorithmName());
     req.initSign(keyPair.getKeyPair().getPrivate());
     req.setPublicKey(keyPair.getKeyPair().getPublic());
-    callback.addInput("publickey", new PublicKeyAuthHandler(req));
+    callback.addHandler("publickey", new PublicKeyAuthHandler(req));
   }
 
   @Override

@@ -15,10 +15,10 @@ extends KeyAdapter
     }
 
     /**
-     * Any typed key hides the main window; the key itself is never inspected.
+     * Any typed key marks the command as edited; the key itself is never inspected.
      */
     public final void keyTyped(KeyEvent e)
     {
-        owner.controller.hideMainWindow();
+        owner.listener.markEdited();
     }
 }

@@ -28,7 +28,7 @@ public final class ListModePanel extends FileTablePanel {
         this.table.setRowHeight(this.table.getRowHeight()
                 + RemoteFile.getDefaultIconSize() + label.getIconTextGap() + 4);
 
-        // false lays cells out row by row, so getCellPosition finds a file's row as view index /
+        // false lays cells out row by row, so toViewRow finds a file's row as view index /
         // cellsPerRow.
         this.layout.verticalFill = false;
         this.layout.install(getViewport(), this.table, 160);

@@ -71,7 +71,7 @@ final class ListenerLoop implements Runnable
 				}
 
 				// Pass the new socket to the server's socket handler.
-				target.server.socketHandler.handle( sock );
+				target.server.handler.applySocketOptions( sock );
 				// may fail if cannot open control channel or negotiate
 				if( !target.negotiateVersion()
 						|| !target.addControlConnection( sock ) )

@@ -84,22 +84,22 @@ public final class LmHostsCacheEditor extends LmHostsEditor {
 		try {
 			AggnConnection aggn = service2.getAggnConnection();
 			aggn.log(2, "delHostsEntry: " + name);
-			LmHostsEntryRef entryRef;
+			HostEntry entryRef;
 			// drop the entry once its last reference is released
 			if (name != null && name.length() > 0 && !StringUtils.isIpAddress(name)
-					&& (entryRef = (LmHostsEntryRef) aggn.lmHostsEntries.get(name)) != null) {
-				entryRef.count--;
-				if (entryRef.count <= 0) {
-					aggn.lmHostsEntries.remove(name);
-					// Without a command channel the map entry is still dropped, but no delete
+					&& (entryRef = (HostEntry) aggn.lmHostEntries.get(name)) != null) {
+				entryRef.refCount--;
+				if (entryRef.refCount <= 0) {
+					aggn.lmHostEntries.remove(name);
+					// Without a protocol the map entry is still dropped, but no delete
 					// command is sent.
-					if (aggn.commandChannel != null) {
-						aggn.commandChannel.sendCommand("DEL_LMHOSTS_ENTRY", "0.0.0.0",
+					if (aggn.protocol != null) {
+						aggn.protocol.sendRouteCommandSafe("DEL_LMHOSTS_ENTRY", "0.0.0.0",
 								"0.0.0.0", name);
 					}
 				}
 			}
-		} catch (IptProtocolException e) {
+		} catch (Exception e) {
 			return false;
 		}
 		return true;

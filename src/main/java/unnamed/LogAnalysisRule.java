@@ -9,7 +9,7 @@ public final class LogAnalysisRule extends BaseEntry {
 		super(name, desc, enabled);
 	}
 	@Override
-	public final String getType() {
+	public final String getTypeName() {
 		return "Loganalysis";
 	}
 	
@@ -43,6 +43,6 @@ public final class LogAnalysisRule extends BaseEntry {
 	}
 	@Override
 	public final String toString() {
-		return "log: name="+name+" desc="+desc;
+		return "log: name="+name+" desc="+description;
 	}
 }

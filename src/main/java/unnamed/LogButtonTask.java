@@ -14,6 +14,6 @@ final class LogButtonTask implements Runnable {
         // Disabled first so repeated clicks cannot reopen the log; propertyChange may re-enable it
         // later.
         owner.prefs.logButton.setEnabled(false);
-        ClientDialog.getController(owner.prefs.dialog).showLog();
+        ClientDialog.getController(owner.prefs.dialog).refreshView();
     }
 }

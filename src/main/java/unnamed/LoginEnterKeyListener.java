@@ -33,7 +33,7 @@ final class LoginEnterKeyListener extends KeyAdapter
         {
             // Every field is read when the key is pressed. A port that does not parse is submitted
             // as 0, and the password characters are copied into a String.
-            this.owner.listener.submit(this.owner.typeCombo.getSelectedIndex(),
+            this.owner.listener.save(this.owner.typeCombo.getSelectedIndex(),
                 this.owner.serverField.getText(),
                 this.owner.portField.getIntValue(),
                 this.owner.usernameField.getText(),

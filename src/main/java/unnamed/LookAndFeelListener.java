@@ -16,8 +16,8 @@ final class LookAndFeelListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         // Asks first because a new look and feel only fully applies after a restart. Declining
         // leaves the combo showing the new choice but changes nothing.
-        boolean confirmation = UiUtil.askChoice(
-                UiUtil.localize("Client restart needed"),
+        boolean confirmation = Platform.askChoice(
+                Platform.localize("Client restart needed"),
                 "After changing the Look & Feel, you need to restart\nthe client to make the changes take full effect. \nDo you want to continue?",
                 null);
 
@@ -31,7 +31,7 @@ final class LookAndFeelListener implements ActionListener {
                         prefs.dispose();
                     } catch (Throwable t) {
                     }
-                    ClientDialog.getController(prefs.dialog).setLookAndFeel(ClientDialog
+                    ClientDialog.getController(prefs.dialog).setTitle(ClientDialog
                             .getLookAndFeels()[lookAndFeelIndex].getClassName());
                 }
             } catch (Throwable t) {

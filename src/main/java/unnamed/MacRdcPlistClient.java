@@ -71,7 +71,7 @@ final class MacRdcPlistClient extends ClientLauncher {
 
 	@Override
 	final String buildConfig(RdpAccess rdp, RdpForwarding cfg,
-			Settings settings) {
+			ServerInformation settings) {
 		StringBuffer sb = new StringBuffer();
 			
 		String conf_nl = "\r\n";

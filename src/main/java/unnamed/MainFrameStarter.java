@@ -17,7 +17,7 @@ final class MainFrameStarter implements Runnable {
 	@Override
 	public final void run() {
 		Frame frame = null;
-		if (FrameUtils.isUsable(Platform.getMainFrame())) {
+		if (FrameUtils.isValidFrame(Platform.getMainFrame())) {
 			frame = FrameUtils.getFrame();
 		}
 

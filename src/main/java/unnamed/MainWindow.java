@@ -32,7 +32,7 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Reports the roaming state to the event handler, if there is one
      */
-    public final void setRoamingState(boolean enabled) {
+    public final void setReconnectEnabled(boolean enabled) {
         // Only roaming changes reach the handler: 1 is sent when enabled and 2 otherwise.
         if (eventHandler != null) {
             if (enabled)
@@ -45,139 +45,139 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Overridden method that does nothing
      */
-    public final void setRememberPassword(boolean arg0) {
+    public final void setSaveEnabled(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setAutoReconnect(boolean arg0) {
+    public final void setDirty(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setWrapText(boolean arg0) {
+    public final void setAdvancedOption(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setSortEnabled(boolean arg0) {
+    public final void setDebugEnabled(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setShowTooltips(boolean arg0) {
+    public final void setFavoriteEnabled(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setCompressed(boolean arg0) {
+    public final void setPaused(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setHighContrast(boolean arg0) {
+    public final void setReady(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setLocked(boolean arg0) {
+    public final void setContentsHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setBusy(boolean arg0) {
+    public final void setSecured(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setFullScreen(boolean arg0) {
+    public final void setAccessTabVisible(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setDebugMode(boolean arg0) {
+    public final void setOnline(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setShowAbout(boolean arg0) {
+    public final void setExitHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setSearchEnabled(boolean arg0) {
+    public final void setPreferencesHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setTrayIconVisible(boolean arg0) {
+    public final void setRecentHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setLogVisible(boolean arg0) {
+    public final void setCloseHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setMenuEnabled(boolean arg0) {
+    public final void setReconnectHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setToolbarVisible(boolean arg0) {
+    public final void setSaveHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void checkOpenPorts(String[] ports) {
+    public final void setRecentItemsEnabled(String[] ports) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setListening(boolean arg0) {
+    public final void setDisabled(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void showAlert(boolean stopProgress, String message) {
+    public final void setWarning(boolean stopProgress, String message) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void showNotice(boolean stopProgress, String message) {
+    public final void setMessage(boolean stopProgress, String message) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setConnectionEnabled(boolean arg0) {
+    public final void setAboutHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that returns this view
      */
-    public final RuleListener openRules(int sessionId, TransferListener listener) {
+    public final RuleListener addAccessTab(int sessionId, TransferListener listener) {
         // Returns this view rather than a new one, so every rule call made on the result is
         // ignored as well.
         return this;
@@ -186,103 +186,109 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Overridden method that does nothing
      */
-    public final void setStatusText(boolean flag, String t) {
+    public final void setLinkState(boolean flag, String t) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onStatus(int status) {
+    public final void setRetryCount(int status) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onDisconnect() {
+    public final void disposeWindow() {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setStatusCode(int statusCode) {
+    public final void setOpacity(int statusCode) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setWindowResizable(boolean arg0) {
+    public final void setHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setMaximized(boolean arg0) {
+    public final void setCloseEnabled(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onNotice(String arg1) {
+    public final void showHelp(String arg1) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onNewServerCancelled(boolean arg0) {
+    public final void setOpenHidden(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onClose() {
+    public final void saveBounds() {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onIndex(int i) {
+    public final void selectTabById(int i) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onIdle() {
+    public final void bringToFront() {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onMessage(int sessionId, String s) {
+    public final void setTabTitle(int sessionId, String s) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void showMainWindow() {
+    public final void enableMenuItems() {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void hideMainWindow() {
+    public final void buildMenuBar() {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void minimizeWindow() {
+    public final void showConnecting() {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void restoreWindow() {
+    public final void scheduleHide() {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setDebugOptions(boolean flag1, boolean flag2) {
+    public final void setOpenEnabled(boolean flag1, boolean flag2) {
+    }
+
+    /**
+     * Overridden method that does nothing
+     */
+    public final void setServicesVisible(boolean flag) {
     }
 
     /**
@@ -318,13 +324,13 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Overridden method that does nothing
      */
-    public final void setIcon(int icon, Image image) {
+    public final void setTabIcon(int icon, Image image) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setWindowState(int x, int y, int width, int height, boolean maximized,
+    public final void placeWindow(int x, int y, int width, int height, boolean maximized,
             boolean minimized) {
     }
 
@@ -405,13 +411,13 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Overridden method that does nothing
      */
-    public final void setEditable(boolean arg0) {
+    public final void setAlternateOption(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setConnected(boolean arg0) {
+    public final void setFavoriteHidden(boolean arg0) {
     }
 
     /**
@@ -435,25 +441,25 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Overridden method that does nothing
      */
-    public final void attachTray(TrayController controller) {
+    public final void setListener(TrayController controller) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setServerList(String[] lst) {
+    public final void setMenuItems(String[] lst) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onProgress(int flags) {
+    public final void updatePrintTabTitle(int flags) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void setProgress(int progress) {
+    public final void setServerIndex(int progress) {
     }
 
     /**
@@ -478,19 +484,19 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Overridden method that does nothing
      */
-    public final void setSelectedTab(int i) {
+    public final void removeTab(int i) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onText(String text) {
+    public final void setMode(String text) {
     }
 
     /**
      * Overridden method that does nothing
      */
-    public final void onName(String name) {
+    public final void setTooltip(String name) {
     }
 
     /**
@@ -502,13 +508,13 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Overridden method that does nothing
      */
-    public final void onReady() {
+    public final void startTimer() {
     }
 
     /**
      * Overridden method that returns this view
      */
-    public final ServerTabMenuView openMenu(int menuType, int noOfItems, ProgressUpdater updater,
+    public final ServerTabMenuView addServerTab(int menuType, int noOfItems, ProgressUpdater updater,
             String[] i18n) {
         // Returns this view, so every menu call on the result is ignored and no menu is opened.
         return this;
@@ -517,7 +523,7 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Overridden method that returns this view
      */
-    public final PrintView openPrintView(int sessionId, int noOfErrors, PrintControl parent) {
+    public final PrintView addPrintTab(int sessionId, int noOfErrors, PrintControl parent) {
         // Returns this view, so every print view call on the result is ignored, including
         // clearJob.
         return this;
@@ -526,13 +532,25 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Overridden method that does nothing
      */
-    public final void setControlsEnabled(boolean arg0) {
+    public final void setLogsVisible(boolean arg0) {
     }
 
     /**
      * Overridden method that does nothing
      */
     public final void setReadOnly(boolean arg0) {
+    }
+
+    /**
+     * Overridden method that does nothing
+     */
+    public final void setTableVisible(boolean arg0) {
+    }
+
+    /**
+     * Overridden method that does nothing
+     */
+    public final void setShowAll(boolean arg0) {
     }
 
     /**
@@ -612,19 +630,19 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     /**
      * Does nothing; part of ClientEventListener.
      */
-    public final void setServerLabel(int index, String label, boolean leftAligned) {
+    public final void setItemEnabledByText(int index, String label, boolean leftAligned) {
     }
 
     /**
      * Does nothing; the names are dropped.
      */
-    public final void setServerNames(String[] names) {
+    public final void setRecentServers(String[] names) {
     }
 
     /**
      * Does nothing; the text is dropped.
      */
-    public final void setStatusLine(String txt) {
+    public final void setConnectingText(String txt) {
     }
 
     /**

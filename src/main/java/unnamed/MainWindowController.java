@@ -219,13 +219,13 @@ public final class MainWindowController implements
 	    server1.setSshServerPort(port);
 	}
 
-	app.setSecurIdEnabled(server1.getBoolean("ca_securid"));
+	app.setVisible(server1.getBoolean("ca_securid"));
 	app.setLookAndFeel(server1.getProperty("gui_lookandfeel"));
 
 	// Bring existing instance to front, if not running silently
 	if (!this.silent && stateKeeper.isOtherInstanceRunning()) {
 	    onText("startup(): bringing existing instance to front");
-	    app.bringToFront();
+	    app.refresh();
 	    // The second instance ends here with status 1 after raising the first. Silent runs skip
 	    // this check and may run alongside.
 	    System.exit(1);
@@ -367,7 +367,7 @@ public final class MainWindowController implements
     private void logStatus(String message) {
         // mainWindow must already be set. While hideAfterConnect holds, the login dialog also
         // shows the same progress text.
-        mainWindow.appendLog(message);
+        mainWindow.setConnectingText(message);
         if (hideAfterConnect && loginDialog != null) {
             loginDialog.appendStatus(message);
         }
@@ -482,29 +482,29 @@ public final class MainWindowController implements
 
 	// Load platform specific properties
 	if (Platform.isWindows()) {
-	    mainWindow.setPfwEnabled(server.getBoolean("pfw_enable"));
-	    mainWindow.setWriteToHostsFile(server.getBoolean("ag_writetohostsfile"));
-	    mainWindow.setReusePassForShares(server.getBoolean("ag_reusepassforshares"));
+	    mainWindow.setSecured(server.getBoolean("pfw_enable"));
+	    mainWindow.setOnline(server.getBoolean("ag_writetohostsfile"));
+	    mainWindow.setReady(server.getBoolean("ag_reusepassforshares"));
 	} else {
 	    // --- Not available ---
-	    mainWindow.setPfwEnabled(false);
-	    mainWindow.setWriteToHostsFile(false);
-	    mainWindow.setReusePassForShares(false);
+	    mainWindow.setSecured(false);
+	    mainWindow.setOnline(false);
+	    mainWindow.setReady(false);
 	}
 
 	// Load common properties
-	mainWindow.setAccessDetails(anyAccessDetails());
-	mainWindow.setHiddenServices(server.getBoolean("gui_hiddenservices"));
-	mainWindow.setUnavailServices(server.getBoolean("gui_unavailservices"));
-	mainWindow.setHideAfterConnect(server.getBoolean("gui_hideafterconnect"));
-	mainWindow.setHideMainWindow(server.getBoolean("gui_hidemainwindow"));
-	mainWindow.setDebugLevel(server.getInt("ag_debuglevel"));
+	mainWindow.setAccessTabVisible(anyAccessDetails());
+	mainWindow.setHidden(server.getBoolean("gui_hiddenservices"));
+	mainWindow.setDisabled(server.getBoolean("gui_unavailservices"));
+	mainWindow.setPaused(server.getBoolean("gui_hideafterconnect"));
+	mainWindow.setDirty(server.getBoolean("gui_hidemainwindow"));
+	mainWindow.setOpacity(server.getInt("ag_debuglevel"));
 
 	// Load RDP properties
-	mainWindow.setRedirectDisks(server.getBoolean("rdp_redirect_disks"));
-	mainWindow.setRedirectPrinters(server.getBoolean("rdp_redirect_printers"));
-	mainWindow.setRedirectSound(server.getProperty("rdp_redirect_sound"));
-	mainWindow.setExperience(server.getInt("rdp_experience"));
+	mainWindow.setAdvancedOption(server.getBoolean("rdp_redirect_disks"));
+	mainWindow.setAlternateOption(server.getBoolean("rdp_redirect_printers"));
+	mainWindow.setMode(server.getProperty("rdp_redirect_sound"));
+	mainWindow.setRetryCount(server.getInt("rdp_experience"));
 
     }
 
@@ -615,7 +615,7 @@ public final class MainWindowController implements
 	// exitApp and setWindowBounds run shutdown only once.
 	this.closing = true;
 	this.stateKeeper.systemExit();
-	this.mainWindow.shutdownView();
+	this.mainWindow.disposeWindow();
 
 	// Set result code
 	if (this.silent) {
@@ -644,27 +644,27 @@ public final class MainWindowController implements
 	int count = ids.size() + (connecting ? 1 : 0);
 	if (count > 0) {
 
-	    mainWindow.setServerNames(stateKeeper.getServerNames(10));
-	    mainWindow.setRecentServers(new String[0]);
-	    mainWindow.setActionsEnabled(true);
-	    mainWindow.setConnectHint(false, Messages.getString(Platform.isWindows() ?
+	    mainWindow.setRecentServers(stateKeeper.getServerNames(10));
+	    mainWindow.setRecentItemsEnabled(new String[0]);
+	    mainWindow.setCloseEnabled(true);
+	    mainWindow.setLinkState(false, Messages.getString(Platform.isWindows() ?
 		"main.prefs.tip.notconn" : "generic.windows_only"));
-	    mainWindow.setDisconnectHint(false, Messages.getString(Platform.isWindows() ?
+	    mainWindow.setMessage(false, Messages.getString(Platform.isWindows() ?
 		"main.prefs.tip.notconn" : "generic.windows_only"));
 
 	} else {
 
-	    mainWindow.setServerNames(stateKeeper.getServerNames(10));
-	    mainWindow.setRecentServers(new String[0]);
-	    mainWindow.setActionsEnabled(false);
-	    mainWindow.setServiceHidden(false);
-	    mainWindow.setServiceLocked(false);
-	    mainWindow.setChangePasswordEnabled(false);
-	    mainWindow.setConnectHint(Platform.isWindows(), Platform.isWindows() ? null : Messages.getString("generic.windows_only"));
-	    mainWindow.setDisconnectHint(Platform.isWindows(), Platform.isWindows() ? null : Messages.getString("generic.windows_only"));
+	    mainWindow.setRecentServers(stateKeeper.getServerNames(10));
+	    mainWindow.setRecentItemsEnabled(new String[0]);
+	    mainWindow.setCloseEnabled(false);
+	    mainWindow.setReconnectEnabled(false);
+	    mainWindow.setSaveEnabled(false);
+	    mainWindow.setFavoriteEnabled(false);
+	    mainWindow.setLinkState(Platform.isWindows(), Platform.isWindows() ? null : Messages.getString("generic.windows_only"));
+	    mainWindow.setMessage(Platform.isWindows(), Platform.isWindows() ? null : Messages.getString("generic.windows_only"));
 
 	}
-        mainWindow.setReuseHint(Platform.isWindows(), Platform.isWindows() ? Messages.getString("main.prefs.tip.reuse_password") : Messages.getString("generic.windows_only"));
+        mainWindow.setWarning(Platform.isWindows(), Platform.isWindows() ? Messages.getString("main.prefs.tip.reuse_password") : Messages.getString("generic.windows_only"));
 
 	// Select status text
 	if (ids.size() == 1) {
@@ -689,7 +689,7 @@ public final class MainWindowController implements
      * Shows status string
      */
 
-    private void showStatus(String status) {
+    void showStatus(String status) {
 
 	this.mainWindow.setTitle(Platform.getLabel() + " - " + status);
 
@@ -787,7 +787,7 @@ public final class MainWindowController implements
 	    }
 	    // Set username and auth info
 	    serverInformation.setUsername(username);
-	    serverInformation.setSshServerPort(method.methodSpec);
+	    serverInformation.setAuthMethod(method.methodSpec);
 	    serverInformation.extraArgs = roleNames;
 
 	    // Set default server
@@ -806,7 +806,7 @@ public final class MainWindowController implements
 	} else {
 
 	    // No connection started
-	    mainWindow.setConnectionState(true, false);
+	    mainWindow.setOpenEnabled(true, false);
 
 	    // Return result
 	    if (silent) {
@@ -896,10 +896,10 @@ public final class MainWindowController implements
 
 	// A job equal to one already queued, or matching the one being printed, is rejected and
 	// reported as false.
-	if (!queue.printJobs.contains(job2) && !job2.matchesJob(queue.activeJob)) {
+	if (!queue.printJobs_.contains(job2) && !job2.matchesJob(queue.activeJob_)) {
 
 	    // Only add non-duplicate entries
-	    queue.printJobs.put(job2);
+	    queue.printJobs_.put(job2);
 	    return true;
 	}
 
@@ -1020,7 +1020,7 @@ public final class MainWindowController implements
 
     @Override
     public final void showMainWindow() {
-        app.showWindow();
+        app.runCallbacks();
     }
 
     /**
@@ -1068,7 +1068,7 @@ public final class MainWindowController implements
 		    continue;
 		}
 
-		pstr.append("      " + forwards[j].getComponentName() + " on local port " + forwards[j].lookupPort(svr.serverInfo) + "\n");
+		pstr.append("      " + forwards[j].getName() + " on local port " + forwards[j].lookupPort(svr.serverInfo) + "\n");
 
 	    }
 
@@ -1146,13 +1146,13 @@ public final class MainWindowController implements
 	}
 
 	// Correct toolbar buttons
-	mainWindow.setConnectionState(false, true);
+	mainWindow.setOpenEnabled(false, true);
 
 	// Show existing dialog
 	if (loginDialog != null) {
 	    // The toolbar was already switched to the dialog state above, even though this path reuses
 	    // the open dialog.
-	    app.showWindow();
+	    app.runCallbacks();
 	    return;
 	}
 
@@ -1475,8 +1475,8 @@ public final class MainWindowController implements
     private void connectServer(String server, AuthMethod method, boolean createSession) {
 
 	// Prepare UI for connecting
-	mainWindow.setConnectionState(false, false);
-	mainWindow.resetView();
+	mainWindow.setOpenEnabled(false, false);
+	mainWindow.showConnecting();
 
 	// Ignore request if closing
 	if (closing) {
@@ -1491,13 +1491,13 @@ public final class MainWindowController implements
 	    Platform.showInfo(
 		Platform.localize(Messages.getString("main.model.error.title")),
 		Messages.format("main.model.error1", server), true);
-	    mainWindow.setConnectionState(true, false);
+	    mainWindow.setOpenEnabled(true, false);
 
 	    // Show existing dialog
             if (connectingId != -1) {
 		return;
 	    } else if (loginDialog != null) {
-                app.showWindow();
+                app.runCallbacks();
 		return;
 	    }
 
@@ -1526,7 +1526,7 @@ public final class MainWindowController implements
 
 	    this.connectingId = -1;
 	    this.activeConnection = -1;
-	    mainWindow.setConnectionState(true, false);
+	    mainWindow.setOpenEnabled(true, false);
 	}
     }
 
@@ -1542,7 +1542,7 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	mainWindow.setPfwEnabled(flag);
+	mainWindow.setSecured(flag);
 
 	// Remember setting
 	ServerInformation server = getCurrentServer();
@@ -1572,7 +1572,7 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	mainWindow.setWriteToHostsFile(flag);
+	mainWindow.setOnline(flag);
 	this.stateKeeper.setWriteToHostsFile(flag);
     }
 
@@ -1584,7 +1584,7 @@ public final class MainWindowController implements
     public final void refreshView() {
 
 	// Disable debug menu item
-	mainWindow.setDebugActive(false);
+	mainWindow.setDebugEnabled(false);
 
 	// Ignore request if closing
 	if (closing) {
@@ -1667,7 +1667,7 @@ public final class MainWindowController implements
 	System.setErr(this.savedErr);
 
 	// Restore menu items
-	mainWindow.setDebugActive(true);
+	mainWindow.setDebugEnabled(true);
 
 	this.debugSink = null;
 
@@ -1691,7 +1691,7 @@ public final class MainWindowController implements
 	ServerInformation server = getCurrentServer();
 	server.setBoolean("gui_accessdetails", enabled);
 	// Recomputed across all servers, since the flag shown is the OR of all of them.
-	mainWindow.setAccessDetails(anyAccessDetails());
+	mainWindow.setAccessTabVisible(anyAccessDetails());
     }
 
     /**
@@ -1706,7 +1706,7 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	mainWindow.setHiddenServices(enabled);
+	mainWindow.setHidden(enabled);
 
 	// Update server
 	ServerInformation server = getCurrentServer();
@@ -1749,7 +1749,7 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	mainWindow.setUnavailServices(enabled);
+	mainWindow.setDisabled(enabled);
 
 	// Update server
 	ServerInformation server = getCurrentServer();
@@ -1793,7 +1793,7 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	mainWindow.setReusePassForShares(enabled);
+	mainWindow.setReady(enabled);
 
 	// Update server
 	ServerInformation server = getCurrentServer();
@@ -1812,7 +1812,7 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	mainWindow.setRedirectDisks(enabled);
+	mainWindow.setAdvancedOption(enabled);
 
 	// Update server
 	ServerInformation server = getCurrentServer();
@@ -1831,7 +1831,7 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	mainWindow.setRedirectSound(message);
+	mainWindow.setMode(message);
 
 	// Update server
 	ServerInformation server = getCurrentServer();
@@ -1850,7 +1850,7 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	mainWindow.setRedirectPrinters(enabled);
+	mainWindow.setAlternateOption(enabled);
 
 	// Update server
 	ServerInformation server = getCurrentServer();
@@ -1869,7 +1869,7 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	mainWindow.setExperience(iconIndex);
+	mainWindow.setRetryCount(iconIndex);
 
 	// Update server
 	ServerInformation server = getCurrentServer();
@@ -1894,7 +1894,7 @@ public final class MainWindowController implements
 	    if (obj != null) {
 		connection = (ServerTabPresenter) obj;
 
-		connection.serviceView.setViewMode(index);
+		connection.menuView.removeItem(index);
 
 	    }
 	}
@@ -1916,7 +1916,7 @@ public final class MainWindowController implements
 	// Update server
 	ServerInformation server = getCurrentServer();
 	server.setBoolean("gui_hideafterconnect", enabled);
-	mainWindow.setHideAfterConnect(enabled);
+	mainWindow.setPaused(enabled);
     }
 
     /**
@@ -1929,7 +1929,7 @@ public final class MainWindowController implements
 	// Update server
 	ServerInformation server = getCurrentServer();
 	server.setBoolean("gui_hidemainwindow", enabled);
-	mainWindow.setHideMainWindow(enabled);
+	mainWindow.setDirty(enabled);
     }
 
     /**
@@ -1956,7 +1956,7 @@ public final class MainWindowController implements
 	// Update server
 	ServerInformation server = getCurrentServer();
 	server.setInt("ag_debuglevel", level);
-	mainWindow.setDebugLevel(level);
+	mainWindow.setOpacity(level);
     }
 
     /**
@@ -1966,7 +1966,7 @@ public final class MainWindowController implements
     @Override
     public final void setTooltip(String logfile) {
 
-	new TerminalWorker(this, logfile).execute();
+	new HelpUrlWorker(this, logfile).execute();
     }
 
     /**
@@ -2037,21 +2037,18 @@ public final class MainWindowController implements
 
 	applyServerSettings(server);
 
-	mainWindow.setChangePasswordHidden(server.getBoolean("gui_hidechangepassword"));
-	mainWindow.setAboutHidden(server.getBoolean("gui_hidemenuhelpabout"));
+	mainWindow.setFavoriteHidden(server.getBoolean("gui_hidechangepassword"));
+	mainWindow.setAboutHidden(server.getBoolean("gui_hidemenuhelpabout") || server.getBoolean("gui_hideabout"));
 	mainWindow.setContentsHidden(server.getBoolean("gui_hidemenuhelpcontents"));
 	mainWindow.setOpenHidden(server.getBoolean("gui_hidemenuopen"));
-	mainWindow.setResumeHidden(server.getBoolean("gui_hidemenuresume"));
-	mainWindow.setSuspendHidden(server.getBoolean("gui_hidemenususpend"));
+	mainWindow.setSaveHidden(server.getBoolean("gui_hidemenuresume"));
+	mainWindow.setReconnectHidden(server.getBoolean("gui_hidemenususpend"));
 	mainWindow.setCloseHidden(server.getBoolean("gui_hidemenuclose"));
 	mainWindow.setRecentHidden(server.getBoolean("gui_hidemenurecently"));
 	mainWindow.setPreferencesHidden(server.getBoolean("gui_hidemenupreferences"));
-	mainWindow.setExitHidden(server.getBoolean("gui_hidemenuexit"));
+	mainWindow.setExitHidden(server.getBoolean("gui_hidemenuexit") || server.getBoolean("gui_hideexit"));
 
-	mainWindow.refreshMenus();
-
-	server.getBoolean("gui_hideabout");
-	server.getBoolean("gui_hideexit");
+	mainWindow.buildMenuBar();
     }
 
     /**
@@ -2060,15 +2057,15 @@ public final class MainWindowController implements
      * @param serverId state keeper server id
      */
 
-    private void updateServerFlags(Integer serverId) {
+    void updateServerFlags(Integer serverId) {
 
 	if (serverId != null) {
 
 	    boolean hidden = hiddenIds.contains(serverId);
 	    boolean locked = lockedIds.contains(serverId);
 
-	    mainWindow.setServiceHidden(hidden);
-	    mainWindow.setServiceLocked(locked);
+	    mainWindow.setReconnectEnabled(hidden);
+	    mainWindow.setSaveEnabled(locked);
 
 	}
     }
@@ -2095,19 +2092,19 @@ public final class MainWindowController implements
 	    if (!server.getBoolean("gui_changepassword")) {
 
 		// --- Disable menuitem ---
-		mainWindow.setChangePasswordEnabled(false);
+		mainWindow.setFavoriteEnabled(false);
 		return;
             }
 
 	    boolean enabled = stateKeeper.canChangePassword(sid);
 
 	    // Disable menuitems if not permitted
-	    mainWindow.setChangePasswordEnabled(enabled);
+	    mainWindow.setFavoriteEnabled(enabled);
 
 	    if (!enabled) {
 
 		// --- Hide menuitem ---
-		mainWindow.setChangePasswordHidden(true);
+		mainWindow.setFavoriteHidden(true);
 	    }
 	}
     }
@@ -2125,17 +2122,17 @@ public final class MainWindowController implements
 	}
 
 	// Disable menu items while updating
-	mainWindow.setActionsEnabled(false);
-	mainWindow.setServiceHidden(false);
-	mainWindow.setServiceLocked(false);
-	mainWindow.setChangePasswordEnabled(false);
+	mainWindow.setCloseEnabled(false);
+	mainWindow.setReconnectEnabled(false);
+	mainWindow.setSaveEnabled(false);
+	mainWindow.setFavoriteEnabled(false);
 
 	// X-server selection
 	if (selection == this.x11ForwardMode) {
 
 	    // A selection equal to x11ForwardMode (1) is always taken as the X-server entry, before
 	    // any tab lookup.
-	    mainWindow.setSelectedService(this.x11ForwardMode);
+	    mainWindow.selectTabById(this.x11ForwardMode);
 
 	    // Remember current selection
 	    selectedServerId = selection;
@@ -2154,13 +2151,13 @@ public final class MainWindowController implements
 	    updateServerFlags(serverId);
 	    updateServerPermissions(serverId);
 
-	    mainWindow.setActionsEnabled(true);
+	    mainWindow.setCloseEnabled(true);
 
 	    // Remember current selection
 	    selectedServerId = selection;
 
 	    // Update tree view
-	    mainWindow.setSelectedService(selection);
+	    mainWindow.selectTabById(selection);
 
 	    serverId.intValue();
 	    this.applyMenuSettings();
@@ -2210,11 +2207,11 @@ public final class MainWindowController implements
 	// Compared against the localized tray texts, so the labels must come from the same Messages
 	// lookup.
 	if (trayExitText.equals(label)) {
-	    mainWindow.exitApp();
+	    mainWindow.saveBounds();
 	    return;
 	}
 	if (trayShowText.equals(label)) {
-	    mainWindow.toggleWindow();
+	    mainWindow.bringToFront();
 	}
     }
 
@@ -2222,7 +2219,7 @@ public final class MainWindowController implements
     public final void closeWindow() {
 
 	// Toggle main window visibility
-	mainWindow.toggleWindow();
+	mainWindow.bringToFront();
     }
 
     /**
@@ -2359,7 +2356,7 @@ public final class MainWindowController implements
 	this.activeConnection = -1;
 
 	// Mark connection as done and update menuItems
-	mainWindow.setConnectionState(true, false);
+	mainWindow.setOpenEnabled(true, false);
 
 	if (serverInformation != null) {
 	    logStatus(Messages.format("connection.status.connected.to",
@@ -2768,7 +2765,7 @@ public final class MainWindowController implements
     @Override
     public final void onKey(String serverKey) {
 
-	EventQueue.invokeLater(new HostMenuListener1(this, serverKey));
+	EventQueue.invokeLater(new FirewallErrorTask(this, serverKey));
     }
 
     @Override
@@ -2789,7 +2786,7 @@ public final class MainWindowController implements
     static void showSplash(MainWindowController controller, ClientConfig config) {
 
 	String splashImage = config.getProperty("gui_usesplash");
-	if (Platform.hasCodeBase()) {
+	if (Platform.isLaunchedByWebStart()) {
 	    String codeBase;
 	    // Relative image names are resolved against the code base
 	    if (splashImage != null && splashImage.indexOf(':') == -1 && (codeBase = Platform.getCodeBase()) != null) {
@@ -2798,7 +2795,7 @@ public final class MainWindowController implements
 		splashImage = codeBase + splashImage;
 	    }
 	} else if (splashImage == null && ClientUtils.resourceExists("splash.png")) {
-	    splashImage = "splash.png";
+	    splashImage = "/splash.png";
 	}
 
 	int delay;
@@ -2809,10 +2806,10 @@ public final class MainWindowController implements
 	    delay = 4000;
 	}
 
-	controller.splash = controller.app.createSplash(splashImage);
+	controller.splash = controller.app.createTextEntry(splashImage);
 	if (controller.splash != null) {
-	    controller.splash.show();
-	    controller.splash.toFront();
+	    controller.splash.confirm();
+	    controller.splash.cancel();
 	    // Closes 2 s after the delay. For example a delay of 3 gives 5000 ms, and the default
 	    // gives 6000 ms.
 	    Timer timer = new Timer(delay + 2000, new SplashCloser(controller));
@@ -2828,10 +2825,10 @@ public final class MainWindowController implements
     static void initMainWindow(MainWindowController controller, ServerInformation server) {
 
 	// Report ports that are already in use
-	if (server.getStringArray("ag_startupportcheck") != null) {
+	if (server.getList("ag_startupportcheck") != null) {
 	    String[] openPorts;
 	    // Open ports are listed comma-joined, e.g. "80,443".
-	    if ((openPorts = controller.checkOpenPorts(server.getStringArray("ag_startupportcheck"))) != null) {
+	    if ((openPorts = controller.checkOpenPorts(server.getList("ag_startupportcheck"))) != null) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < openPorts.length; i++) {
 		    if (i != 0) {
@@ -2840,7 +2837,7 @@ public final class MainWindowController implements
 		    buffer.append(openPorts[i]);
 		}
 		String details = Messages.format("main.portcheck.details", buffer.toString());
-		Platform.showMessage(Messages.getString("main.portcheck.wintitle"), Messages.getString("main.portcheck.text"),
+		Platform.showWarning(Messages.getString("main.portcheck.wintitle"), Messages.getString("main.portcheck.text"),
 		    details.length() == 0 ? null : details, true);
 	    }
 	}
@@ -2848,17 +2845,17 @@ public final class MainWindowController implements
 	controller.logStatus(Messages.getString("connection.status.loading.conf"));
 
 	if (server.getBoolean("gui_minimizetosystemtray")) {
-	    TrayIconHandler trayIcon = controller.app.createTrayIcon(controller);
-	    controller.mainWindow.setTrayIcon(trayIcon);
+	    TrayController trayIcon = controller.app.getTrayIcon(controller);
+	    controller.mainWindow.setListener(trayIcon);
 	}
-	controller.mainWindow.setTrayMenuItems(new String[]{trayShowText, null, trayExitText});
+	controller.mainWindow.setMenuItems(new String[]{trayShowText, null, trayExitText});
 
 	// Held because the splash field is also cleared elsewhere. A delay of exactly -1 closes the
 	// splash as soon as the window is set up.
 	synchronized (controller.splashLock) {
 	    if (controller.splash != null) {
 		if (server.getInt("gui_splashdelay") == -1) {
-		    controller.splash.dispose();
+		    controller.splash.reset();
 		    controller.splash = null;
 		}
 	    }
@@ -2879,23 +2876,22 @@ public final class MainWindowController implements
 	controller.hideAfterConnect = hideMainWindow;
 
 	ClientEventListener view = controller.mainWindow;
-	Platform.prepareWindow();
-	int left = server.getBounds()[0];
-	int top = server.getBounds()[1];
-	int width = server.getBounds()[2];
-	int height = server.getBounds()[3];
-	view.initialize(left, top, width, height, server.getProperty("gui_helpurl") != null, controller.hideAfterConnect);
+	int left = server.getGuiPosition()[0];
+	int top = server.getGuiPosition()[1];
+	int width = server.getGuiPosition()[2];
+	int height = server.getGuiPosition()[3];
+	view.placeWindow(left, top, width, height, server.getProperty("gui_helpurl") != null, controller.hideAfterConnect);
 
 	controller.applyMenuSettings();
-	controller.mainWindow.setServerNames(controller.stateKeeper.getServerNames(10));
-	controller.mainWindow.finishSetup();
-	controller.mainWindow.setDisconnectHint(Platform.isWindows(), Platform.isWindows() ? null : Messages.getString("generic.windows_only"));
-	controller.mainWindow.setReuseHint(Platform.isWindows(), Platform.isWindows() ? Messages.getString("main.prefs.tip.reuse_password") : Messages.getString("generic.windows_only"));
-	controller.mainWindow.setWindowsFeaturesEnabled(Platform.isWindows());
+	controller.mainWindow.setRecentServers(controller.stateKeeper.getServerNames(10));
+	controller.mainWindow.enableMenuItems();
+	controller.mainWindow.setMessage(Platform.isWindows(), Platform.isWindows() ? null : Messages.getString("generic.windows_only"));
+	controller.mainWindow.setWarning(Platform.isWindows(), Platform.isWindows() ? Messages.getString("main.prefs.tip.reuse_password") : Messages.getString("generic.windows_only"));
+	controller.mainWindow.setLogsVisible(Platform.isWindows());
 	controller.refreshConnectionStatus();
 
 	// gui_serviceview must be set. Any case of "tree" selects view 2, anything else view 1.
-	controller.mainWindow.setServiceView(server.getProperty("gui_serviceview").toLowerCase().equals("tree") ? 2 : 1);
+	controller.mainWindow.setServerIndex(server.getProperty("gui_serviceview").toLowerCase().equals("tree") ? 2 : 1);
     }
 
     /**
@@ -2922,7 +2918,7 @@ public final class MainWindowController implements
 
 	// All signature errors are shown together in one message before any key handling.
 	if (configSignErrors.length > 0) {
-	    Platform.showMessage(Platform.localize(Messages.getString("generic.error")), ClientUtils.join(configSignErrors), null, true);
+	    Platform.showWarning(Platform.localize(Messages.getString("generic.error")), StringUtils.join(configSignErrors), null, true);
 	}
 
 	// Key handling needs both a key and a host; otherwise nothing further happens.
@@ -2941,7 +2937,7 @@ public final class MainWindowController implements
 
 		String fingerprint;
 		try {
-		    fingerprint = FileUtils.fingerprint(configSignKey);
+		    fingerprint = NetworkChecker.fingerprint(configSignKey.getEncoded());
 		} catch (Exception ex) {
 		    ex.printStackTrace();
 		    fingerprint = null;
@@ -2966,11 +2962,15 @@ public final class MainWindowController implements
 	    if (config == null) {
 		config = controller.stateKeeper.findServer(configSignHost, true);
 	    }
-	    controller.app.setSecurIdEnabled(config.getBoolean("ca_securid"));
+	    controller.app.setVisible(config.getBoolean("ca_securid"));
 	    controller.app.setLookAndFeel(config.getProperty("gui_lookandfeel"));
 
-	    String environment = controller.stateKeeper.getEnvironment().lookup(configSignHost);
-	    FileUtils.saveHostKey(environment, configSignHost, configSignKey);
+	    String environment = controller.stateKeeper.getEnvironment().getHostKeysPath(configSignHost);
+	    try {
+		NetworkChecker.storeHostKey(environment, configSignHost, configSignKey);
+	    } catch (KeyFileException ex) {
+		ex.printStackTrace();
+	    }
 	}
     }
 
@@ -3017,7 +3017,7 @@ public final class MainWindowController implements
 	}
 
 	if (controller.connectingId == connectionId) {
-	    controller.mainWindow.setConnectionState(true, false);
+	    controller.mainWindow.setOpenEnabled(true, false);
 	    controller.connectingId = -1;
 	    controller.activeConnection = -1;
 	}
@@ -3030,7 +3030,6 @@ public final class MainWindowController implements
 	    tab.closeOpenWindows();
 	    controller.mainWindow.removeTab(tabIndex);
 	}
-	controller.mainWindow.refreshTabs();
 
 	Integer key = new Integer(connectionId);
 	Integer tabId;
@@ -3058,10 +3057,10 @@ public final class MainWindowController implements
 		controller.pendingTransfers = 0;
 		controller.activeTransfers = 0;
 	    }
-	    controller.mainWindow.setConnectionState(true, false);
-	    controller.mainWindow.setDisconnectHint(Platform.isWindows(), Platform.isWindows() ? null : Messages.getString("generic.windows_only"));
+	    controller.mainWindow.setOpenEnabled(true, false);
+	    controller.mainWindow.setMessage(Platform.isWindows(), Platform.isWindows() ? null : Messages.getString("generic.windows_only"));
 	} else {
-	    controller.mainWindow.setAccessDetails(controller.anyAccessDetails());
+	    controller.mainWindow.setAccessTabVisible(controller.anyAccessDetails());
 	}
 
 	controller.refreshServerPanel();
@@ -3110,7 +3109,7 @@ public final class MainWindowController implements
 	    String trace = writer.toString();
 	    System.err.println(context + trace);
 	    controller.onText(context + trace);
-	    EventQueue.invokeLater(new ErrorReportTask(controller, context, trace));
+	    EventQueue.invokeLater(new FatalErrorTask(controller, context, trace));
 	} catch (Throwable ex) {
 	    System.err.println("Could not report error in " + context + ": " + ex);
 	}
@@ -3121,4 +3120,16 @@ public final class MainWindowController implements
 	return true;
     }
 
+    /**
+     * Closes every open connection (after new client software was installed).
+     */
+
+    @Override
+    public final void closeAll() {
+
+	Vector ids = getConnectedIds();
+	for (int i = 0; i < ids.size(); i++) {
+	    stateKeeper.closeConnection(((Integer) ids.get(i)).intValue());
+	}
+    }
 }

@@ -8,7 +8,7 @@ import se.selrelix.client.MainWinControlInterface;
  */
 final class MainWindowCreator implements Runnable {
 
-    public SettingsModel window;
+    public SshSettingsView window;
     private MainWindowView mainWindowView;
     private SwingUiFactory factory;
     private MainWinControlInterface mainWindowControl;

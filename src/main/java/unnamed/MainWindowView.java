@@ -1,39 +1,49 @@
 package unnamed;
 
+/**
+ * Presenter of the server settings window (ServerSettingsController). The connect property
+ * dialog, its rows and the proxy settings report to it.
+ */
 public interface MainWindowView {
-	void show();
+	/** OK: stores the settings. */
+	void saveSettings(String serverName, String port, String[] certPaths, String[] certNames);
 
-	void hide();
+	void cancel();
 
-	void focus();
+	void confirmDelete();
 
-	void clearSelection();
+	/** Opens the proxy settings. */
+	void startTunnel();
 
-	void setConnectionInfo(String arg0, String arg1, String[] arg2, String[] arg3);
+	/** Opens the certificate selection. */
+	void initAsync();
 
-	void setConnected(boolean arg0);
+	/** The window is being closed. */
+	void disconnect();
 
-	void setLoginEnabled(boolean arg0);
+	void setEntry(AuthMethod method);
 
-	void setLogoutEnabled(boolean arg0);
+	void setX11(boolean use);
 
-	void setSettingsEnabled(boolean arg0);
+	void setKeepAlive(boolean use);
 
-	void setHelpEnabled(boolean arg0);
+	void setPollInterval(boolean poll);
 
-	void setCloseEnabled(boolean arg0);
+	void setRoamingInhibit(boolean enable);
 
-	void setExitEnabled(boolean arg0);
+	void setRoamingInhibitAutoResume(boolean enable);
 
-	void setSearchEnabled(boolean arg0);
+	void setRoamingAutoSuspend(boolean enable);
 
-	void setAuthMethod(AuthMethod arg0);
+	void setCompression(boolean use);
 
-	void setSize(int arg0, int arg1);
+	void setUseIdent(boolean use);
 
-	void refreshTable();
+	void setCertAuthMethod(int index, int authType);
 
-	void clearStatus();
+	/** The proxy settings were saved. */
+	void onTunnelClosed();
 
-	void updateStatusBar();
+	/** The proxy settings were closed without saving. */
+	void onTunnelStopped();
 }

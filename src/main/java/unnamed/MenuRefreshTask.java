@@ -31,7 +31,7 @@ public final class MenuRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// The dialog is read from the menu when the task runs, not when the task is created.
-		this.menu.dialog.refresh();
+		this.menu.dialog.storeBounds();
 	}
 
 }

@@ -33,17 +33,17 @@ final class MenuSelectTask implements Runnable {
 		// are not IpRule are ignored.
 		if (menuKey.equals(AccessPanelController.menuStateKey)) {
 			MainWindowController host = owner.host;
-			ClientUI ui = host.app;
+			ClientUiFactory ui = host.app;
 			if (item instanceof IpRule) {
 				IpRule ipr = (IpRule) item;
 				if (ipr.view != null) {
 					ipr.view.close();
 				}
-				ipr.view = ui.createView(ipr);
-				ipr.view.setName(ipr.defaultValue);
-				ipr.view.setValue(Integer.toString(ipr.currentValue));
-				ipr.view.setState((ipr.required ? Messages.getString("accesspanel.state.listening") : Messages.getString("accesspanel.state.notlistening")));
-				ForwardingEntry key;
+				ipr.view = ui.createSearchView(ipr);
+				ipr.view.setHost(ipr.defaultValue);
+				ipr.view.setOutput(Integer.toString(ipr.currentValue));
+				ipr.view.setDescription((ipr.required ? Messages.getString("accesspanel.state.listening") : Messages.getString("accesspanel.state.notlistening")));
+				BaseEntry key;
 				String[] buffers;
 				// FTP proxies are looked up by label in the configuration's proxy map, and local
 				// forwardings through getPortForward.
@@ -51,24 +51,24 @@ final class MenuSelectTask implements Runnable {
 					ServerConfig config = ipr.stateKeeper.getConfig(ipr.maxLength);
 					key = (FtpProxy) config.ftpProxies.get(ipr.label);
 					buffers = ipr.stateKeeper.getFTPProxyConnections(ipr.maxLength, (FtpProxy) key);
-					ipr.view.setConnections(buffers);
+					ipr.view.setItems(buffers);
 				} else {
-					key = ipr.stateKeeper.getConfig(ipr.maxLength).getPortForward(ipr.label);
+					key = ipr.stateKeeper.getConfig(ipr.maxLength).getForwarding(ipr.label);
 					buffers = ipr.stateKeeper.getPortForwardConnections(ipr.maxLength, (LocalForwarding) key);
 					// Without a connection list, a single "not available" line is shown instead.
 					if (buffers != null) {
-						ipr.view.setConnections(buffers);
+						ipr.view.setItems(buffers);
 						if (!ipr.required) {
-							ipr.view.setState(Messages.getString("accesspanel.state.noconnections"));
+							ipr.view.setDescription(Messages.getString("accesspanel.state.noconnections"));
 						}
 					} else {
 						buffers = new String[1];
 						buffers[0] = Messages.getString("accesspanel.notavailable");
-						ipr.view.setConnections(buffers);
+						ipr.view.setItems(buffers);
 					}
 				}
-				ipr.view.setApplicationState(ipr.stateKeeper.getApplicationState(ipr.maxLength, key));
-				ipr.view.setPortState(Messages.getString("accesspanel.portstate"));
+				ipr.view.setLabel(ipr.stateKeeper.getApplicationState(ipr.maxLength, key));
+				ipr.view.setTitle6(Messages.getString("accesspanel.portstate"));
 			}
 			return;
 		}

@@ -32,7 +32,7 @@ public final class MessageCommand extends BaseEntry
 		String	parts[];
 
 		// Split it up
-		parts = splitEntry(str);
+		parts = splitFields(str);
 		// An entry needs at least five fields, in the order name, description, halt-on-error flag,
 		// title and message. Fields beyond the fifth are ignored, and fewer fields make the whole
 		// entry unparseable.
@@ -68,7 +68,7 @@ public final class MessageCommand extends BaseEntry
 	 * @param fdshService The instance of FdshService associated with the command
 	 */
 	@Override
-	public final void show(ClientSession clientSession,
+	public final void start(ClientSession clientSession,
 	   		AppContext appContext, FdshService fdshService)
 	{
 		// This is the only visible effect of a message entry, because executeQuietly does nothing
@@ -85,7 +85,7 @@ public final class MessageCommand extends BaseEntry
 	 * @param checkOnly Unused
 	 */
 	@Override
-	public final void executeQuietly(ClientSession clientSession,
+	public final void stop(ClientSession clientSession,
 	        AppContext appContext, FdshService fdshService,
 			boolean checkOnly)
 	{

@@ -17,7 +17,7 @@ public interface MessageListener {
 	public void onLogEvent(int errorCode, String userHash, String groupHash, String source);
 	public void onError(int i, String msg);
 	public void onPair(String serviceName, String fullStatus);
-	public void onObject(int slotNumber, String userName, StatusValue statusBool);
+	public void onObject(int slotNumber, String userName, DataBuffer statusBool);
 	public void onValue(int i, String string, int i2);
 	public void onTriple(int slotIndex, String sessionPrefix, String userName);
 	public void onText(String string);
@@ -46,4 +46,6 @@ public interface MessageListener {
 	public void onHint(String string);
 	public void onProgress(int i12);
 	public void onIdle();
+	/** Closes every open connection (after new client software was installed). */
+	public void closeAll();
 }

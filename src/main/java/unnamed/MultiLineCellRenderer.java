@@ -16,9 +16,9 @@ final class MultiLineCellRenderer implements TableCellRenderer
 	private Color evenColor;
 	private Color oddColor;
 
-	private PrefsDialog model;
+	private AccessPanel model;
 	
-	MultiLineCellRenderer(PrefsDialog model, Color evenColor, Color oddColor)
+	MultiLineCellRenderer(AccessPanel model, Color evenColor, Color oddColor)
 	{
 		this.model = model;
 		this.evenColor = evenColor;

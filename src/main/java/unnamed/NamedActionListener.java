@@ -20,6 +20,6 @@ public final class NamedActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        ClientDialog.getController(dialog).openRecent(name);
+        ClientDialog.getController(dialog).setFooterText(name);
     }
 }

@@ -190,7 +190,7 @@ public final class NetbiosMount extends NetbiosAccess {
         if(session.protocol != null &&
            Platform.isWindows() &&
            session.settings.getBoolean("ag_reusepassforshares")) {
-          currentPassword = session.protocol.getPassword();
+          currentPassword = session.protocol.getClientPassword();
         }
         if (currentPassword == null) {
           currentPassword = "";

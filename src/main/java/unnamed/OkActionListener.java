@@ -14,6 +14,6 @@ final class OkActionListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent arg0) {
         // Sends the field text as typed; also runs on Enter, since OK is the default button.
-        this.dialog.listener.onOk(this.dialog.commandField.getText());
+        this.dialog.listener.apply(this.dialog.commandField.getText());
     }
 }

@@ -24,6 +24,6 @@ public final class OpenAction extends AbstractAction {
     public final void actionPerformed(ActionEvent evt) {
         // Delegates to the controller's open view with true; the tooltip uses a separate .tt
         // message key.
-        ClientDialog.getController(dialog).showOpen(true);
+        ClientDialog.getController(dialog).setConnected(true);
     }
 }

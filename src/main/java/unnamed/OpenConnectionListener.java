@@ -16,6 +16,6 @@ final class OpenConnectionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		window.controlInterface.showUsage("client.usage.open_connection");
+		window.controlInterface.setTooltip("client.usage.open_connection");
 	}
 }

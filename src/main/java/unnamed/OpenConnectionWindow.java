@@ -313,10 +313,10 @@ implements CertificateView, ConnectionEvents, KeyListener, MouseListener {
         okButton.addActionListener(new OkActionListener2(self));
         self.authMethodBox.addItemListener(new AuthMethodItemListener(self));
         self.serverBox.addItemListener(new ServerItemListener(self));
-        self.addWindowListener(new OpenConnectionWindowListener(self));
-        self.propertiesButton.addActionListener(new PropertiesButtonListener(self));
-        self.cancelButton.addActionListener(new CancelButtonListener(self));
-        self.helpButton.addActionListener(new HelpButtonListener(self));
+        self.addWindowListener(new WindowClosingAdapter(self));
+        self.propertiesButton.addActionListener(new ReloadActionListener(self));
+        self.cancelButton.addActionListener(new StatusActionListener(self));
+        self.helpButton.addActionListener(new OpenConnectionListener(self));
 
         // The window is packed before centering so its size is known. Focus is requested only
         // after it is shown, because focus requests on a component that is not showing do not take

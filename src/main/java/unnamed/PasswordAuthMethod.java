@@ -29,7 +29,7 @@ public final class PasswordAuthMethod extends AuthMethod {
     if(this.password != null && !this.password.equals("")) {
       passwordPrompt.value = this.password;
     }
-    callback.addInput("password",passwordPrompt);
+    callback.addHandler("password",passwordPrompt);
   }
 
   @Override

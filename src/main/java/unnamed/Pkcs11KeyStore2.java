@@ -9,7 +9,7 @@ public final class Pkcs11KeyStore2 extends PkcsKeyStore {
      */
     public Pkcs11KeyStore2() throws PKCS11Exception {
         String libraryName = "libpkcs11.so";
-        if (DialogUtils.isWindows()) {
+        if (Platform.isWindows()) {
             libraryName = "id2cbox.dll";
         }
         openLibrary(libraryName);

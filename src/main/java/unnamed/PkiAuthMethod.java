@@ -123,7 +123,7 @@ public final class PkiAuthMethod extends AuthMethod {
 
 		// Neither this server nor any other has a saved file name, so the default directory is
 		// suggested.
-		String defaultDirectory = lm.getEnvironment().getDefaultDirectory();
+		String defaultDirectory = lm.getEnvironment().getUserAGCDir();
 		return defaultDirectory;
 	}
 
@@ -284,7 +284,7 @@ public final class PkiAuthMethod extends AuthMethod {
 										score = n;
 									}
 									md.update(cert, 0, cert.length);
-									String md5str = HexDump.toHex(md.digest());
+									String md5str = StringUtils.toHex(md.digest());
 									vector[n * 3] = n2;
 									vector[n * 3 + 1] = certificateSources[ks] + "," + md5str;
 									try {

@@ -318,12 +318,12 @@ public final class Platform {
 
 	public static void show(CertificateView view) {
 		if (services != null)
-			services.show(view, null);
+			services.addWidgetCallback(view, null);
 	}
 
 	public static void post(CertificateView view) {
 		if (services != null)
-			services.post(view);
+			services.removeWidgetCallback(view);
 	}
 
 	public static ConfirmDialog showDialog(String title, String message, boolean modal) {
@@ -467,18 +467,18 @@ public final class Platform {
 	public static boolean verify(ClientSession session, String data, String progName, boolean qos,
 		boolean mustBeSame) {
 		if (services != null)
-			return services.verify(session, data, progName, qos, mustBeSame);
+			return services.startFileAccess(session, data, progName, qos, mustBeSame);
 		return false;
 	}
 	
 	public static void report(ClientSession session, String cmd, String name) {
 		if (services != null)
-			services.report(session, cmd, name);
+			services.updateFileAccess(session, cmd, name);
 	}
 	
 	public static void remove(ClientSession view) {
 		if (services != null) {
-			services.remove(view);
+			services.refreshFileAccess(view);
 		}
 	}
 

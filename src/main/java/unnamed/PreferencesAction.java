@@ -24,7 +24,7 @@ public final class PreferencesAction extends AbstractAction {
         // Lets the log button follow later changes of the debug-enabled property while the dialog
         // exists.
         dialog.addPropertyChangeListener("CLIENT_DIALOG_PROPERTY_DEBUG_ENABLED", preferences);
-        WindowPlacer.centerOn(ClientDialog.getFrame(dialog), preferences);
+        DialogUtils.centerOn(ClientDialog.getFrame(dialog), preferences);
         try {
             // Any error while showing is printed and not propagated to the menu.
             preferences.setVisible(true);

@@ -95,7 +95,7 @@ public final class PreferencesDialog extends JDialog implements PropertyChangeLi
                 .getString("main.prefs.hide_main_window"), ClientDialog.getHideMainWindow(dialog));
         // Hiding the main window is offered only on Windows. Elsewhere the box is shown disabled
         // with a windows-only tooltip, though its listener is still attached.
-        if (UiUtil.isWindows()) {
+        if (Platform.isWindows()) {
             hideMainWindowBox.setToolTipText(Messages
                     .getString("main.prefs.tip.hide_main_window"));
         } else {
@@ -160,7 +160,7 @@ public final class PreferencesDialog extends JDialog implements PropertyChangeLi
         }
 
         lookAndFeelBox = new JComboBox(leftAndFeels);
-        ComboBoxUtil.applyComboStyle(lookAndFeelBox);
+        ComponentStyles.applyComboStyle(lookAndFeelBox);
         // Requires at least one look and feel, since index 0 is out of range for an empty box.
         // Selecting before the listener is added keeps setup from triggering the restart prompt.
         lookAndFeelBox.setSelectedIndex(lookAndFeelIndex);
@@ -177,7 +177,7 @@ public final class PreferencesDialog extends JDialog implements PropertyChangeLi
         }
 
         soundBox = new JComboBox(soundOptions);
-        ComboBoxUtil.applyComboStyle(soundBox);
+        ComponentStyles.applyComboStyle(soundBox);
         // getSoundIndex must fall within the list built above, or setSelectedIndex throws.
         soundBox.setSelectedIndex(ClientDialog.getSoundIndex(dialog));
         soundBox.addActionListener(new SoundListener(this, dialog));
@@ -192,7 +192,7 @@ public final class PreferencesDialog extends JDialog implements PropertyChangeLi
         }
 
         experienceBox = new JComboBox(experienceOptions);
-        ComboBoxUtil.applyComboStyle(experienceBox);
+        ComponentStyles.applyComboStyle(experienceBox);
         // getExperienceIndex must lie in 0..3.
         experienceBox.setSelectedIndex(ClientDialog.getExperienceIndex(dialog));
         experienceBox.addActionListener(new ExperienceListener(this, dialog));

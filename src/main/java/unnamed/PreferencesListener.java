@@ -16,7 +16,7 @@ final class PreferencesListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // Any Throwable from usage tracking is swallowed so it never escapes this action.
         try {
-            ClientDialog.getController(this.owner.dialog).trackUsage("client.usage.preferences");
+            ClientDialog.getController(this.owner.dialog).setTooltip("client.usage.preferences");
         } catch (Throwable e) {
         }
     }

@@ -62,8 +62,8 @@ final class PrintErrorTask implements Runnable {
                 PrintJob2 job = (PrintJob2) e.nextElement();
                 PrintJob2 job2 = job;
                 // see if the job is ours
-                if ((job.sessionId == sessionId_) && (job2.jobId == jobId_)
-                        && (job2.pageNo == pageNo_)) {
+                if ((job.printerId == sessionId_) && (job2.pageNo == jobId_)
+                        && (job2.timestamp == pageNo_)) {
                     String title = Messages
                             .getString("localprint.error.title"); //$NON-NLS-1$
                     String info = Messages.getString("localprint.error8"); //$NON-NLS-1$

@@ -89,4 +89,16 @@ final class PrintJob {
             return false;
         }
     }
+
+    /**
+     * Same identity as matchesJob, so the queue's contains and remove find a job by a key built
+     * from session, job and page.
+     */
+    public final boolean equals(Object o) {
+        return (o instanceof PrintJob) && matchesJob((PrintJob) o);
+    }
+
+    public final int hashCode() {
+        return sessionId ^ (jobId << 8) ^ (pageNo << 16);
+    }
 }

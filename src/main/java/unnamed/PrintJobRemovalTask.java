@@ -53,11 +53,11 @@ final class PrintJobRemovalTask implements Runnable {
                 PrintJob2 job = (PrintJob2) e.nextElement();
                 PrintJob2 job2 = job;
                 // try and find the proper one
-                if ((job.sessionId == sessionId_) && (job2.jobId == jobId_)
-                        && (job2.pageNo == pageNo_)) {
+                if ((job.printerId == sessionId_) && (job2.pageNo == jobId_)
+                        && (job2.timestamp == pageNo_)) {
                     PrintJob2 this_ = job2;
 
-                    int id = this_.viewId;
+                    int id = this_.jobId;
                     pm.view.clearJob(id);
                     // This return skips the lastActivity update below; that update happens only
                     // when no job matched.

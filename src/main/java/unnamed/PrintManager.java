@@ -113,20 +113,20 @@ public final class PrintManager implements Runnable, PrintControl {
         this.preferences = preferences;
         printers = PrinterOutputStream.listPrinters();
         descriptions = StringUtils.toVector(this.preferences
-                .getStringArray("print_descriptions"));
+                .getList("print_descriptions"));
         if (printers != null) {
             defaultPrinter = this.preferences
                     .getProperty("print_defaultprinter");
             printMode = 2;
         } else if (Platform.isWindows()) {
             printers = StringUtils.toVector(this.preferences
-                    .getStringArray("print_devices"));
+                    .getList("print_devices"));
             defaultPrinter = this.preferences
                     .getProperty("print_defaultdevice");
             printMode = 1;
         } else {
             printers = StringUtils.toVector(this.preferences
-                    .getStringArray("print_commands"));
+                    .getList("print_commands"));
             if (printers == null) printers = new Vector();
             defaultPrinter = this.preferences
                     .getProperty("print_defaultcommand");
@@ -145,7 +145,7 @@ public final class PrintManager implements Runnable, PrintControl {
             defaultPrinter = printers.size() > 0 ? (String) printers.get(0) : "";
         }
 
-        view = listener.start(port, printMode, this);
+        view = listener.addPrintTab(port, printMode, this);
         // Jobs that arrived while no view was connected are shown now, once each. They are not
         // auto printed here.
         for (Enumeration e = jobs.elements(); e.hasMoreElements();) {
@@ -194,7 +194,7 @@ public final class PrintManager implements Runnable, PrintControl {
         // dropped.
         lastActivity = 0;
         view = null;
-        listener.onClose(port);
+        listener.removeTab(port);
         jobs = new Vector();
     }
 
@@ -269,9 +269,9 @@ public final class PrintManager implements Runnable, PrintControl {
         PrintJob2 p = findJob(id);
         // A job still pending is just taken out of the queue.
         if (p != null) {
-            PrintJobQueue queue = controller.printJobQueue;
+            PrintQueue queue = controller.printJobs;
             // not waiting in the queue any more: cancel it on the event thread
-            if (!queue.pendingJobs.remove(new PrintJobKey(p.printerId, p.pageNo,
+            if (!queue.printJobs_.remove(new PrintJob(p.printerId, p.pageNo,
                     p.timestamp))) MainWindowController.runOnEventThread(
                     new CancelJobTask(queue.controller, p.printerId, p.pageNo,
                             p.timestamp));

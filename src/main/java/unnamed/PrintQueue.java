@@ -65,7 +65,7 @@ final class PrintQueue implements Runnable {
             // activeJob_ is set before printing. take() has already removed the job from
             // printJobs_, so countJobs can still count it.
             activeJob_ = tmp;
-            controller.print(tmp);
+            MainWindowController.showPrintJob(controller, tmp);
 
             while (true) {
                 controller.onText("Enters readyJobs_"); //$NON-NLS-1$

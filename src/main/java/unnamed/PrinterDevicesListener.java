@@ -15,6 +15,6 @@ final class PrinterDevicesListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Pushes the printer checkbox state straight to the controller, with no confirmation step.
-        ClientDialog.getController(prefs.dialog).setPrintersEnabled(prefs.printersBox.isSelected());
+        ClientDialog.getController(prefs.dialog).setFullScreen(prefs.printersBox.isSelected());
     }
 }

@@ -35,7 +35,7 @@ public final class PromptWindow
   JTextField inputField;
   private JLabel messageLabel;
   private JPanel contentPanel;
-  PromptListener listener;
+  StatusView listener;
   private JFrame parentFrame;
 
   /**
@@ -52,7 +52,7 @@ public final class PromptWindow
    * @param listener
    * Callback.
    */
-  public PromptWindow(JFrame frame, MainWinControlInterface mwci, PromptListener listener)
+  public PromptWindow(JFrame frame, MainWinControlInterface mwci, StatusView listener)
   {
     super("");
     this.listener = listener;
@@ -227,7 +227,7 @@ public final class PromptWindow
    * 
    */
   @Override
-  public final void raise()
+  public final void bringToFront()
   {
     this.toFront();
   }

@@ -16,9 +16,9 @@ public final class PropertyEditorPresenter implements PropertyEditorListener {
 		ServerTabPresenter context;
 		this.host = (context = this.serverContext).roleDialogFactory;
 		this.clientState = clientState;
-		this.view = this.host.createPropertyEditorView(this);
+		this.view = this.host.createProgressView(this);
 		this.clientState.getKey();
-		this.view.setHeader(this.clientState.getDisplayName());
+		this.view.setDescription(this.clientState.getLabel());
 		ServerTabPresenter tab;
 		String localCmd = (tab = this.serverContext).serverInfo.getChangedCommand(this.clientState.getKey());
 		if (localCmd != null) {
@@ -29,17 +29,17 @@ public final class PropertyEditorPresenter implements PropertyEditorListener {
 		}
 
 		this.view.setCommand(localCmd);
-		this.view.setEditable(true);
+		this.view.setOkButtonEnabled(true);
 		this.view.setBrowseEnabled(true);
-		this.view.setResetEnabled(true);
-		this.view.setOkEnabled(this.hasDefaultPath);
-		this.view.setRemoveEnabled(this.hasDefaultPath);
-		this.view.setTitle(Messages.getString("ccmdproperty.properties"));
+		this.view.setCancelButtonEnabled(true);
+		this.view.setCommandHighlighted(this.hasDefaultPath);
+		this.view.setDefaultEnabled(this.hasDefaultPath);
+		this.view.buildLayout(Messages.getString("ccmdproperty.properties"));
 	}
 
 	public final void dispose() {
 		if (this.view != null) {
-			this.view.close();
+			this.view.closeDialog();
 			this.host = null;
 			this.clientState = null;
 		}
@@ -62,7 +62,7 @@ public final class PropertyEditorPresenter implements PropertyEditorListener {
 
 	@Override
 	public final void chooseFile() {
-		this.view.setResetEnabled(false);
+		this.view.setCancelButtonEnabled(false);
 		if (Platform.isWindows()) {
 			this.view.showFileChooser(1, Messages.getString("ccmdproperty.choose.file"), "",
 					Messages.getString("ccmdproperty.exe.file"), new String[] { ".exe", ".com", ".bat" });
@@ -75,26 +75,26 @@ public final class PropertyEditorPresenter implements PropertyEditorListener {
 	public final void reset() {
 		ClientCommand command;
 		this.view.setCommand((command = this.clientState).localCommand);
-		this.view.setRemoveEnabled(false);
-		this.view.setOkEnabled(false);
+		this.view.setDefaultEnabled(false);
+		this.view.setCommandHighlighted(false);
 		this.hasDefaultPath = false;
 	}
 
 	@Override
 	public final void update(String newCmd, boolean valid) {
-		this.view.setResetEnabled(true);
+		this.view.setCancelButtonEnabled(true);
 		if (valid) {
 			this.view.setCommand(newCmd);
-			this.view.setRemoveEnabled(true);
-			this.view.setOkEnabled(true);
+			this.view.setDefaultEnabled(true);
+			this.view.setCommandHighlighted(true);
 			this.hasDefaultPath = true;
 		}
 	}
 
 	@Override
 	public final void markEdited() {
-		this.view.setRemoveEnabled(true);
-		this.view.setOkEnabled(true);
+		this.view.setDefaultEnabled(true);
+		this.view.setCommandHighlighted(true);
 		this.hasDefaultPath = true;
 	}
 }

@@ -1,23 +1,23 @@
 package unnamed;
 
 public interface PropertyEditorView {
-	void setTitle(String arg0);
+	void buildLayout(String arg0);
 
-	void close();
+	void closeDialog();
 
-	void setHeader(String arg0);
+	void setDescription(String arg0);
 
 	void setCommand(String arg0);
 
 	void showFileChooser(int arg0, String arg1, String arg2, String arg3, String[] arg4);
 
-	void setOkEnabled(boolean arg0);
+	void setCommandHighlighted(boolean arg0);
 
-	void setEditable(boolean arg0);
+	void setOkButtonEnabled(boolean arg0);
 
 	void setBrowseEnabled(boolean arg0);
 
-	void setResetEnabled(boolean arg0);
+	void setCancelButtonEnabled(boolean arg0);
 
-	void setRemoveEnabled(boolean arg0);
+	void setDefaultEnabled(boolean arg0);
 }

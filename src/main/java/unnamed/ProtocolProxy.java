@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
  * Forwards each ServiceHost call by reflection to an instance of a class loaded by name, so that
  * class is only needed at run time.
  */
-public class ProtocolProxy implements ServiceHost
+public class ProtocolProxy implements ServiceControl
 {
 	public Class protocolClass;
 	public Object protocolInstance;

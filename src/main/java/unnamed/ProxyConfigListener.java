@@ -31,6 +31,6 @@ final class ProxyConfigListener implements ActionListener
     {
         // Passes a fixed key for the proxy configuration entry; the action event itself is not
         // inspected.
-        this.owner.controller.showUsage("client.usage.proxy_conf");
+        this.owner.controller.setTooltip("client.usage.proxy_conf");
     }
 }

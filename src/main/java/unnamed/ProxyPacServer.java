@@ -22,7 +22,7 @@ public final class ProxyPacServer
     public ProxyPacServer(ClientSession session, ServerConfig config)
             throws IOException
     {
-        this.ruleGroups = config.getRuleGroups();
+        this.ruleGroups = config.getWebAccessServices();
 
         int serverIndex = session.getAtEndPort();
         int port = startListener(serverIndex + 1);

@@ -23,12 +23,12 @@ public final class ProxyPanelController implements ProxyPanelListener {
     public ProxyPanelController(ClientUiFactory uiFactory,
             MainWindowController mpc, MainWindowView look, SshSettingsView signup,
             ServerInformation preferences2) {
-        view = uiFactory.createView(signup, mpc, this);
+        view = uiFactory.createFrameSubview(signup, mpc, this);
         callback = look;
         this.preferences = preferences2;
 
         view.setTypes(proxyTypes);
-        view.setTitle(Messages.getString("proxywin.title"));
+        view.open(Messages.getString("proxywin.title"));
         view.setServer(preferences.getProperty("proxy_server"));
         view.setPort(preferences.getInt("proxy_port"));
         // The list of types is set first, so the type id has entries to select from.
@@ -43,8 +43,8 @@ public final class ProxyPanelController implements ProxyPanelListener {
     }
 
     /**
-     * Settings are stored before the view closes. The main window is then hidden, whereas close
-     * only minimizes it.
+     * Settings are stored before the view closes. The settings controller then gets
+     * onTunnelClosed, whereas close only reports onTunnelStopped.
      */
     @Override
     public final void save(int proxy_type, String proxy_server, int proxy_port,
@@ -55,7 +55,7 @@ public final class ProxyPanelController implements ProxyPanelListener {
         preferences.setProxyAuthUser(proxy_user);
         preferences.setProxyAuthData(proxy_pass);
         view.close();
-        callback.hideMainWindow();
+        callback.onTunnelClosed();
     }
 
     /**
@@ -65,6 +65,6 @@ public final class ProxyPanelController implements ProxyPanelListener {
     public final void close() {
         // Used by both close and cancel. Nothing is written to preferences.
         view.close();
-        callback.minimizeWindow();
+        callback.onTunnelStopped();
     }
 }

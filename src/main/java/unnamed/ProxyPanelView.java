@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ProxyPanelView {
 
-    public abstract void setTitle(String title);
+    public abstract void open(String title);
 
     /**
      * Receives display names. The entry is chosen later through setProxyType.

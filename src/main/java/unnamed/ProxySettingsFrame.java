@@ -27,7 +27,7 @@ import se.selrelix.client.MainWinControlInterface;
  * Proxy settings window. While it is open the parent frame is disabled, so every way out must go
  * through close() to enable it again.
  */
-public final class ProxySettingsFrame extends JFrame implements ManagedWindow, ProxyPanelView {
+public final class ProxySettingsFrame extends JFrame implements CertificateView, ProxyPanelView {
     JComboBox typeCombo;
     JTextField serverField;
     NumericTextField portField;
@@ -65,7 +65,7 @@ public final class ProxySettingsFrame extends JFrame implements ManagedWindow, P
         serverLabel = new JLabel(Messages.getString("proxy.proxy.server"), SwingConstants.RIGHT);
         portLabel = new JLabel(Messages.getString("proxy.proxy.port"), SwingConstants.RIGHT);
 
-        typeCombo = SwingHelper.createComboBox();
+        typeCombo = ComponentStyles.createComboBox();
         typeCombo.setEditable(false);
         typeCombo.setMaximumRowCount(5);
         typeCombo.setToolTipText(Messages.getString("proxy.proxy.type"));
@@ -88,10 +88,10 @@ public final class ProxySettingsFrame extends JFrame implements ManagedWindow, P
         passwordField.setBackground(Color.white);
         passwordLabel.setLabelFor(passwordField);
 
-        SwingHelper.setAccessibleNameOf(typeCombo, Messages.getString("proxy.proxy.type"));
-        SwingHelper.setAccessibleNameOf(usernameField, Messages.getString("proxy.auth.username"));
-        SwingHelper.setAccessibleNameOf(passwordField, Messages.getString("proxy.auth.password"));
-        SwingHelper.setAccessibleNameOf(portField, Messages.getString("proxy.proxy.port"));
+        ComponentStyles.setAccessibleNameOf(typeCombo, Messages.getString("proxy.proxy.type"));
+        ComponentStyles.setAccessibleNameOf(usernameField, Messages.getString("proxy.auth.username"));
+        ComponentStyles.setAccessibleNameOf(passwordField, Messages.getString("proxy.auth.password"));
+        ComponentStyles.setAccessibleNameOf(portField, Messages.getString("proxy.proxy.port"));
 
         okButton = new JButton(Messages.getString("proxy.ok"));
         okButton.setDefaultCapable(true);
@@ -99,7 +99,7 @@ public final class ProxySettingsFrame extends JFrame implements ManagedWindow, P
         cancelButton.setDefaultCapable(true);
 
         helpButton = new JButton(Messages.getString("proxy.help"));
-        SwingHelper.setAccessibleNameOf(helpButton, Messages.getString("proxy.help.accessible"));
+        ComponentStyles.setAccessibleNameOf(helpButton, Messages.getString("proxy.help.accessible"));
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class ProxySettingsFrame extends JFrame implements ManagedWindow, P
         cancelButton.addActionListener(new CancelButtonListener(this));
         cancelButton.addKeyListener(new CancelEnterKeyListener(this));
         helpButton.addActionListener(new ProxyConfigListener(this));
-        addWindowListener(new ProxyWindowListener(this));
+        addWindowListener(new WindowCloseListener3(this));
         typeCombo.addActionListener(new RefreshActionListener(this));
 
         // Packed before it is centred and shown, so its final size is known.

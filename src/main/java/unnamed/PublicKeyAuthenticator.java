@@ -47,8 +47,8 @@ public final class PublicKeyAuthenticator implements PkiSigner {
 
         // The file is only opened and closed here, so a missing or unreadable file fails at
         // construction instead of at the first signature.
-        if (settings.isEnabled("pki_usingfile")) {
-            String filename = settings.getString("pki_filename");
+        if (settings.getBoolean("pki_usingfile")) {
+            String filename = settings.getProperty("pki_filename");
             try {
                 FileInputStream fis = new FileInputStream(filename);
                 try {
@@ -305,7 +305,7 @@ public final class PublicKeyAuthenticator implements PkiSigner {
         ServerInformation settings = this.settings;
         // The pattern is anchored and made to span lines, because the certificate text is
         // multi-line. For example, "abc" becomes "(?s)^.*abc.*$" and "^abc" becomes "(?s)^abc.*$".
-        String matcher = settings.getString("pki_autoselectmatch");
+        String matcher = settings.getProperty("pki_autoselectmatch");
         if (matcher != null && !matcher.equals("")) {
             System.out.println("Auto selecting: " + matcher);
             if (!(matcher.startsWith(".*") || matcher.startsWith("^"))) {
@@ -323,14 +323,14 @@ public final class PublicKeyAuthenticator implements PkiSigner {
 
             // Off Windows, the store is given the first browser profile directory as the stream's
             // bytes. With no profile, get(0) throws and the load fails.
-            if (DialogUtils.isWindows()) {
+            if (Platform.isWindows()) {
                 keyStore = KeyStoreWrapper.getInstance("AGIE", this.settings);
             } else {
                 keyStore = KeyStoreWrapper.getInstance("AGNS", this.settings);
 
                 Vector contexts = new Vector();
                 Vector directories = new Vector();
-                MozillaProfiles.collectProfiles(stateKeeper, contexts, directories);
+                CertificateController.collectProfiles(stateKeeper, contexts, directories);
 
                 String profileDirectory = (String)directories.get(0);
                 System.out.println("Mozilla profile dir: " + profileDirectory);
@@ -358,7 +358,7 @@ public final class PublicKeyAuthenticator implements PkiSigner {
                     X509Certificate certificate = (X509Certificate)keyStore.getCertificate(alias);
                     String cert = certificate.toString();
                     System.out.println("cert=" + cert);
-                    boolean b = CertificateMatcher.matchesRegex(cert, matcher);
+                    boolean b = StringUtils.matchesRegex(cert, matcher);
                     System.out.println("matches=" + b);
                     if (b) {
                         if (aliasMatch != null) {
@@ -375,7 +375,7 @@ public final class PublicKeyAuthenticator implements PkiSigner {
             // The matched alias serves both as the lookup key and as the display name.
             aliases = new String[] { aliasMatch, aliasMatch };
             cachedPassword = null;
-        } else if (this.settings.isEnabled("pki_usingfile")) {
+        } else if (this.settings.getBoolean("pki_usingfile")) {
             // The PKCS#12 module is registered before the PKCS12 keystore is created.
             ASN1OIDRegistry.addModule("com.evtarex.security.pkcs12");
             keyStore = KeyStoreWrapper.getInstance("PKCS12", settings);
@@ -384,14 +384,14 @@ public final class PublicKeyAuthenticator implements PkiSigner {
             // CertificateException re-prompts. Other errors, including a cancelled prompt, leave
             // this method.
             try {
-                keyStore.load(new FileInputStream(settings.getString("pki_filename")), null);
+                keyStore.load(new FileInputStream(settings.getProperty("pki_filename")), null);
                 loaded = true;
             } catch (Throwable t) {
                 // Try blank password
             }
             if (!loaded) {
                 try {
-                    keyStore.load(new FileInputStream(settings.getString("pki_filename")), "".toCharArray());
+                    keyStore.load(new FileInputStream(settings.getProperty("pki_filename")), "".toCharArray());
                     loaded = true;
                 } catch (Throwable t) {
                     // Ask user
@@ -400,7 +400,7 @@ public final class PublicKeyAuthenticator implements PkiSigner {
             while (!loaded) {
                 cachedPassword = prompter.prompt(Messages.getString("auth.pubkey.prompt.key"), false);
                 try {
-                    keyStore.load(new FileInputStream(settings.getString("pki_filename")), cachedPassword.toCharArray());
+                    keyStore.load(new FileInputStream(settings.getProperty("pki_filename")), cachedPassword.toCharArray());
                     loaded = true;
                 } catch (CertificateException ce) {
                     // Ask again
@@ -410,7 +410,7 @@ public final class PublicKeyAuthenticator implements PkiSigner {
             // Format is "type(dir),id[,display name]". For example, "T(d),id1,My Cert" gives type
             // "T", stream "d", alias "id1" and display name "My Cert". Fewer than two fields leave
             // the keystore unset.
-            String certId = settings.getString("pki_certid");
+            String certId = settings.getProperty("pki_certid");
             if (certId == null) return;
 
             StringTokenizer idTokenizer = new StringTokenizer(certId, ",");
@@ -477,7 +477,7 @@ public final class PublicKeyAuthenticator implements PkiSigner {
      * no entry is a key entry, the last alias is returned. An empty store gives null.
      */
     private String[] getAliases() {
-        if (settings.isEnabled("pki_usingfile")) {
+        if (settings.getBoolean("pki_usingfile")) {
             Enumeration e = keyStore.getAliases();
             String alias = null;
 

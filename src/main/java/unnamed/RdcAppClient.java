@@ -41,7 +41,7 @@ final class RdcAppClient extends WindowsRdpClient {
 	 */
 	@Override
 	public final void launch(AppContext appc, RdpAccess rdp, RdpForwarding conf,
-			Settings settings) throws IptProtocolException {
+			ServerInformation settings) throws IptProtocolException {
 		String data = buildConfig(rdp, conf, settings);
 
 		writeFile(data, appc, rdp);

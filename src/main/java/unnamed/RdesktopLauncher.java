@@ -67,7 +67,7 @@ final class RdesktopLauncher extends ClientLauncher {
 
 
         // Shares the user's home directory under the name "home".
-        if (settings.isEnabled("rdp_redirect_disks")) {
+        if (settings.getBoolean("rdp_redirect_disks")) {
             v.add("-r");
             v.add("disk:home=" + System.getProperty("user.home"));
         }
@@ -81,7 +81,7 @@ final class RdesktopLauncher extends ClientLauncher {
 
         // rdp_experience maps to -x: below 2 gives m, above 2 gives l, and exactly 2 gives b. For
         // example, 0 gives m and 5 gives l.
-        int exp = settings.getIntProperty("rdp_experience");
+        int exp = settings.getInt("rdp_experience");
 
         v.add("-x");
         if (exp < 2)

@@ -212,9 +212,16 @@ public final class RdpAccess extends BaseEntry {
 		return "RdpAccess";
 	}
 
+	/**
+	 * The title of the RDP client window: the description of the access.
+	 */
+	public final String getTitle() {
+		return description;
+	}
+
 	@Override
 	public final void start(ClientSession session, AppContext appc,
-			ServerInformation si) throws IptProtocolException {
+			FdshService si) throws IptProtocolException {
 		String fmtedDesc = Messages.format("fdsh.rdpaccess.start", description);
 
 		activeCount++; // increase active session count
@@ -274,7 +281,7 @@ public final class RdpAccess extends BaseEntry {
 
 	@Override
 	public final void stop(ClientSession session, AppContext appc,
-			ServerInformation si, boolean forced) throws IptProtocolException {
+			FdshService si, boolean forced) throws IptProtocolException {
 		String fmtedDesc = Messages.format("fdsh.rdpaccess.stop", description);
 
 		if (activeCount == 0) {
@@ -312,7 +319,7 @@ public final class RdpAccess extends BaseEntry {
 					throw new IptProtocolException(fmtedDesc, error);
 				}
 
-				appc.listener.onInfo(session.sessionId, name);
+				appc.messageListener.onInfo(session.sessionId, name);
 				activeCount = 0;
 			}
 		}

@@ -47,15 +47,15 @@ public final class RdpForwarding extends LocalForwarding {
         activeCount++;
         if (activeCount == 1) {
             String msg;
-            // A non-null message from checkForward means the forward is refused.
-            if ((msg = session.protocol.checkForward(name)) != null) {
+            // A non-null message from enableForward means the forward is refused.
+            if ((msg = session.protocol.enableForward(name)) != null) {
                 throw new IptProtocolException(err, msg);
             }
             HostPattern[] pats = getHostPatterns();
             // Only use first host pattern
             String host = pats[0].host;
             // This local shadows the port field, so the field is written through this.port.
-            int port = this.adjustPort(session.settings);
+            int port = this.lookupPort(session.settings);
             try {
                 if (listener == null) {
                     contextSessionKey = context.sessionKey;
@@ -64,7 +64,7 @@ public final class RdpForwarding extends LocalForwarding {
                     int p;
                     // With IPT, the listener binds an ephemeral loopback port and the tunnel below
                     // publishes it.
-                    if (AppContext.useIpt()) {
+                    if (AppContext.isSimpleMode()) {
                         p = 0;
                         addr = "127.0.0.1";
                         installFilterFactory();
@@ -95,11 +95,11 @@ public final class RdpForwarding extends LocalForwarding {
                         this.port = port;
                     }
                     listener = session.createRemoteListener(this, addr, p);
-                    if (AppContext.useIpt()) {
+                    if (AppContext.isSimpleMode()) {
                         // The tunnel exposes the listener on the fixed port 3391, which becomes
                         // the advertised port.
-                        context.tunnelService.openService(getProxyHost(), 3391, listener.port);
-                        localAddress = context.tunnelService.getLocalListenAddress(getProxyHost());
+                        context.serviceControl.openService(getProxyHost(), 3391, listener.port);
+                        localAddress = context.serviceControl.getLocalListenAddress(getProxyHost());
                         this.port = 3391;
                     }
                 }
@@ -135,11 +135,11 @@ public final class RdpForwarding extends LocalForwarding {
         if (service == null || clean || activeCount == 0) {
             String error = Messages.format("fdsh.rdpproxyforward.stop", description);
             session.removeAttribute(name);
-            session.protocol.releaseForward(name);
+            session.protocol.disableForward(name);
             context.messageListener.onInfo(session.sessionId, name);
             removeHostsEntry(context, session);
 
-            adjustPort(session.settings);
+            lookupPort(session.settings);
             // Falls back to the configured listen address when the listener's address can't be
             // read, e.g. when listener is null.
             String localInterface = session.settings.getLocalListenAddress();
@@ -153,8 +153,8 @@ public final class RdpForwarding extends LocalForwarding {
             try {
                 if (listener != null) {
                     listener.close();
-                    if (AppContext.useIpt())
-                        context.tunnelService.closeService(getProxyHost(), 3391);
+                    if (AppContext.isSimpleMode())
+                        context.serviceControl.closeService(getProxyHost(), 3391);
                     listener = null;
                 }
             } catch (Exception e) {

@@ -31,7 +31,7 @@ final class RdpOkListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent ae)
     {
-        // Does not close the dialog itself; it only calls confirm on the presenter.
-        this.owner.presenter.confirm();
+        // Does not close the dialog itself; it only calls launch on the presenter.
+        this.owner.presenter.launch();
     }
 }

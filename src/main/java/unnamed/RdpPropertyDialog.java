@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 public final class RdpPropertyDialog extends JDialog implements EventSink
 {
     /**
-     * Package visible so the OK and window listeners can call confirm and close on it.
+     * Package visible so the OK and window listeners can call launch and connect on it.
      */
     RdpPropertyPresenter presenter;
 
@@ -91,7 +91,7 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
     @Override
     public final void showStatus(String title)
     {
-        setTitle(DialogUtils.localize(title));
+        setTitle(Platform.localize(title));
 
         GridBagLayout gbl = new GridBagLayout();
         GridBagConstraints gbcLeft = new GridBagConstraints();
@@ -143,7 +143,7 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
 
         // Pack first so the size is known when centering on the parent.
         pack();
-        WindowPlacer.centerOn(this.parentFrame, this);
+        DialogUtils.centerOn(this.parentFrame, this);
         show();
     }
 

@@ -50,7 +50,7 @@ public final class RdpSessionStarter
     this.factory = context.roleDialogFactory;
     this.settings = settings;
     // The view is created before any show or set call below uses it.
-    this.session = factory.createEventSink(this);
+    this.session = factory.createFileView(this);
     session.showError(this.settings.getTitle());
 
     // A null or empty domain shows "-" instead.
@@ -102,7 +102,7 @@ public final class RdpSessionStarter
   @Override
   public final void launch()
   {
-    MainWinController.runOnEventThread(new SessionCloseTask2(this));
+    MainWindowController.runOnEventThread(new SessionCloseTask2(this));
   }
 
   /**

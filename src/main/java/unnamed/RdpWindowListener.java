@@ -38,6 +38,6 @@ final class RdpWindowListener extends WindowAdapter
     public final void windowClosing(WindowEvent event)
     {
         // Closing through the window frame goes to the presenter instead of disposing here.
-        this.owner.presenter.close();
+        this.owner.presenter.connect();
     }
 }

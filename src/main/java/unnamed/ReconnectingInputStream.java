@@ -73,7 +73,7 @@ public final class ReconnectingInputStream extends InputStream
         // The stream is cleared first so the next awaitStream() blocks for a replacement instead
         // of reusing the failed one.
         this.setStream((InputStream)null);
-        this.transport.reconnect(true);
+        this.transport.detachWrappers(true);
     }
 
     @Override

@@ -22,10 +22,10 @@ implements RecordEditor
         this.viewFactory = this.context.roleDialogFactory;
         this.entry = entry;
 
-        this.view = viewFactory.createSessionView(this);
-        entry.getId();
-        view.setAddress(entry.getAddress());
-        String customName = context.serverInfo.getCustomName(entry.getId());
+        this.view = viewFactory.createSecureView(this);
+        entry.getKey();
+        view.setAddress(entry.getLabel());
+        String customName = context.serverInfo.getChangedStartUrl(entry.getKey());
         String label = null;
         // A stored custom name starts the session active and shows that name; otherwise the start
         // URL is shown, read-only.

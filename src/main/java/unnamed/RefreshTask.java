@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Defers ServerTab.refreshItems for one tab until run.
+ * Defers ServerTab.rebuildView for one tab until run.
  */
 final class RefreshTask implements Runnable
 {
@@ -15,6 +15,6 @@ final class RefreshTask implements Runnable
 
 	public final void run()
 	{
-		ServerTab.refreshItems(browser);
+		ServerTab.rebuildView(browser);
 	}
 }

@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that asks its window to reload; the event itself is not read.
+ * Properties button: the window hands its server and user name to the controller; the event
+ * itself is not read.
  */
 final class ReloadActionListener implements ActionListener {
 
@@ -16,6 +17,6 @@ final class ReloadActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		window.reload();
+		window.sendServerAndUsername();
 	}
 }

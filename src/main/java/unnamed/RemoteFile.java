@@ -116,7 +116,7 @@ public final class RemoteFile extends File {
     @Override
     public final long lastModified() {
         loadInfo();
-        return (long)info.modified * 1000L;
+        return (long)info.mtime * 1000L;
     }
 
     @Override

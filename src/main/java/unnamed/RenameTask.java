@@ -18,13 +18,13 @@ final class RenameTask implements Runnable
         // ignores the argument.
         if(owner.active)
         {
-            owner.context.serverInfo.setCustomName(owner.entry.getId(), name);
+            owner.context.serverInfo.setChangedStartUrl(owner.entry.getKey(), name);
         }
         else
         {
-            owner.context.serverInfo.setCustomName(owner.entry.getId(), null);
+            owner.context.serverInfo.setChangedStartUrl(owner.entry.getKey(), null);
         }
-        owner.listener.removePanel(owner.entry.getId());
+        owner.listener.removePanel(owner.entry.getKey());
         owner.release();
     }
 }

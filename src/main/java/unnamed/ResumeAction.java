@@ -17,6 +17,6 @@ public final class ResumeAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ClientDialog.getController(this.dialog).resume();
+        ClientDialog.getController(this.dialog).restoreWindow();
     }
 }

@@ -31,7 +31,7 @@ final class RipOkListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent ae)
     {
-        // Does not close the dialog itself; it only calls confirm on the presenter.
-        this.owner.presenter.confirm();
+        // Does not close the dialog itself; it only calls executeNow on the presenter.
+        this.owner.presenter.executeNow();
     }
 }

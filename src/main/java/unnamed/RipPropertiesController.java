@@ -4,7 +4,7 @@ package unnamed;
  * Fills a ConnectionCallback view from a remote forwarding once, in the constructor. Execute later
  * closes it on the event thread.
  */
-public final class RipPropertiesController implements ExecutableTask {
+public final class RipPropertiesController implements Startable {
 
     ClientUiFactory factory;
 
@@ -27,7 +27,7 @@ public final class RipPropertiesController implements ExecutableTask {
         callback = spi;
         factory = context.roleDialogFactory;
         RemoteForwarding aForward = rule = forwarding;
-        view = factory.createView(this);
+        view = factory.createToolView(this);
         aForward.getSessionName();
         view.setTitleText(aForward.getServerName());
         // The view gets the host via setPassword, the protocols via setUserName, source hosts via

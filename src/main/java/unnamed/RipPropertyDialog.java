@@ -18,9 +18,9 @@ import javax.swing.JTextField;
 public final class RipPropertyDialog extends JDialog implements ConnectionCallback
 {
     /**
-     * Package visible so the OK and window listeners can call confirm and close on it.
+     * Package visible so the OK and window listeners can call executeNow and execute on it.
      */
-    ExecutableTask presenter = null;
+    Startable presenter = null;
 
     /**
      * parent frame
@@ -45,7 +45,7 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
     /**
      * Non-modal. Components are only created here; showError lays them out and shows the dialog.
      */
-    public RipPropertyDialog(JFrame parentFrame, ExecutableTask presenter)
+    public RipPropertyDialog(JFrame parentFrame, Startable presenter)
     {
         super(parentFrame, false);
         this.parentFrame = parentFrame;
@@ -101,7 +101,7 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
     @Override
     public final void showError(String title)
     {
-        setTitle(DialogUtils.localize(title));
+        setTitle(Platform.localize(title));
 
         GridBagLayout gbl = new GridBagLayout();
         GridBagConstraints gbcLeft = new GridBagConstraints();
@@ -152,7 +152,7 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
 
         // Pack first so the size is known when centering on the parent.
         pack();
-        WindowPlacer.centerOn(this.parentFrame, this);
+        DialogUtils.centerOn(this.parentFrame, this);
         show();
     }
 

@@ -157,7 +157,8 @@ public final class RoamingSocket
    }
 
    /**
-    * forOutput selects which wrapper is detached. A pending reconnect is cancelled in either case.
+    * forOutput selects which wrapper is detached. The reconnect handler is told in either case that
+    * the link is lost.
     */
    protected final void detachWrappers(boolean forOutput) {
       if (this.inputWrapper != null && !forOutput) {

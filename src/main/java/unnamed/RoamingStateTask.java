@@ -42,10 +42,10 @@ final class RoamingStateTask implements Runnable {
             host.lockedIds.remove(arg);
             host.lockedIds.add(arg);
             host.updateServerFlags(arg);
-            host.mainWindow.setItemState(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, true);
-            host.mainWindow.setItemState(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, false);
+            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, true);
+            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, false);
             if (connectionId != null) {
-                host.mainWindow.setItemPort(connectionId.intValue(), host.disconnectedIcon);
+                host.mainWindow.setTabIcon(connectionId.intValue(), host.disconnectedIcon);
             }
             if (tab != null) {
                 host.showStatus(Messages.format("connection.status.suspended.on", tab.serverInfo.host));
@@ -60,10 +60,10 @@ final class RoamingStateTask implements Runnable {
             host.hiddenIds.remove(arg);
             host.hiddenIds.add(arg);
             host.updateServerFlags(arg);
-            host.mainWindow.setItemState(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, false);
-            host.mainWindow.setItemState(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, true);
+            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, false);
+            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, true);
             if (connectionId != null) {
-                host.mainWindow.setItemPort(connectionId.intValue(), host.connectedIcon);
+                host.mainWindow.setTabIcon(connectionId.intValue(), host.connectedIcon);
             }
             if (tab != null) {
                 host.showStatus(Messages.format("connection.status.connected.to", tab.serverInfo.host));
@@ -74,8 +74,8 @@ final class RoamingStateTask implements Runnable {
         case 0: {
             host.onText("Roaming disabled for connection: " + connId);
             host.updateServerFlags(arg);
-            host.mainWindow.setItemState(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, false);
-            host.mainWindow.setItemState(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, false);
+            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, false);
+            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, false);
             break;
         }
         // Other event codes are ignored.

@@ -31,7 +31,7 @@ public final class RoleInfo extends BaseRecord {
     public static RoleInfo parse(String line) {
         // Needs at least five fields; a sixth is the icon and any further ones are ignored.
         // persistent and enabled are true only for exactly "1".
-        String[] element = split(line);
+        String[] element = splitFields(line);
         if (element == null || element.length < 5)
             return null;
         if (element.length == 5) {

@@ -19,7 +19,7 @@ final class RoleLoader implements Runnable {
 			Platform.showDialog(Platform.localize(Messages.getString("main.noroles.title")),
 					Messages.getString("main.noroles.text1"), false);
 		} else {
-			controller.mainWindow.hideMainWindow();
+			controller.mainWindow.scheduleHide();
 
 			// skip the indexes taken by the fixed panels
 			while (controller.flags == controller.x11ForwardMode || controller.flags == controller.fileXferMode) {

@@ -148,9 +148,9 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
     public final void setIcon2(String title, Image icon)
     {
         // set title and icon
-        setTitle(DialogUtils.localize(title));
+        setTitle(Platform.localize(title));
 
-        List icons = Arrays.asList(DialogUtils.getDefaultImages());
+        List icons = Arrays.asList(Platform.getDefaultImages());
 
         if (icons != null)
         {
@@ -174,11 +174,11 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
         // create role buttons
         for (int i = 0; i < this.roles.length; i++)
         {
-            this.roleButtons[i] = new JButton(this.roles[i].getDisplayName());
+            this.roleButtons[i] = new JButton(this.roles[i].getLabel());
             this.roleButtons[i].setEnabled(this.roles[i].enabled);
             this.roleButtons[i].setIcon(new ImageIcon(this.roles[i].iconImage));
             this.roleButtons[i].setHorizontalAlignment(SwingConstants.LEFT);
-            ComponentStyles.setAccessibleNameOf(this.roleButtons[i], this.roles[i].getDisplayName());
+            ComponentStyles.setAccessibleNameOf(this.roleButtons[i], this.roles[i].getLabel());
             ComponentStyles.setAccessibleDescription(this.roleButtons[i], this.roles[i].getName());
             this.roleButtonsPanel.add(this.roleButtons[i]);
 
@@ -201,9 +201,9 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
             }
             else
             {
-                this.combinedButton = new JButton(this.combinedRoles[0].getDisplayName());
+                this.combinedButton = new JButton(this.combinedRoles[0].getLabel());
                 this.combinedButton.setIcon(new ImageIcon(this.combinedRoles[0].iconImage));
-                ComponentStyles.setAccessibleNameOf(this.combinedButton, this.combinedRoles[0].getDisplayName());
+                ComponentStyles.setAccessibleNameOf(this.combinedButton, this.combinedRoles[0].getLabel());
             }
 
             // Enabled only if at least one combined role is enabled.
@@ -252,9 +252,9 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
         super.setResizable(true);
         // Pack before centering so the final size is used.
         super.pack();
-        WindowPlacer.centerOn(this.parentFrame, this);
+        DialogUtils.centerOn(this.parentFrame, this);
         super.setVisible(true);
-        DialogUtils.show(this);
+        Platform.show(this);
     }
 
     private void buildCheckBoxes()
@@ -279,7 +279,7 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
 
         for (int i = 0; i < this.combinedRoles.length; i++)
         {
-            this.roleCheckBoxes[i] = new JCheckBox(this.combinedRoles[i].getDisplayName());
+            this.roleCheckBoxes[i] = new JCheckBox(this.combinedRoles[i].getLabel());
             this.roleCheckBoxes[i].setEnabled(this.combinedRoles[i].enabled);
             this.roleCheckBoxes[i].setHorizontalAlignment(SwingConstants.LEFT);
 
@@ -363,7 +363,7 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
             if (this.roleButtons[i] == button)
             {
                 // use user name and role
-                this.listener.setResults(new String[] { this.roles[i].getName() }, new String[] { this.roles[i].getDisplayName() }, false);
+                this.listener.setResults(new String[] { this.roles[i].getName() }, new String[] { this.roles[i].getLabel() }, false);
                 return;
             }
         }
@@ -383,7 +383,7 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
                 for (int i = 0; i < this.combinedRoles.length; i++)
                 {
                     roles2[i] = this.combinedRoles[i].getName();
-                    rolesD[i] = this.combinedRoles[i].getDisplayName();
+                    rolesD[i] = this.combinedRoles[i].getLabel();
                 }
             }
             else
@@ -413,7 +413,7 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
                     if (this.roleCheckBoxes[i].isSelected())
                     {
                         roles2[j] = this.combinedRoles[i].getName();
-                        rolesD[j++] = this.combinedRoles[i].getDisplayName();
+                        rolesD[j++] = this.combinedRoles[i].getLabel();
                     }
                 }
             }
@@ -429,7 +429,7 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
     @Override
     public final void dispose3()
     {
-        DialogUtils.post(this);
+        Platform.post(this);
         dispose();
     }
 }

@@ -94,7 +94,7 @@ public final class RouteEditor extends HostsEditor {
 					service.getAggnConnection().removeHostsEntry("0.0.0.0", "0.0.0.0",
 							entries[x][1]);
 				}
-			} catch (IptProtocolException e) {
+			} catch (Exception e) {
 				errors++;
 			}
 		}

@@ -7,9 +7,9 @@ import java.util.Vector;
  */
 public interface RoutingListener extends LogListener
 {
-    public void addRoute( String address, String mask );
+    public void onReady( String address, String mask );
 
-    public void removeRoute( String address );
+    public void onNotice( String address );
     
     public void configure( String first, String second, String third, String[] values, boolean[] flags );
 

@@ -29,8 +29,8 @@ final class RowComparator implements Comparable {
             /**
              Get the values from the wrapped table model
     	     */
-	    Object o1 = model.tableModel.getValueAt(row1, column);
-	    Object o2 = model.tableModel.getValueAt(row2, column);
+	    Object o1 = model.model.getValueAt(row1, column);
+	    Object o2 = model.model.getValueAt(row2, column);
 
 	    // Compare Object o1 and o2.
 	    int answer;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface RuleListener {
 
-    public abstract void setVisible(boolean on);
+    public abstract void setTableVisible(boolean on);
 
     /**
      * Fullest form. It adds port, portChanged, a label, TCP and UDP flags and targets to the
@@ -59,7 +59,7 @@ public interface RuleListener {
 
     public abstract void removeRule(int rule);
 
-    public abstract void setEnabled(boolean value);
+    public abstract void setShowAll(boolean value);
 
     public abstract void setReadOnly(boolean value);
 }

@@ -14,7 +14,7 @@ final class RuleSet
 	int portTo;
 	String gnIpAddress;
 
-	private RuleSet()
+	RuleSet()
 	{
 	}
 

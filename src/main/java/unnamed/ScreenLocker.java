@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Frame;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -38,29 +37,26 @@ public final class ScreenLocker implements DialogProvider, MessageSink {
     this.cardRequired = cardRequired;
     this.skipIdle = skipIdle;
 
-    this.context = AppContext.getInstance();
+    this.context = AppContext.getContext();
     this.locked = false;
     ClientSession initialCandidate = selectAccount();
 
     // The helper is labelled with the account that has the most fields.
-    String user = initialCandidate.getUsername() + "@" + initialCandidate.settings.host;
+    String user = initialCandidate.getUserName() + "@" + initialCandidate.settings.host;
     String[] command = {System.getProperty("agc.aglock"), "-aguser", user, "-mode", "blank"};
     closing = false;
     process = Runtime.getRuntime().exec(command);
 
     try {
-      // The pid is read by reflection from the Process implementation. If that fails, pid stays -1
-      // and killProcess does nothing.
-      Field f = process.getClass().getDeclaredField("pid");
-      f.setAccessible(true);
-      pid = ((Integer) f.get(process)).intValue();
+      // If the pid can't be had, pid stays -1 and killProcess does nothing.
+      pid = (int) process.pid();
     } catch (Throwable t) {
       t.printStackTrace();
     }
 
     running = true;
     connectionChecker =
-        new Thread(new ConnectionWatcher(this, (byte) 0), "ScreenLocker.ConnChecker");
+        new Thread(new ConnectionWatcher(this), "ScreenLocker.ConnChecker");
     connectionChecker.setDaemon(true);
     connectionChecker.start();
     // Created last. The reader thread starts at once and may call back into this object.
@@ -106,7 +102,7 @@ public final class ScreenLocker implements DialogProvider, MessageSink {
     user = selectedAccount.settings.copy();
     LockDialogData dialog = new LockDialogData();
     dialog.title = Messages.getString("screensaver.login.title");
-    dialog.message = Messages.format("screensaver.login.message", new String[] { selectedAccount.getUsername(), user.host });
+    dialog.message = Messages.format("screensaver.login.message", new String[] { selectedAccount.getUserName(), user.host });
     cardSession = AuthMethod.create(selectedAccount.userInfo.methodSpec, context, user);
     if (cardSession.isInteractive()) {
       AuthInputField[] fields = cardSession.getInputFields();

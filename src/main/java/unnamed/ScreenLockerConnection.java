@@ -122,14 +122,14 @@ public final class ScreenLockerConnection extends Thread {
               final AppContext ctx = screenLocker.context;
               // Queue a login request with the entered values.
               int requestId = ctx.nextRequestId++;
-              Request request = new Request((byte) 0);
+              Request3 request = new Request3((byte) 0);
               request.type = 36;
               request.server = selectedAccount;
-              request.authMethod = cardSession;
+              request.session = cardSession;
               request.id = requestId;
-              request.background = true;
-              request.dialogs = screenLocker;
-              ctx.requestQueue.add(request);
+              request.persistent = true;
+              request.connections = screenLocker;
+              ctx.requestQueue.put(request);
             }
             break;
           case 1: // request lock

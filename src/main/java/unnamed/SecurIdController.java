@@ -24,7 +24,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
 
     static 
     {
-       // Keys matched against backgroundTask's msg (the tag) and xml (the step) arguments.
+       // Keys matched against chooseItems's msg (the tag) and xml (the step) arguments.
        // badUserKey is matched in showInfo instead.
        tagKey            = "CA_SID_TAG";
        newPinEnterKey    = "CA_SID_NEWPIN_ENTER";
@@ -71,7 +71,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
         // would be this object, and every delegated call would recurse.
         this.dialogs     = Platform.getDialogs();
         Platform.setDialogs(this);
-        promptView = viewFactory.createPromptView(mainWindow, this);
+        promptView = viewFactory.createConnectionView(mainWindow, this);
     }
     
     /**
@@ -87,7 +87,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
                 showAlert(frame, Messages.getString("ca_securid.step2.wintitle"), Messages.getString("ca_securid.step2.err.failleadtext"), Messages.getString("ca_securid.step2.err.failtext"));
             SecurIdDialog securidialog;
             nextState = 2;
-            securidialog = viewFactory.createDialog(this);
+            securidialog = viewFactory.createStatusView(this);
             dialog = securidialog;
             securidialog.showInputWithRandom(Messages.getString("ca_securid.step2.wintitle"), Messages.getString("ca_securid.step2.leadtext"), false, Messages.getString("ca_securid.step2.pincode"), false, Messages.getString("ca_securid.step2.random"), false);
             {
@@ -140,7 +140,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
         nextState = 5;
         SecurIdDialog securidialog;
         SecurIdController window = this;
-        securidialog = viewFactory.createDialog(window);
+        securidialog = viewFactory.createStatusView(window);
         dialog = securidialog;
         securidialog.showInput(Messages.getString("ca_securid.step2.wintitle"), Messages.getString("ca_securid.step2.err.toomanyleadtext"), false, Messages.getString("ca_securid.step2.err.toomanyprompt"), false);
         {
@@ -171,7 +171,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
             nextState = 3;
             SecurIdDialog securidialog;
             SecurIdController window = this;
-            securidialog = viewFactory.createDialog(window);
+            securidialog = viewFactory.createStatusView(window);
             dialog = securidialog;
             securidialog.showInputWithRandom(Messages.getString("ca_securid.step3.wintitle"), Messages.getString("ca_securid.step3.leadtext"), true, Messages.getString("ca_securid.step3.pin"), false, Messages.getString("ca_securid.step3.pinagain"), false);
             {
@@ -202,7 +202,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
     public final void cancel()
     {
         // Valid only while a prompt is open, since dialog is null between prompts.
-        dialog.hide();
+        dialog.closeDialog();
         nextState = 1;
         // A null answer tells the waiting prompt the step was cancelled.
         answer = null;
@@ -223,7 +223,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
     @Override
     public final void submit(String[] answer)
     {
-        dialog.hide();
+        dialog.closeDialog();
         // Stored before the notify, so the woken prompt reads this answer.
         this.answer = answer;
         {
@@ -279,11 +279,11 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
     @Override
     public final void showMessage(String msg, boolean iswarning)
     {
-        // The session receives the user name and method before the message, so the message is tied
-        // to this user.
-        session.setUserName(userName);
-        session.setAuthMethod(context);
-        session.handleAuthMessage(userName, msg, new String[] {
+        // userName holds the server given through setServer(s). The session selects that server
+        // and method first, then connects with the entered text as the user name.
+        session.serverSelected(userName);
+        session.authMethodSelected(context);
+        session.connect(userName, msg, new String[] {
             ""
         }, null, iswarning);
     }
@@ -301,25 +301,25 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
     }
     
     @Override
-    public final void promptUser(String prompt, String server)
+    public final void setup(String prompt, String server)
     {
         promptView.showPrompt(Messages.getString("ca_securid.step1.wintitle"), Messages.getString("ca_securid.step1.leadtext"), Messages.getString("ca_securid.step1.prompt"));
     }
     
     @Override
-    public final void hidePrompt()
+    public final void closeWindow()
     {
-        promptView.hide();
+        promptView.closePrompt();
     }
     
     @Override
-    public final void showPrompt(String msg)
+    public final void setUsername(String msg)
     {
         promptView.setMessage(msg);
     }
     
     @Override
-    public final void setUserNameFromArray(String fields[])
+    public final void setServers(String fields[])
     {
         // Null or empty input keeps the current name.
         if(fields != null && fields.length > 0)
@@ -327,7 +327,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
     }
     
     @Override
-    public final void setContext(Object[] objs)
+    public final void setAuthMethods(Object[] objs)
     {
         // The first element must be an AuthMethod, or the cast throws ClassCastException.
         if(objs != null && objs.length > 0)
@@ -335,13 +335,13 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
     }
     
     @Override
-    public final void setUserName(String username)
+    public final void setServer(String username)
     {
         userName = username;
     }
     
     @Override
-    public final DialogHandle showDialog(Frame frame, String msg, String xml, String paint, String finish, boolean value1, boolean value2, DialogListener listener, boolean value3, boolean value4)
+    public final ConfirmDialog showDialog(Frame frame, String msg, String xml, String paint, String finish, boolean value1, boolean value2, DialogListener listener, boolean value3, boolean value4)
     {
         return dialogs.showDialog(frame, msg, xml, paint, finish, value1, value2, listener, value3, value4);
     }
@@ -392,13 +392,13 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
     }
     
     @Override
-    public final String readString(Frame frame, String msg, boolean value)
+    public final String getString(Frame frame, String msg, boolean value)
     {
-        return dialogs.readString(frame, msg, value);
+        return dialogs.getString(frame, msg, value);
     }
     
     @Override
-    public final String[] backgroundTask(Frame frame, String msg, String xml, JLabel render, String validate[], boolean last[], InputListener listener)
+    public final String[] chooseItems(Frame frame, String msg, String xml, JLabel render, String validate[], boolean last[], DialogCallback listener)
     {
         // Only tagged requests with a known step key are handled here. Everything else goes to the
         // replaced provider.
@@ -424,114 +424,114 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
             if(tooManyAttemptsKey.equals(xml))
                 return showTooManyAttempts(frame);
         }
-        return dialogs.backgroundTask(frame, msg, xml, render, validate, last, listener);
+        return dialogs.chooseItems(frame, msg, xml, render, validate, last, listener);
     }
     
     /**
      * This and the remaining callbacks are accepted and ignored.
      */
     @Override
-    public final void registerHooks(AuthInputField fields[])
+    public final void setExtraFields(AuthInputField fields[])
     {
     }
     
     @Override
-    public final void onStateChanged(int state)
+    public final void setExtraIndex(int state)
     {
     }
     
     @Override
-    public final void onCount(int count)
+    public final void setColumnCount(int count)
     {
     }
     
     @Override
-    public final void onObjects(Object objs[])
+    public final void setExtraChoices(Object objs[])
     {
     }
     
     @Override
-    public final void onOptions(String options[])
+    public final void setDynamicFields(String options[])
     {
     }
     
     @Override
-    public final void onMessage(String message)
+    public final void setStatusMessage(String message)
     {
     }
     
     @Override
-    public final void onNotify(Object obj)
+    public final void setAuthMethod(Object obj)
     {
     }
     
     @Override
-    public final void setFlagA(boolean value)
+    public final void setServerHidden(boolean value)
     {
     }
     
     @Override
-    public final void setFlagB(boolean value)
+    public final void setAuthMethodHidden(boolean value)
     {
     }
     
     @Override
-    public final void setFlagC(boolean value)
+    public final void setUsernameHidden(boolean value)
     {
     }
     
     @Override
-    public final void setFlagD(boolean value)
+    public final void setPropertiesHidden(boolean value)
     {
     }
     
     @Override
-    public final void setFlagE(boolean value)
+    public final void setCancelHidden(boolean value)
     {
     }
     
     @Override
-    public final void setFlagF(boolean value)
+    public final void setOkHidden(boolean value)
     {
     }
     
     @Override
-    public final void setFlagG(boolean value)
+    public final void setHelpHidden(boolean value)
     {
     }
     
     @Override
-    public final void setFlagH(boolean value)
+    public final void enableServer(boolean value)
     {
     }
     
     @Override
-    public final void setFlagI(boolean value)
+    public final void enableProperties(boolean value)
     {
     }
     
     @Override
-    public final void setFlagJ(boolean value)
+    public final void enableOk(boolean value)
     {
     }
     
     @Override
-    public final void setFlagM(boolean value)
+    public final void enableCancel(boolean value)
     {
     }
     
     @Override
-    public final void setFlagK(boolean value)
+    public final void enableHelp(boolean value)
     {
     }
     
     @Override
-    public final void setFlagL(boolean value)
+    public final void setUsernameEnabled(boolean value)
     {
     }
     
     @Override
-    public final void setFlagN(boolean value)
+    public final void enableAuthMethod(boolean value)
     {
     }
     

@@ -8,7 +8,7 @@ public interface SecurIdDialog {
 
 	public void showInputWithRandom(String arg1, String arg2, boolean arg3, String arg4, boolean arg5, String arg6, boolean arg7);
 
-	public void hide();
+	public void closeDialog();
 	
 	public void showHelp(String arg1, String arg2, String arg3);
 }

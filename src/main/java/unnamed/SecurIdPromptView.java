@@ -7,7 +7,7 @@ public interface SecurIdPromptView
 {
     public abstract void showPrompt(String title, String leadin, String prompt);
     
-    public abstract void hide();
+    public abstract void closePrompt();
     
     public abstract void setMessage(String message);
 }

@@ -38,7 +38,7 @@ final class SelectEntryWorker extends SwingWorker {
 
     @Override
     protected final void done() {
-        this.owner.certificatePanel.setApplyEnabled(this.owner.selectedEntry != null);
-        this.owner.certificatePanel.setDetailsEnabled(this.owner.selectedEntry != null);
+        this.owner.certificatePanel.setOkEnabled(this.owner.selectedEntry != null);
+        this.owner.certificatePanel.setInfoEnabled(this.owner.selectedEntry != null);
     }
 }

@@ -24,15 +24,15 @@ public final class ServerCommand extends BaseEntry implements MainWinObserver {
      * read. Returns null for a short line or a bad boolean.
      */
     public static ServerCommand parse(String line) {
-        String[] element = split(line);
+        String[] element = splitFields(line);
         if (element == null || element.length < 5) {
             return null;
         }
         boolean enabled = false;
         boolean tty = false;
         try {
-            enabled = parseBoolean(element[2]);
-            tty = parseBoolean(element[4]);
+            enabled = parseFlag(element[2]);
+            tty = parseFlag(element[4]);
         } catch (Exception e) {
             return null;
         }
@@ -57,8 +57,8 @@ public final class ServerCommand extends BaseEntry implements MainWinObserver {
         MessageListener observer = data.messageListener;
         if (!tty) {
             String msg;
-            // A non-null message from checkCommand means the command is refused.
-            if ((msg = session.protocol.checkCommand(getName())) != null)
+            // A non-null message from runCommand means the command is refused.
+            if ((msg = session.protocol.runCommand(getName())) != null)
                 throw new IptProtocolException(Messages.format("fdsh.servercmd.error1", description), msg);
             observer.onWarning(session.sessionId, name);
         } else {
@@ -103,7 +103,7 @@ public final class ServerCommand extends BaseEntry implements MainWinObserver {
                 throw new IptProtocolException(Messages.format("fdsh.servercmd.error1", description),
                         Messages.getString("fdsh.servercmd.error3"));
             }
-            if (session.settings.isEnabled("ssh_x11"))
+            if (session.settings.getBoolean("ssh_x11"))
                 data.addX11Channel(session.sessionId, ctChan);
             byte[] mopt =
                 { 1,   0, 0, 0,  3,
@@ -139,7 +139,7 @@ public final class ServerCommand extends BaseEntry implements MainWinObserver {
     }
 
     @Override
-    public final void closeSession(Object component) {
+    public final void restoreStreams(Object component) {
         // component must be a ControlChannel; anything else throws ClassCastException.
         ControlChannel session = (ControlChannel) component;
         session.close();

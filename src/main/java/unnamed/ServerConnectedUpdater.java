@@ -38,14 +38,14 @@ final class ServerConnectedUpdater implements Runnable {
 		MainWindowController target = this.controller;
 		StringBuilder sb = new StringBuilder();
 		ServerInformation info = serverInformation;
-		MainWindowController.access$2300(target, sb.append(serverInformation.host).append(": Updating services...")
+		MainWindowController.postStatus(target, sb.append(serverInformation.host).append(": Updating services...")
 				.toString());
 		this.controller.getConnection(serverId).refreshMenu(this.controller.activeCommands);
 		this.controller.stateKeeper.startDNS(serverId);
 		target = this.controller;
 		sb = new StringBuilder();
 		ServerInformation info1 = serverInformation;
-		MainWindowController.access$2300(target, sb.append(serverInformation.host).append(": Updating port forwards...")
+		MainWindowController.postStatus(target, sb.append(serverInformation.host).append(": Updating port forwards...")
 				.toString());
 		if (!this.controller.x11Forwarder.hasPanel()) {
 			this.controller.x11Forwarder.attachPanel(this.controller.x11ForwardMode, this.controller.mainWindow);
@@ -62,7 +62,7 @@ final class ServerConnectedUpdater implements Runnable {
 			if (0 < serverInformation.getInt("print_pollint")
 					&& this.controller.stateKeeper.isPollingForPrintJobs(serverId)) {
 				this.controller.pendingTransfers = 0;
-				MainWindowController.access$2800(this.controller, 0);
+				MainWindowController.resetActiveTransfers(this.controller, 0);
 				this.controller.fileTransfer.start(this.controller.fileXferMode, this.controller.mainWindow,
 						serverInformation);
 			}
@@ -77,7 +77,7 @@ final class ServerConnectedUpdater implements Runnable {
 		manager.stateKeeper = keeperCopy;
 		ServerInformation info3 = serverInformation;
 		if (serverInformation.getBoolean("gui_hideafterconnect")) {
-			this.controller.mainWindow.minimizeWindow();
+			this.controller.mainWindow.startTimer();
 		}
 
 		if (this.controller.pendingCommands == 0) {
@@ -88,16 +88,16 @@ final class ServerConnectedUpdater implements Runnable {
 			ServerInformation info4 = serverInformation;
 			objects[0] = serverInformation.host;
 			objects[1] = new Integer(this.controller.pendingCommands);
-			MainWindowController.access$2300(statusTarget, Messages.format("connection.status.start.service", objects));
+			MainWindowController.postStatus(statusTarget, Messages.format("connection.status.start.service", objects));
 			this.controller.stateKeeper.startAutoServices(serverId);
 		}
 
 		this.controller.stateKeeper.startTcpForwardProxy(serverId);
-		MainWindowController.access$3200(this.controller, new Integer(serverId));
+		MainWindowController.refreshServerPermissions(this.controller, new Integer(serverId));
 		if (this.controller.silent) {
 			// hand the connected server id to the thread waiting on the lock
 			synchronized (this.controller.lock) {
-				MainWindowController.access$3400(this.controller, 1);
+				MainWindowController.markExitState(this.controller, 1);
 				this.controller.lastResult = serverId;
 				this.controller.lock.notify();
 			}
@@ -105,7 +105,7 @@ final class ServerConnectedUpdater implements Runnable {
 
 		info3 = serverInformation;
 		if (serverInformation.getBoolean("print_showatstart")) {
-			this.controller.mainWindow.setProgress(this.controller.fileXferMode);
+			this.controller.mainWindow.selectTabById(this.controller.fileXferMode);
 			this.controller.selectedServerId = this.controller.fileXferMode;
 		}
 	}

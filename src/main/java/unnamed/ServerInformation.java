@@ -649,4 +649,14 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
 
         return "";
     }
+
+    public final void setChangedIcon(String url, String file) {
+        Properties props = StringUtils.parseProperties(super.getProperty("internal_changedicons"));
+        if (file == null)
+            props.remove(url);
+        else
+            props.put(url, file);
+
+        setProperty("internal_changedicons", StringUtils.formatProperties(props));
+    }
 }

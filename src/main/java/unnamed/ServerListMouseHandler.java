@@ -15,16 +15,16 @@ final class ServerListMouseHandler extends MouseAdapter {
 
     @Override
     public final void mousePressed(MouseEvent e) {
-        ServicePropertiesDialog.handleListMouse(owner, 0, e, owner.componentList);
+        ServicePropertiesDialog.showListPopup(owner, 0, e, owner.componentList);
     }
 
     @Override
     public final void mouseReleased(MouseEvent e) {
-        ServicePropertiesDialog.handleListMouse(owner, 1, e, owner.componentList);
+        ServicePropertiesDialog.showListPopup(owner, 1, e, owner.componentList);
     }
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        ServicePropertiesDialog.handleListMouse(owner, 2, e, owner.componentList);
+        ServicePropertiesDialog.showListPopup(owner, 2, e, owner.componentList);
     }
 }

@@ -55,7 +55,7 @@ public final class ServerSettingsController implements MainWindowView {
         // Edits go to the copy, so cancel and disconnect leave the stored server as it was.
         config = this.server.copy();
         config.setAuthMethod(method.methodSpec);
-        settingsView = this.factory.createSshSettingsView(executor, self);
+        settingsView = this.factory.createWindowOnEdt(executor, self);
          
         settingsView.setServerName(config.host);
         settingsView.setEntries(config.createAuthMethods(stateKeeper));
@@ -102,7 +102,7 @@ public final class ServerSettingsController implements MainWindowView {
         settingsView.setCheckHost(!isPro);
         settingsView.setShowBanner(!isPro);
         settingsView.setPromptPassword(!isPro);
-        settingsView.setNoProxy(!isPro);
+        settingsView.setUseProxy(!isPro);
         settingsView.setKeyboardInteractive(!isPro);
         settingsView.setGssApi(!isPro);
         for (int i=0; i < entryCount; i++) {
@@ -224,7 +224,7 @@ public final class ServerSettingsController implements MainWindowView {
     public final void disconnect() {
     	// Either controller may never have been created, so each is released only if set.
     	if (tunnelSession != null) {
-    		tunnelSession.dispose();
+    		tunnelSession.close();
     	}
     	
     	if (monitor != null) {

@@ -58,7 +58,7 @@ public final class ServerTab extends ToolBarPanel implements ServerTabMenuView, 
 
 	GridLayout gridLayout;
 
-	private ClearSelectionListener mouseHandler = new ClearSelectionListener(this);
+	private ClearSelectionListener mouseHandler = new ClearSelectionListener(this, (byte) 0);
 
 	// 1 = icon view, 2 = tree view
 	int viewMode;
@@ -488,17 +488,17 @@ public final class ServerTab extends ToolBarPanel implements ServerTabMenuView, 
 		// Only the icon view filters. The folder is redrawn only when the text differs from the
 		// one already applied to the top folder, so repeated events with the same text do nothing.
 		// filter must not be null.
-		if(tab.viewMode == 1 && tab.currentView != null && !filter.equals(((FolderSelection) tab.currentView.folderStack.peek()).filterText))
+		if(tab.viewMode == 1 && tab.currentView != null && !filter.equals(((FolderSelection) tab.currentView.history.peek()).label))
 		{
-			FolderSelection folder = (FolderSelection) tab.currentView.folderStack.peek();
-			folder.filterText = filter;
+			FolderSelection folder = (FolderSelection) tab.currentView.history.peek();
+			folder.label = filter;
 
 			IconFolderView view = tab.currentView;
 			// Hiding the view around removeAll and showFolder keeps the half-rebuilt view from
 			// being painted.
 			view.setVisible(false);
 			view.removeAll();
-			view.showFolder((FolderSelection) view.folderStack.peek());
+			view.showFolder((FolderSelection) view.history.peek());
 			view.setVisible(true);
 		}
 	}
@@ -555,7 +555,7 @@ public final class ServerTab extends ToolBarPanel implements ServerTabMenuView, 
 					// Every group panel is given the new view, replacing any earlier one.
 					for(SelectablePanel group : (Collection<SelectablePanel>) tab.groupsById.values())
 					{
-						group.folderView = view;
+						group.clickListener = view;
 					}
 
 					tab.itemPanel.add(view, BorderLayout.CENTER);
@@ -580,11 +580,11 @@ public final class ServerTab extends ToolBarPanel implements ServerTabMenuView, 
 					// the left.
 					tab.itemPanel.add(new JLabel(), BorderLayout.CENTER);
 
-					tree.setCellRenderer(new ServerTreeCellRenderer(tab));
-					tree.addMouseListener(new TreeMouseListener(tab, tree));
+					tree.setCellRenderer(new ItemTreeCellRenderer(tab));
+					tree.addMouseListener(new TreeMouseHandler(tab, tree));
 
-					TreeSelectAction selectAction = new TreeSelectAction(tab, tree);
-					TreeAltSelectAction altSelectAction = new TreeAltSelectAction(tab, tree);
+					OpenSelectedAction selectAction = new OpenSelectedAction(tab, tree);
+					ShowItemMenuAction altSelectAction = new ShowItemMenuAction(tab, tree);
 					// Enter runs treeSelect and Ctrl+Enter runs treeAltSelect.
 					tree.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "treeSelect");
 					tree.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK), "treeAltSelect");
@@ -607,8 +607,8 @@ public final class ServerTab extends ToolBarPanel implements ServerTabMenuView, 
 		// Case-insensitive substring match, so an empty filter matches every eligible panel.
 		// Standard available panels need only a match. Other available panels also need
 		// filterEnabled. Unavailable panels never match.
-		boolean available = panel.available;
-		boolean standard = panel.standard;
+		boolean available = panel.enabled;
+		boolean standard = panel.active;
 		boolean contains = panel.toString().toLowerCase().contains(filter.toString().toLowerCase());
 
 		if(available && standard)

@@ -137,7 +137,7 @@ public final class ServerTabPresenter
       if ( !info.getBoolean("gui_hidemenutabclose") ) items.add(CLOSE_LABEL);
       if ( !info.getBoolean("gui_hidemenutabinfo") ) items.add(INFO_LABEL);
     
-      this.menuView = menuFactory.createMenuView(tabIndex, serverIndex, this, StringUtils.toStringArray(items));
+      this.menuView = menuFactory.addServerTab(tabIndex, serverIndex, this, StringUtils.toStringArray(items));
     }
     else
     {
@@ -213,7 +213,7 @@ public final class ServerTabPresenter
 
     String connectionMethod;
     
-    if (AppContext.isAgmudMode())
+    if (AppContext.isMud())
     {
       connectionMethod = "Port forward (agmud)";
     }
@@ -222,7 +222,7 @@ public final class ServerTabPresenter
       ClientSession session = stateKeeper.getConnection(serverIndex);
       if (session.ipTunnelStarted) 
       {
-        connectionMethod = "IP tunneling (" + stateKeeper.getConnection(serverIndex).getIptHost() + ")";
+        connectionMethod = "IP tunneling (" + stateKeeper.getConnection(serverIndex).getIptAddresses() + ")";
 
       }
       else
@@ -841,9 +841,9 @@ public final class ServerTabPresenter
       role.iconImage = icon;
     }
 
-    menuFactory.setStatusText(Messages.getString("servertab.select_role") + "...");
+    menuFactory.setConnectingText(Messages.getString("servertab.select_role") + "...");
 
-    roleDialog = roleDialogFactory.createRoleDialog(
+    roleDialog = roleDialogFactory.createTreeView(
       this, 
       fixed,
       available, 
@@ -887,7 +887,7 @@ public final class ServerTabPresenter
     }
 
     /* Update the tab title and load the configuration for the chosen roles */
-    String title = controller.getServerTitle(this.serverIndex);
+    String title = controller.getHostNameAt(this.serverIndex);
     String roleName;
     // One role adds its label, or its name when there is no label, to the title. labels must then
     // be non-null with at least one entry.
@@ -900,7 +900,7 @@ public final class ServerTabPresenter
     {
       roleName = Messages.getString("servertab.combined");
     }
-    controller.tabView.setTabTitle(this.tabIndex, title);
+    controller.mainWindow.setTabTitle(this.tabIndex, title);
     controller.stateKeeper.setRoleName(this.serverIndex, roleName);
     // The role configuration is loaded before print_showatstart is read, so the flag comes from
     // the chosen roles.
@@ -908,7 +908,7 @@ public final class ServerTabPresenter
     ServerInformation loadedInfo = controller.stateKeeper.getServerInformation(this.serverIndex);
     if (!loadedInfo.getBoolean("print_showatstart"))
     {
-      controller.hidePrintView(this.tabIndex);
+      controller.setDisplayMode(this.tabIndex);
     }
   }
 

@@ -58,7 +58,7 @@ final class ServerTreeModel implements TreeModel
 		int items[]
 			=	group.getIds(
 					browser.filterEnabled
-				,	ServerTab.isShowHidden(browser)
+				,	ServerTab.isInitialized(browser)
 				);
 
 		int itemId = items[index];
@@ -92,7 +92,7 @@ final class ServerTreeModel implements TreeModel
 
 		return group.getIds(
 			browser.filterEnabled
-		,	ServerTab.isShowHidden(browser)
+		,	ServerTab.isInitialized(browser)
 		).length;
 	}
 

@@ -14,6 +14,6 @@ final class ServiceAssigner implements Runnable {
 
 	@Override
 	public final void run() {
-		controller.mainWindow = controller.app.createService(serviceSource);
+		controller.mainWindow = controller.app.createMainWindow(serviceSource);
 	}
 }

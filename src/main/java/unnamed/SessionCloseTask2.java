@@ -19,7 +19,7 @@ final class SessionCloseTask2 implements Runnable
       return;
     }
     // The panel is removed even when there is no session view.
-    this.owner.listener.removePanel(this.owner.settings.getId());
+    this.owner.listener.removePanel(this.owner.settings.getKey());
 
     if (this.owner.session != null)
     {

@@ -39,10 +39,10 @@ public final class SessionController implements EditorListener {
 		this.settings = _settings;
 		// The view must exist before setEntry below; this controller passes itself in as the
 		// listener.
-		this.connection = this.manager.createView(this);
-		this.connection.setEntry(this.settings.entry);
+		this.connection = this.manager.createCardView(this);
+		this.connection.setDescription(this.settings.entry);
 		this.connection
-				.setPropertiesFile(Messages.getString("hostsentryproperty.properties"));
+				.open(Messages.getString("hostsentryproperty.properties"));
 	}
 
 	/**

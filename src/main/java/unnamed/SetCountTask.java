@@ -28,10 +28,10 @@ final class SetCountTask implements Runnable {
      * Performs the task
      */
     public final void run() {
-        // The same number is stored as the pending transfer count and passed as the selected tab
-        // index.
+        // The same number is stored as the pending transfer count and shown in the print tab
+        // title.
         controller_.pendingTransfers = count_;
         // The count must already be stored before the main window is told.
-        controller_.mainWindow.setSelectedTab(count_);
+        controller_.mainWindow.updatePrintTabTitle(count_);
     }
 }

@@ -19,7 +19,7 @@ public final class SettingsWindow extends SwingUiFactory {
     	super(null);
         mainFrame = frame;
         if (mainFrame != null) {
-        	defaultIcon = mainFrame.getIconImage();
+        	icon = mainFrame.getIconImage();
         }
     	eventHandler = handler;
     }

@@ -28,11 +28,18 @@ final class SftpTransmitLoop implements Runnable {
 			}
 		} catch (Throwable e) {
 			ConnectionInfo info = current.connection;
-			info.toolBar.log("SSH2SFTPClient", "sftpTransmitLoop", "session was probably closed");
+			info.log("SSH2SFTPClient", "sftpTransmitLoop", "session was probably closed");
 			current.close();
 		}
 		// Cleared on every exit path.
 		session.running = false;
+	}
+
+	/**
+	 * Queues a packet for sending.
+	 */
+	final void send(SshPacketBuffer packet) {
+		session.sendQueue.put(packet);
 	}
 
 }

@@ -20,7 +20,6 @@ final class ShowWindowTask implements Runnable {
 
     /** Performs the task */
     public final void run() {
-        // Always passes true; no task in this set passes false.
-        controller_.restoreWindow(true);
+        controller_.mainWindow.bringToFront();
     }
 }

@@ -51,7 +51,7 @@ final class SocketAcceptor implements Runnable {
 		connection.output = 
 		    connection.dataSocket.getOutputStream();
 		// hand the socket to the owner
-		connection.owner.addControlConnection
+		connection.owner.applySocketOptions
 		    (connection.dataSocket);
 	    }
 	} catch (Exception x) {

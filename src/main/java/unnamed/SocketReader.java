@@ -73,7 +73,7 @@ final class SocketReader implements Runnable {
 		 packet, 0, read);
 	    
 	    // send message to the queue		
-	    conn.manager.packetQueue.add(message);
+	    conn.manager.packetQueue.put(message);
 	}
 	
 	// make sure socket is closed 

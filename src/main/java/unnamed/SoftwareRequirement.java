@@ -19,13 +19,13 @@ public final class SoftwareRequirement extends BaseEntry {
      * field isn't a valid boolean. Extra fields are ignored.
      */
     public static SoftwareRequirement parse(String line) {
-        String[] element = split(line);
+        String[] element = splitFields(line);
         if (element == null || element.length < 5) {
             return null;
         }
         boolean enabled = false;
         try {
-            enabled = parseBoolean(element[2]);
+            enabled = parseFlag(element[2]);
         } catch (Exception e) {
             return null;
         }

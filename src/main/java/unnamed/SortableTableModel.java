@@ -351,6 +351,20 @@ public class SortableTableModel extends AbstractTableModel {
     }
 
     /**
+     * Makes the header sort the table when clicked and show the sort arrows.
+     */
+    public final void setupHeader(final JTableHeader tableHeader) {
+        if (this.header != null) {
+            this.header.removeMouseListener(this.headerMouseListener);
+        }
+        this.header = tableHeader;
+        if (this.header != null) {
+            this.header.addMouseListener(this.headerMouseListener);
+            this.header.setDefaultRenderer(new SortIconRenderer(this, this.header.getDefaultRenderer()));
+        }
+    }
+
+    /**
      * Removes all sort keys and refreshes the table.
      */
     void clearSortKeys() {

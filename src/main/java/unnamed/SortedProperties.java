@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.util.AbstractMap;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -49,5 +52,20 @@ final class SortedProperties extends Properties
       }
     }
     return new SortedKeyEnumeration(this, arr);
+  }
+
+  /**
+   * Properties.store writes the entries in entrySet order, so that follows keys() too.
+   */
+  @Override
+  public final Set entrySet()
+  {
+    Set entries = new LinkedHashSet();
+    Enumeration keys = keys();
+    while(keys.hasMoreElements()) {
+      Object key = keys.nextElement();
+      entries.add(new AbstractMap.SimpleImmutableEntry(key, get(key)));
+    }
+    return entries;
   }
 }

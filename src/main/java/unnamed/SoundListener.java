@@ -18,7 +18,7 @@ final class SoundListener implements ActionListener {
         // The index maps back through getSoundNames, so that list must keep the order used to fill
         // the box.
         if (soundIndex >= 0) {
-            ClientDialog.getController(prefs.dialog).setSoundMode(ClientDialog.getSoundNames(prefs.dialog)[soundIndex]);
+            ClientDialog.getController(prefs.dialog).setMessage(ClientDialog.getSoundNames(prefs.dialog)[soundIndex]);
         }
     }
 }

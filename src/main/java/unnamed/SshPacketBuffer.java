@@ -129,6 +129,21 @@ public final class SshPacketBuffer extends ByteBuffer2 {
 			throw new RemoteException(ex.getMessage());
 		}
 		payloadLength -= 5;
+		setPosition(payloadLength + 5);
+	}
+
+	/**
+	 * Copies the unread bytes of a received packet to buf at off (when buf is given) and returns
+	 * their count.
+	 */
+	final int readPacketBody(byte[] buf, int off) {
+		int len = remainingBytes();
+		if (buf != null) {
+			readFully(buf, off, len);
+		} else {
+			setOffset(getOffset() + len);
+		}
+		return len;
 	}
 
 	public final void findPacketStart(InputStream stream) throws RemoteException {

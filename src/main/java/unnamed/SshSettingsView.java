@@ -72,7 +72,7 @@ public interface SshSettingsView {
 
 	void setPort(String port);
 
-	void setNoProxy(boolean use);
+	void setUseProxy(boolean use);
 
 	void setKeyboardInteractive(boolean use);
 

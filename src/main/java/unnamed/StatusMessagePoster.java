@@ -12,6 +12,6 @@ final class StatusMessagePoster implements Runnable {
 
 	@Override
 	public final void run() {
-		MainWindowController.access$2300(controller, message);
+		MainWindowController.postStatus(controller, message);
 	}
 }

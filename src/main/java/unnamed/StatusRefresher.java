@@ -11,7 +11,7 @@ final class StatusRefresher implements Runnable {
 	@Override
 	public final void run() {
 		if (task.controller.hideAfterConnect && task.controller.loginDialog != null) {
-			task.controller.loginDialog.close();
+			task.controller.loginDialog.closeWindow();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Action class for stopping. */
+/** Action class selecting all cells of the current view. */
 public final class StopAction extends AbstractAction {
 
     // fields:
@@ -27,8 +27,8 @@ public final class StopAction extends AbstractAction {
     /** Executes the default action. */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // currentView is read when the action fires, so this stops the view current at that
+        // currentView is read when the action fires, so this selects in the view current at that
         // moment, not at construction.
-        owner.currentView.stop();
+        owner.currentView.selectAll();
     }
 }

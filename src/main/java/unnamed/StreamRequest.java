@@ -108,7 +108,7 @@ final class StreamRequest extends PendingRequest {
         Integer key = new Integer(id);
         /* Write the read request to a packet for that */
         packet.writeIntPair(5, id);
-        packet.writeInt(connection.id);
+        packet.writeString(connection.id);
         packet.writeLong(offset);
         packet.writeLength(remaining);
         // Registered before sending, so a quick reply finds its handler.

@@ -17,6 +17,6 @@ public final class SuspendAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Delegates to the dialog's controller; this action keeps no state of its own.
-        ClientDialog.getController(this.dialog).suspend();
+        ClientDialog.getController(this.dialog).minimizeWindow();
     }
 }

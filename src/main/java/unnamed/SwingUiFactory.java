@@ -65,11 +65,11 @@ public class SwingUiFactory extends BaseTrayIcon {
         // enumeration.
         synchronized (this) {
         	for (final Enumeration en = widgetCallbacks.elements(); en.hasMoreElements();) {
-                final WidgetCallback widgetCallback;
+                final CertificateView widgetCallback;
                 // Null entries are skipped, because addWidgetCallback does not reject null.
-                if ((widgetCallback = (WidgetCallback) en.nextElement()) != null) {
+                if ((widgetCallback = (CertificateView) en.nextElement()) != null) {
                     callbackData.get(widgetCallback);
-                    widgetCallback.widgetStuff();
+                    widgetCallback.bringToFront();
                 }
             }
         }
@@ -235,7 +235,7 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final SettingsModel createWindowOnEdt(final MainWinControlInterface mainWindowControl, MainWindowView windowParams) {
+    public final SshSettingsView createWindowOnEdt(final MainWinControlInterface mainWindowControl, MainWindowView windowParams) {
         final MainWindowCreator creator = new MainWindowCreator(this, mainWindowControl, windowParams);
         // On the event dispatch thread the creator runs directly. An interrupt or a failure is
         // printed, and window stays null.
@@ -255,13 +255,13 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final ProxyPanelView createFrameSubview(final SettingsModel settingsModel, final MainWinControlInterface mainWindowControl, CertificatePanelListener listener) {
+    public final ProxyPanelView createFrameSubview(final SshSettingsView settingsModel, final MainWinControlInterface mainWindowControl, ProxyPanelListener listener) {
         // Throws ClassCastException unless the SettingsModel is a JFrame.
         return new ProxySettingsFrame((JFrame) settingsModel, mainWindowControl, listener);
     }
 
     @Override
-    public final CommandView createFrameDialog(final SettingsModel settingsModel, final MainWinControlInterface mainWindowControl, ProxyPanelListener menuPanel) {
+    public final CertificatePanel createFrameDialog(final SshSettingsView settingsModel, final MainWinControlInterface mainWindowControl, CertificatePanelListener menuPanel) {
         return new CertificateDialog((JFrame) settingsModel, mainWindowControl, menuPanel);
     }
 
@@ -272,19 +272,19 @@ public class SwingUiFactory extends BaseTrayIcon {
 
     @Override
     public final PropertyEditorView createProgressView(PropertyEditorListener editorModel) {
-        // dialogOwner is set only by createOwnedFrame. Until then this dialog gets a null owner,
-        // whereas the methods that test for null fall back to getParentFrame.
-        return new CommandPropertyDialog(SwingUiFactory.dialogOwner, editorModel);
+        // dialogOwner is set only by createOwnedFrame. Until then this dialog falls back to
+        // getParentFrame.
+        return new CommandPropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), editorModel);
     }
 
     @Override
     public final AdminView createListView(AdminPanel adminModel) {
-        return new AdminPropertyDialog(SwingUiFactory.dialogOwner, adminModel);
+        return new AdminPropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), adminModel);
     }
 
     @Override
     public final SessionListener createTableView(Session2 session) {
-        return new PropertyDialog(SwingUiFactory.dialogOwner, session);
+        return new PropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), session);
     }
 
     @Override
@@ -304,11 +304,11 @@ public class SwingUiFactory extends BaseTrayIcon {
 
     @Override
     public final FtpSessionView createMenuView(FtpView ftpView) {
-        return new FtpPropertiesDialog(SwingUiFactory.dialogOwner, ftpView);
+        return new FtpPropertiesDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), ftpView);
     }
 
     @Override
-    public final ConnectionCallback createToolView(ExecutableTask task) {
+    public final ConnectionCallback createToolView(Startable task) {
         return new RipPropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), task);
     }
 
@@ -401,7 +401,7 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final void addWidgetCallback(final WidgetCallback widgetCallback, final Object data) {
+    public final void addWidgetCallback(final CertificateView widgetCallback, final Object data) {
         synchronized (this) {
             widgetCallbacks.add(widgetCallback);
             // Hashtable rejects null values, so a callback added without data has no entry.
@@ -412,7 +412,7 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final void removeWidgetCallback(final WidgetCallback widgetCallback) {
+    public final void removeWidgetCallback(final CertificateView widgetCallback) {
         synchronized (this) {
             // Vector.remove drops only the first occurrence, so a callback added twice still runs.
             widgetCallbacks.remove(widgetCallback);
@@ -421,11 +421,11 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final boolean startFileAccess(final FileAccessSession session, final String firstText, final String secondText, final boolean firstFlag, final boolean secondFlag) {
+    public final boolean startFileAccess(final ClientSession session, final String firstText, final String secondText, final boolean firstFlag, final boolean secondFlag) {
         final FileAccessControlInterface control;
         // The control is stored only if one was created. A second start for the same session
         // replaces the earlier control without refreshing it.
-        if ((control = FileAccessFactory.create(icon, session, firstText, secondText, firstFlag, secondFlag)) != null) {
+        if ((control = FileAccessWindow.openWindow(icon, session, firstText, secondText, firstFlag, secondFlag)) != null) {
             fileAccessControls.put(session, control);
             return true;
         }
@@ -433,16 +433,17 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final void updateFileAccess(final FileAccessSession session, final String firstText, final String secondText) {
+    public final void updateFileAccess(final ClientSession session, final String firstText, final String secondText) {
         final Object control;
-        // Unknown sessions are ignored, and only secondText is passed on.
+        // Unknown sessions are ignored, and only secondText is passed on: the root of that label
+        // is removed from the window.
         if ((control = fileAccessControls.get(session)) != null) {
-            ((FileAccessControlInterface) control).update(secondText);
+            ((FileAccessControlInterface) control).changeDirectory(secondText);
         }
     }
 
     @Override
-    public final void refreshFileAccess(final FileAccessSession session) {
+    public final void refreshFileAccess(final ClientSession session) {
         final Object control;
         if ((control = fileAccessControls.get(session)) != null) {
             ((FileAccessControlInterface) control).refresh();
@@ -452,7 +453,7 @@ public class SwingUiFactory extends BaseTrayIcon {
     /**
      * Creates a dialog of the given type, owned by the shared frame when no parent is given.
      */
-    private ConfirmDialog createDialog(final Frame parent, final String title, final String message, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final int type, final Callback callback, final boolean remembersChoice, boolean requireUserDismissal) {
+    private ConfirmDialog createDialog(final Frame parent, final String title, final String message, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final int type, final DialogListener callback, final boolean remembersChoice, boolean requireUserDismissal) {
         Frame ownerFrame;
         if (parent != null) {
 			ownerFrame = parent;
@@ -468,7 +469,7 @@ public class SwingUiFactory extends BaseTrayIcon {
      * {@inheritDoc}
      */
     @Override
-    public final ConfirmDialog showDialog(final Frame parent, final String title, final String message, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final Callback callback, final boolean remembersChoice, boolean requireUserDismissal) {
+    public final ConfirmDialog showDialog(final Frame parent, final String title, final String message, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final DialogListener callback, final boolean remembersChoice, boolean requireUserDismissal) {
         // Only showDialog returns the dialog; the other show methods discard it.
         return this.createDialog(parent, title, message, detail, note, firstFlag, secondFlag, 1, callback, remembersChoice, requireUserDismissal);
     }
@@ -477,7 +478,7 @@ public class SwingUiFactory extends BaseTrayIcon {
      * {@inheritDoc}
      */
     @Override
-    public final void showInfo(final Frame parent, final String title, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final Callback callback, final boolean remembersChoice, boolean requireUserDismissal) {
+    public final void showInfo(final Frame parent, final String title, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final DialogListener callback, final boolean remembersChoice, boolean requireUserDismissal) {
         this.createDialog(parent, title, null, detail, note, firstFlag, secondFlag, 2, callback, remembersChoice, requireUserDismissal);
     }
 
@@ -485,7 +486,7 @@ public class SwingUiFactory extends BaseTrayIcon {
      * {@inheritDoc}
      */
     @Override
-    public final void showWarning(final Frame parent, final String title, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final Callback callback, final boolean remembersChoice, boolean requireUserDismissal) {
+    public final void showWarning(final Frame parent, final String title, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final DialogListener callback, final boolean remembersChoice, boolean requireUserDismissal) {
         this.createDialog(parent, title, null, detail, note, firstFlag, secondFlag, 4, callback, remembersChoice, requireUserDismissal);
     }
 
@@ -493,7 +494,7 @@ public class SwingUiFactory extends BaseTrayIcon {
      * {@inheritDoc}
      */
     @Override
-    public final void showError(final Frame parent, final String title, final String message, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final Callback callback, final boolean remembersChoice, boolean requireUserDismissal) {
+    public final void showError(final Frame parent, final String title, final String message, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final DialogListener callback, final boolean remembersChoice, boolean requireUserDismissal) {
         this.createDialog(parent, title, message, detail, note, firstFlag, secondFlag, 0, callback, remembersChoice, requireUserDismissal);
     }
 
@@ -501,7 +502,7 @@ public class SwingUiFactory extends BaseTrayIcon {
      * {@inheritDoc}
      */
     @Override
-    public final boolean confirmDetailed(final Frame parent, final String title, final String message, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final boolean thirdFlag, final boolean fourthFlag, final Callback callback, final boolean remembersChoice, final boolean requireUserDismissal, final boolean asWarning) {
+    public final boolean confirmDetailed(final Frame parent, final String title, final String message, final String detail, final String note, final boolean firstFlag, final boolean secondFlag, final boolean thirdFlag, final boolean fourthFlag, final DialogListener callback, final boolean remembersChoice, final boolean requireUserDismissal, final boolean asWarning) {
         Frame ownerFrame;
         if (parent != null) {
 			ownerFrame = parent;
@@ -546,15 +547,15 @@ public class SwingUiFactory extends BaseTrayIcon {
         // returned as the dialog left it.
         final PromptLineDialog promptLineDialog = new PromptLineDialog(ownerFrame, prompt, sensitive);
         final Object[] content;
-        (content = new Object[2])[0] = promptLineDialog.prompt;
-        // plainText selects a visible field; otherwise the field is masked with '*'.
-        if (!promptLineDialog.plainText) {
+        (content = new Object[2])[0] = promptLineDialog.initialValue;
+        // maskInput selects a field masked with '*'; otherwise the field is visible.
+        if (promptLineDialog.maskInput) {
             promptLineDialog.inputField = new SelectWordPasswordField("", 24);
             ((JPasswordField) promptLineDialog.inputField).setEchoChar('*');
         } else {
             promptLineDialog.inputField = new JTextField("", 24);
         }
-        ComponentStyles.setAccessibleNameOf(promptLineDialog.inputField, promptLineDialog.prompt);
+        ComponentStyles.setAccessibleNameOf(promptLineDialog.inputField, promptLineDialog.initialValue);
         content[1] = promptLineDialog.inputField;
         final Object[] options = {Messages.getString("promptlinedialog.ok"), Messages.getString("promptlinedialog.cancel")};
         // In JOptionPane, -1 is PLAIN_MESSAGE and 2 is OK_CANCEL_OPTION. The options array
@@ -590,7 +591,7 @@ public class SwingUiFactory extends BaseTrayIcon {
      * {@inheritDoc}
      */
     @Override
-    public final String[] chooseItems(final Frame parent, final String title, final String message, final JLabel label, final String[] fieldLabels, final boolean[] visibleFields, final FieldWidthProvider fieldWidthProvider) {
+    public final String[] chooseItems(final Frame parent, final String title, final String message, final JLabel label, final String[] fieldLabels, final boolean[] visibleFields, final DialogCallback fieldWidthProvider) {
         // Missing, empty or mismatched arrays show only the message and return an empty array. For
         // example, 2 labels with 3 flags gives an empty array.
         if (fieldLabels == null || visibleFields == null || fieldLabels.length <= 0 || fieldLabels.length != visibleFields.length) {
@@ -607,8 +608,8 @@ public class SwingUiFactory extends BaseTrayIcon {
         final JPanel panel = new JPanel(new BorderLayout());
         final JLabel messageLabel = new JLabel(PasswordDialog.wrapHtml(passwordDialog.message, 60));
         panel.add(messageLabel, "West");
-        if (passwordDialog.extraLabel != null) {
-            panel.add(passwordDialog.extraLabel, "East");
+        if (passwordDialog.messageLabel != null) {
+            panel.add(passwordDialog.messageLabel, "East");
         }
         passwordDialog.passwordFields = new JPasswordField[passwordDialog.fieldCount];
         final JPanel fieldsPanel = new JPanel();
@@ -616,8 +617,8 @@ public class SwingUiFactory extends BaseTrayIcon {
         fieldsPanel.setLayout(new BoxLayout(fieldsPanel, 3));
         for (int i = 0; i < passwordDialog.fieldCount; ++i) {
             int fieldWidth = 0;
-            if (passwordDialog.fieldWidthProvider != null) {
-				fieldWidth = passwordDialog.fieldWidthProvider.getFieldWidth(passwordDialog.fieldLabels[i]);
+            if (passwordDialog.callback != null) {
+				fieldWidth = passwordDialog.callback.getMaxPinLength(passwordDialog.prompts[i]);
 			}
             JComponent component;
             // A positive width from the provider gives a length-limited field pinned West, with an
@@ -631,7 +632,7 @@ public class SwingUiFactory extends BaseTrayIcon {
             } else {
                 component = (passwordDialog.passwordFields[i] = new SelectWordPasswordField("", 16));
             }
-            if (passwordDialog.visibleFields[i]) {
+            if (passwordDialog.maskFlags[i]) {
                 // The echo character '\0' shows the typed text for fields flagged visible.
                 passwordDialog.passwordFields[i].setEchoChar('\0');
                 if (panel.getFont() != null) {
@@ -641,11 +642,11 @@ public class SwingUiFactory extends BaseTrayIcon {
                 passwordDialog.passwordFields[i].setEchoChar('*');
             }
             passwordDialog.passwordFields[i].setBackground(Color.white);
-            ComponentStyles.setAccessibleNameOf(passwordDialog.passwordFields[i], passwordDialog.fieldLabels[i]);
+            ComponentStyles.setAccessibleNameOf(passwordDialog.passwordFields[i], passwordDialog.prompts[i]);
             final JPanel rowPanel;
             (rowPanel = new JPanel()).setLayout(new BorderLayout());
             // 4 is SwingConstants.RIGHT, so labels are right-aligned.
-            rowPanel.add(new JLabel(passwordDialog.fieldLabels[i], 4), "West");
+            rowPanel.add(new JLabel(passwordDialog.prompts[i], 4), "West");
             rowPanel.add(component, "Center");
             fieldsPanel.add(rowPanel);
         }
@@ -700,8 +701,8 @@ public class SwingUiFactory extends BaseTrayIcon {
         Object[] messageLines;
         if (autoCloseDialog.seconds > 0) {
             messageLines = new Object[3];
-            autoCloseDialog.countdownLabel = new JLabel(AutoCloseDialog.formatTimeout(autoCloseDialog.seconds));
-            messageLines[2] = autoCloseDialog.countdownLabel;
+            autoCloseDialog.messageLabel = new JLabel(AutoCloseDialog.formatTimeout(autoCloseDialog.seconds));
+            messageLines[2] = autoCloseDialog.messageLabel;
         } else {
             messageLines = new Object[2];
         }
@@ -712,15 +713,15 @@ public class SwingUiFactory extends BaseTrayIcon {
         options[1] = Messages.getString("autoclosedialog.continue");
         // In JOptionPane, 1 is INFORMATION_MESSAGE and 2 is OK_CANCEL_OPTION.
         final JOptionPane optionPane = new JOptionPane(messageLines, 1, 2, null, options, options[0]);
-        autoCloseDialog.dialog = optionPane.createDialog(autoCloseDialog.parent, Platform.localizeDefault());
-        autoCloseDialog.dialog.pack();
-        autoCloseDialog.dialog.setResizable(false);
+        autoCloseDialog.timeoutDialog = optionPane.createDialog(autoCloseDialog.parent, Platform.localizeDefault());
+        autoCloseDialog.timeoutDialog.pack();
+        autoCloseDialog.timeoutDialog.setResizable(false);
         final Point location = autoCloseDialog.parent.getLocation();
-        autoCloseDialog.dialog.setLocation(location.x + 20, location.y + 20);
+        autoCloseDialog.timeoutDialog.setLocation(location.x + 20, location.y + 20);
         if (autoCloseDialog.seconds > 0) {
             new Timer(1000, new CountdownTimerListener(autoCloseDialog)).start();
         }
-        autoCloseDialog.dialog.setVisible(true);
+        autoCloseDialog.timeoutDialog.setVisible(true);
         Object value;
         // Once closed is set, the pane value is ignored and timedOut is returned as already set.
         if (!autoCloseDialog.closed && (value = optionPane.getValue()) != null) {

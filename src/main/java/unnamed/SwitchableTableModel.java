@@ -15,9 +15,9 @@ public final class SwitchableTableModel extends ConfigTableModel implements Tabl
 	 * and rebuildFilteredRows refills the inherited items list.
 	 */
 	private ConfigTableModel sourceModel;
-	private PrefsDialog model;
+	private AccessPanel model;
 	
-	public SwitchableTableModel(PrefsDialog model, ConfigTableModel sourceModel)
+	public SwitchableTableModel(AccessPanel model, ConfigTableModel sourceModel)
 	{
 		super(model);
 		

@@ -36,7 +36,7 @@ public final class TabChangeListener
     // The control is told only when the index differs from the recorded current tab, which is then
     // updated. The repaint happens on every change.
     if ((index = panel.tabIndex) != ClientDialog.getCurrentTab(dialog)) {
-      ClientDialog.getControl(dialog).tabSelected(index);
+      ClientDialog.getController(dialog).setDisplayMode(index);
       ClientDialog.setCurrentTab(dialog, index);
     }
     dialog.repaint();

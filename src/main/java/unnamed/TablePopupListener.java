@@ -11,9 +11,9 @@ import javax.swing.JTable;
  */
 public final class TablePopupListener extends MouseAdapter
 {
-	private PrefsDialog model;
+	private AccessPanel model;
 
-	public TablePopupListener(PrefsDialog model)
+	public TablePopupListener(AccessPanel model)
 	{
 		super();
 

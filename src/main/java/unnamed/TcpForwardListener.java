@@ -86,7 +86,7 @@ public final class TcpForwardListener implements Runnable {
 					request.socket = socket;
 					request.tag = address;
 					request.listenerPort = port;
-					stateKeeper.requestQueue.post(request);
+					stateKeeper.requestQueue.put(request);
 				} else {
 					try {
 						out.close();

@@ -23,7 +23,7 @@ final class TerminalSettingsSaver implements TerminalMenuListener {
 		settings.setProperty("gui_terminalsettings", settingsStr); //$NON-NLS-1$
 		if (null != session.listener) {
 			session.frame.dispose();
-			session.listener.accept(session.listenerData);
+			session.listener.restoreStreams(session.listenerData);
 		}
 	}
 }

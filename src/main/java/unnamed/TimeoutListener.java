@@ -16,7 +16,7 @@ final class TimeoutListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         try {
             // Non-numeric text is ignored, which leaves the controller's debug level unchanged.
-            ClientDialog.getController(this.owner.dialog).setDebugLevel(Integer.parseInt(this.owner.debugLevelField.getText()));
+            ClientDialog.getController(this.owner.dialog).setStatusCode(Integer.parseInt(this.owner.debugLevelField.getText()));
         } catch (NumberFormatException e) {
         }
     }

@@ -6,12 +6,12 @@ package unnamed;
 public interface TransferListener
 {
 
-    public void setTransferLabel(int id, String label);
+    public void setItemRunning(int id, boolean running);
 
-    public void setTransferEnabled(int id, boolean enabled);
+    public void setItemPort(int id, String port);
 
-    public void setTransferFlag(int id, boolean flag);
+    public void selectMenuItem(int id, String menu);
 
-    public void setTransferText(int id, String path);
+    public void markDefault(int id, boolean state);
 
 }

@@ -366,7 +366,7 @@ public final class TransferProgressPanel extends JPanel implements ActionListene
     public void actionPerformed(final ActionEvent e) {
         // Until onError has supplied a listener, the close button does nothing.
         if (this.cancelListener != null) {
-            this.cancelListener.cancel();
+            this.cancelListener.run2();
         }
     }
 }

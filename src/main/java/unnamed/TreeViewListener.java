@@ -15,6 +15,6 @@ final class TreeViewListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Mode 2 selects the tree view; the dialog treats any mode but 1 as tree.
-        prefs.dialog.setViewMode(2);
+        prefs.dialog.setServerIndex(2);
     }
 }

@@ -114,7 +114,7 @@ public final class UploadTask extends FileOperationThread
         long totalSize = totalSize(files);
         control.setSortKey("Total upload size: "+totalSize);
         progress = view.getFileRow(totalSize, true);
-        progress.addListener(this);
+        progress.onError(this);
         
         if (intoDirectory)
             uploadFiles(files, destPath);
@@ -125,7 +125,7 @@ public final class UploadTask extends FileOperationThread
             uploadFile(files[0], destPath);
         }
         
-        progress.finish();
+        progress.onStart();
         synchronized (uploads)
         {
             uploads.remove(this);
@@ -227,14 +227,14 @@ public final class UploadTask extends FileOperationThread
                     }
                     else
                     {
-                        progress.suspend();
+                        progress.onFinish();
                         
                         // Shows the path relative to the task's root. Example: "/home/a.txt" under
                         // "/home" gives "a.txt". This is only reached in directory mode.
                         String message = Messages.format("fa.err.overwrite", destPath.substring(this.destPath.length() + 1));
                         // The flag is true only when more than one entry is being uploaded.
                         int rc = view.askOption(message, totalCount > 1);
-                        progress.resume();
+                        progress.onCancel();
 
                         // 4 cancels the task. 3 skips this file and every later existing file. 2
                         // skips this file only. 1 uploads this file and later ones without asking.
@@ -268,7 +268,7 @@ public final class UploadTask extends FileOperationThread
                 currentPath = destPath;
             }
 	        
-            progress.setCurrentName(src.getName());
+            progress.onStatus(src.getName());
             fileAccess.uploadStream(openHandle, in, false);
             
             // Cleared once the stream is written, so a later cancel cannot discard a completed

@@ -12,6 +12,6 @@ final class UsageActionListener implements ActionListener {
 
 	public final void actionPerformed(final ActionEvent e) {
         // Opens the help page for this dialog by its help key.
-        this.dialog.mainWindow.showHelp("client.usage.service_props");
+        this.dialog.mainWindow.setTooltip("client.usage.service_props");
 	}
 }

@@ -40,7 +40,7 @@ public final class WebAccessService extends ForwarderLauncher {
     }
 
     @Override
-    public final String getServiceType() {
+    public final String getTypeName() {
 	return "WebAccess";
     }
 
@@ -59,7 +59,7 @@ public final class WebAccessService extends ForwarderLauncher {
      */
     private boolean canStart(ClientSession conn, AppContext ctx) {
 	return (shouldWriteHosts(ctx, conn)
-		&& applyHostsEntry(ctx, conn));
+		&& addHostsEntry(ctx, conn));
     }
 
     private void logStopFailure(ClientSession conn, AppContext ctx) {
@@ -120,10 +120,10 @@ public final class WebAccessService extends ForwarderLauncher {
 	if (startUrl.length() > 0) {
 	    String url;
 	    if (startUrl.charAt(0) == '/') {
-		conn.serverInfo.get("_webproxy");
-		url = getDisplayAddress();
-		int ipaPort = getProxyTypeId();
-		int fwdPort = WebProxyForwardService.mapPrivilegedPort(getProxyTypeId());
+		LocalForwarding proxy = conn.serverInfo.getForwarding("_webproxy");
+		url = conn.settings.getLocalListenAddress();
+		int ipaPort = proxy.lookupPort(conn.settings);
+		int fwdPort = WebProxyForwardService.mapPrivilegedPort(ipaPort);
 		if (ipaPort == 80 && fwdPort == ipaPort)
 		    url = "http://" + url + startUrl;
 		else
@@ -178,7 +178,7 @@ public final class WebAccessService extends ForwarderLauncher {
 	    // Start the proxy
 	    if (!proxyActive) {
 		WebProxyForwardService proxy;
-		if ((proxy = (WebProxyForwardService) conn.serverInfo.get("_webproxy")) == null)
+		if ((proxy = (WebProxyForwardService) conn.serverInfo.getForwarding("_webproxy")) == null)
 		    throw new IptProtocolException(eM, Messages.getString("fdsh.webaccess.error1"));
 		proxy.startForwarding(conn, ctx, this);
 		proxyActive = true;
@@ -233,10 +233,10 @@ public final class WebAccessService extends ForwarderLauncher {
 		if (endpoints[i].isPlainHost()) {
 		    String host = endpoints[i].host;
 		    String ip = ctx.getUniqueLocalHostIp(host);
-		    conn.removeIptRule(ip, host);
+		    conn.deleteIptRule(ip, host);
 		    String pS;
 		    if (isIncludePorts() && (pS = endpoints[i].getFirstLabel()) != null) {
-			conn.removeIptRule(ip, pS);
+			conn.deleteIptRule(ip, pS);
 		    }
 		}
 	    }
@@ -268,7 +268,7 @@ public final class WebAccessService extends ForwarderLauncher {
 
 	if (proxyActive) {
 	    WebProxyForwardService proxy;
-	    (proxy = (WebProxyForwardService) conn.serverInfo.get("_webproxy")).removeForwarding(conn, ctx, this);
+	    (proxy = (WebProxyForwardService) conn.serverInfo.getForwarding("_webproxy")).removeForwarding(conn, ctx, this);
 	    proxyActive = false;
 	}
     }

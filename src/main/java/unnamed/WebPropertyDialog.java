@@ -49,13 +49,13 @@ public final class WebPropertyDialog extends JDialog implements SessionView {
         descriptionLabel = new JLabel(Messages.getString("webproperty.desthosts"));
         // Built with the label's colours so the list matches the labels around it.
         hostsList = new MultiLineLabel(descriptionLabel.getBackground(), descriptionLabel.getForeground());
-        ComponentStyles.makeReadOnly(hostsList);
+        ComponentStyles.applyFocusBorder(hostsList);
         hostsList.setFocusable(true);
         descriptionLabel.setLabelFor(hostsList);
         ComponentStyles.setAccessibleNameOf(hostsList, descriptionLabel.getText());
         portsLabel = new JLabel(Messages.getString("webproperty.destports"));
         portsList = new MultiLineLabel(portsLabel.getBackground(), portsLabel.getForeground());
-        ComponentStyles.makeReadOnly(portsList);
+        ComponentStyles.applyFocusBorder(portsList);
         portsList.setFocusable(true);
         portsLabel.setLabelFor(portsList);
         ComponentStyles.setAccessibleNameOf(portsList, portsLabel.getText());

@@ -19,7 +19,7 @@ public final class WebProxyForwardService extends LocalForwarding {
     }
 
     @Override
-    public final String getServiceType() {
+    public final String getTypeName() {
 	return "WebAccessForwarding";
     }
 
@@ -48,7 +48,7 @@ public final class WebProxyForwardService extends LocalForwarding {
 	    l = new WebListener(localHost, localPort);
 	    if (AppContext.isSimpleMode()) {
 		installFilterFactory();
-		l.listenHandle = conn.createLocalListener(this, "127.0.0.1", 0);
+		l.listenHandle = conn.createRemoteListener(this, "127.0.0.1", 0);
 	    }
 	    else if (Platform.isUnixLike() && localPort < 1024) {
 		if (locateBinary() != null) {
@@ -66,13 +66,13 @@ public final class WebProxyForwardService extends LocalForwarding {
 	    }
 	    else if (StringUtils.isIpAddress(localHost)) {
 		ctx.messageDebug(conn.sessionId, "Listen directly on " + localHost + ":" + localPort);
-		l.listenHandle = conn.createLocalListener(
+		l.listenHandle = conn.createRemoteListener(
 			this, localAddress, localPort);
 	    }
 	    else {
 		ctx.messageDebug(conn.sessionId, "Listen directly on " +
 			ctx.getUniqueLocalHostIp(localHost) + ":" + localPort);
-		l.listenHandle = conn.createLocalListener(
+		l.listenHandle = conn.createRemoteListener(
 			this, ctx.getUniqueLocalHostIp(localHost), localPort);
 	    }
 	    l.refCount = 1;

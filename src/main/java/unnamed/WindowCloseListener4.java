@@ -20,10 +20,10 @@ final class WindowCloseListener4 extends WindowAdapter
 	@Override
 	public final void windowClosing(WindowEvent event)
 	{
-		// The window is closed through Platform first, and only then is the owner's listener
-		// flushed.
-		Platform.closeWindow(owner.self);
+		// The window is removed from Platform first, and only then is the owner's listener
+		// reset.
+		Platform.post(owner.self);
 
-		owner.listener.flush();
+		owner.listener.reset();
 	}
 }

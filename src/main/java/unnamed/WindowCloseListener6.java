@@ -31,6 +31,6 @@ final class WindowCloseListener6 extends WindowAdapter {
     public final void windowClosing(WindowEvent e) {
 	// Closing only disposes the owner's accessControl. Whether the window itself goes away depends
 	// on its default close operation.
-	owner.accessControl.dispose();
+	owner.accessControl.refresh();
     }
 }

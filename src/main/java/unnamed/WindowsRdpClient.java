@@ -60,7 +60,7 @@ class WindowsRdpClient extends ClientLauncher {
 	 */
 	@Override
 	final String buildConfig(RdpAccess rdp, RdpForwarding conf,
-			Settings settings) {
+			ServerInformation settings) {
 		StringBuffer sb = new StringBuffer();
 			
 		/* Window screen settings. */

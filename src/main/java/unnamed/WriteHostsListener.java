@@ -15,6 +15,6 @@ final class WriteHostsListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Pushes the checkbox's new state straight to the controller, with no confirmation step.
-        ClientDialog.getController(prefs.dialog).setWriteHosts(prefs.writeHostsBox.isSelected());
+        ClientDialog.getController(prefs.dialog).setAlwaysOnTop(prefs.writeHostsBox.isSelected());
     }
 }

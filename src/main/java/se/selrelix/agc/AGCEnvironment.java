@@ -3,7 +3,7 @@ package se.selrelix.agc;
 import java.io.File;
 
 import unnamed.AppInfo;
-import unnamed.DialogUtils;
+import unnamed.Platform;
 import unnamed.EnvironmentReader;
 import unnamed.FileUtils;
 import unnamed.StringUtils;
@@ -21,7 +21,7 @@ public class AGCEnvironment {
      */
     public AGCEnvironment() {
         String winUserProfile = null;
-        if (DialogUtils.isWindows()) {
+        if (Platform.isWindows()) {
             EnvironmentReader envReader = new EnvironmentReader();
             winUserProfile = envReader.getEnvironmentVariable("APPDATA");
             if (winUserProfile == null || winUserProfile.equals("")) {
@@ -44,7 +44,7 @@ public class AGCEnvironment {
      * Everything that is not Windows, macOS included, reports "unix".
      */
     public static String getPlatform() {
-        if (DialogUtils.isWindows()) {
+        if (Platform.isWindows()) {
             return "pc";
         }
         return "unix";
@@ -58,13 +58,13 @@ public class AGCEnvironment {
         String osname = System.getProperty("os.name").toLowerCase().trim();
         osname = StringUtils.stripWhitespace(osname);
         if (osname.startsWith("windows")) {
-            if (DialogUtils.isWindowsVista()) {
+            if (Platform.isWindowsVista()) {
                 osname = "winvista";
-            } else if(DialogUtils.isWindows7()){
+            } else if(Platform.isWindows7()){
                 osname = "win7";
-            } else if(DialogUtils.isWindows8()){
+            } else if(Platform.isWindows8()){
                 osname = "win8";
-            } else if(DialogUtils.isWindows10()){
+            } else if(Platform.isWindows10()){
                 osname = "win10";
             } else {
                 osname = "winnt";
@@ -121,7 +121,7 @@ public class AGCEnvironment {
     final public String getInstallDir() {
         if (this.userDir == null)
             this.userDir = ".";
-        if (DialogUtils.isWindows()) {
+        if (Platform.isWindows()) {
             return this.userDir + fileSeparator + this.preinstalledDir;
         } else {
             return this.userDir + fileSeparator + this.etcDir;
@@ -159,7 +159,7 @@ public class AGCEnvironment {
         String profilesDir;
         String userDir1 = ("." + fileSeparator);
         String userDir2 = System.getProperty("user.home");
-        if (DialogUtils.isWindows()) {
+        if (Platform.isWindows()) {
             profilesDir = productName + fileSeparator + "Profiles";
             if (this.userProfile != null && !this.userProfile.equals("")) {
                 userDir1 = this.userProfile + fileSeparator + profilesDir;
@@ -167,7 +167,7 @@ public class AGCEnvironment {
                 userDir1 = userDir2 + fileSeparator + profilesDir;
             }
         } else {
-            if (DialogUtils.isMacOsX()) {
+            if (Platform.isMacOsX()) {
                 profilesDir = userDir2 + fileSeparator + "Library" + fileSeparator + productName + fileSeparator + "Profiles";
                 userDir1 = profilesDir;
             } else {
@@ -192,7 +192,7 @@ public class AGCEnvironment {
         String userHome = System.getProperty("user.home");
         if (System.getProperty("aguser.settings") != null) {
             ret = System.getProperty("aguser.settings");
-        } else if (DialogUtils.isWindows()) {
+        } else if (Platform.isWindows()) {
             if (this.userProfile != null && !this.userProfile.equals("")) {
                 ret = this.userProfile;
             } else if (userHome.endsWith(fileSeparator + jvmUser)) {

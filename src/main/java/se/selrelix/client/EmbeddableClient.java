@@ -28,7 +28,7 @@ import unnamed.StringUtils;
 public class EmbeddableClient {
     private static EmbeddableClient instance = null;
     private MainWindowController client;
-    private int sessionId;
+    private int sessionId = -1;
     private EmbeddableClient delegate;
 
     private EmbeddableClient(EmbeddableClient instance) {
@@ -212,7 +212,7 @@ public class EmbeddableClient {
             ClientSession session = instance.serverManager.getConnection(sessionId);
             String webBrowser = null;
 
-            webBrowser = session.settings.getBrowserCommand();
+            webBrowser = session.settings.getWebBrowser();
             if (webBrowser == null) {
                 throw new Exception("No web browser defined");
             }

@@ -13,7 +13,7 @@ import unnamed.ProgressListener;
 public interface FileAccessViewInterface {
 	public void setBounds(String string, int depth, int depth2, int width, int height, int mode);
 
-	public void refreshView();
+	public void bringToFront();
 
 	public String getCurrentPath();
 

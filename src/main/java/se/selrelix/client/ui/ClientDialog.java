@@ -72,6 +72,7 @@ import unnamed.ServerTab;
 import unnamed.PrintPanel;
 import unnamed.IndexedPanel;
 import unnamed.TabbedPaneHolder;
+import unnamed.TabHeaderComponent;
 
 public class ClientDialog extends JFrame implements ClientEventListener
 {
@@ -816,7 +817,7 @@ public class ClientDialog extends JFrame implements ClientEventListener
 			int index = tabs.indexOfComponent(panel);
 			// An id whose panel is no longer in the pane is skipped, but the pane is repainted
 			// anyway.
-			if (index >= 0) tabTitleUpdater.setTitleAt(index, title);
+			if (index >= 0) TabHeaderComponent.setTabTitle(tabTitleUpdater.tabbedPane, index, title);
 		}	
 		tabs.repaint();
 	}
@@ -829,7 +830,7 @@ public class ClientDialog extends JFrame implements ClientEventListener
 		if (null != panel) 
 		{
 			int index = tabs.indexOfComponent(panel);
-			if (index >= 0) tabTitleUpdater.setIconAt(index, new ImageIcon(icon));
+			if (index >= 0) TabHeaderComponent.setTabIcon(tabTitleUpdater.tabbedPane, index, new ImageIcon(icon));
 		}	
 		tabs.repaint();
 	}
@@ -863,7 +864,7 @@ public class ClientDialog extends JFrame implements ClientEventListener
 
 		tabs.addTab(null, tab);
 		int index = tabs.indexOfComponent(tab);
-		tabTitleUpdater.setTitleAt(index, title, new CloseAction(this, siteIndex), popup);
+		new TabHeaderComponent(tabTitleUpdater.tabbedPane, index, title, new CloseAction(this, siteIndex), popup);
 		if ((printTab == null) && (accessTab == null)) return tab;
 
 		// Keep the access and print tabs after the server tabs
@@ -938,12 +939,12 @@ public class ClientDialog extends JFrame implements ClientEventListener
 		IndexedPanel panel = (IndexedPanel)tabsById.get(new Integer(id));
 		int index = tabs.indexOfComponent(panel);
 		if (index >= 0) tabs.remove(index);
-		// The access tab is matched on tabIndex and the print tab on tabIndex2, so the id passed
-		// here must be the one each panel holds in that field.
+		// Both tabs are matched on tabIndex, so the id passed here must be the one each panel holds
+		// in that field.
 		if((accessTab != null) && (((IndexedPanel)accessTab).tabIndex == id)) {
 			accessTab = null;
 		}
-		else if ((printTab != null) && (((PrintPanel)printTab).tabIndex2 == id)) {
+		else if ((printTab != null) && (((PrintPanel)printTab).tabIndex == id)) {
 			printTab = null;
 		}
 		tabsById.remove(new Integer(id));
@@ -955,4 +956,72 @@ public class ClientDialog extends JFrame implements ClientEventListener
 		tabs.setSelectedIndex(index);
 		tabs.repaint();
 	}
+
+	/*
+	 * Accessors for the actions, listeners and the preferences dialog
+	 */
+
+	public static MainWinControlInterface getController(ClientDialog d) { return d.mainWindow; }
+
+	public static JFrame getFrame(ClientDialog d) { return d.self; }
+
+	public static JTabbedPane getTabbedPane(ClientDialog d) { return d.tabs; }
+
+	public static Hashtable getTabPanels(ClientDialog d) { return d.tabsById; }
+
+	public static Hashtable getTabPopups(ClientDialog d) { return d.popupMenus; }
+
+	public static int getCurrentTab(ClientDialog d) { return d.selectedTab; }
+
+	public static void setCurrentTab(ClientDialog d, int tab) { d.selectedTab = tab; }
+
+	public static JToolBar getStatusWindow(ClientDialog d) { return d.toolBar; }
+
+	public static ConnectingLabel getTimer(ClientDialog d) { return d.connectingLabel; }
+
+	public static LookAndFeelInfo[] getLookAndFeels() { return lookAndFeels; }
+
+	public static boolean getWriteHosts(ClientDialog d) { return d.online; }
+
+	public static boolean isWriteHostsEnabled(ClientDialog d) { return d.linkUp; }
+
+	public static String getWriteHostsTooltip(ClientDialog d) { return d.linkInfo; }
+
+	public static boolean getFirewall(ClientDialog d) { return d.secured; }
+
+	public static boolean isFirewallEnabled(ClientDialog d) { return d.messageShown; }
+
+	public static String getFirewallTooltip(ClientDialog d) { return d.messageText; }
+
+	public static boolean getAccess(ClientDialog d) { return d.accessTabVisible; }
+
+	public static boolean getHidden(ClientDialog d) { return d.hidden; }
+
+	public static boolean getUnavail(ClientDialog d) { return d.disabled; }
+
+	public static boolean getHideAfterConnect(ClientDialog d) { return d.paused; }
+
+	public static boolean getHideMainWindow(ClientDialog d) { return d.dirty; }
+
+	public static boolean getReusePassword(ClientDialog d) { return d.ready; }
+
+	public static String getReusePasswordTooltip(ClientDialog d) { return d.warningText; }
+
+	public static boolean getDrives(ClientDialog d) { return d.advancedOption; }
+
+	public static boolean getPrinters(ClientDialog d) { return d.alternateOption; }
+
+	public static boolean isPrintersEnabled(ClientDialog d) { return d.logsVisible; }
+
+	public static int getViewMode(ClientDialog d) { return d.serverIndex; }
+
+	public static boolean isLogEnabled(ClientDialog d) { return d.debugEnabled; }
+
+	public static String[] getSoundNames(ClientDialog d) { return d.modes; }
+
+	public static int getSoundIndex(ClientDialog d) { return d.modeIndex; }
+
+	public static int getExperienceIndex(ClientDialog d) { return d.retryCount; }
+
+	public static int getDebugLevel(ClientDialog d) { return d.opacity; }
 }

@@ -189,7 +189,7 @@ public class CellSelectorTable extends JTable {
 		if (selectionListeners == null) { return; }
 		for (Iterator it = selectionListeners.iterator(); it.hasNext();) {
 			SelectionListener target = (SelectionListener) it.next();
-			target.selectionChanged();
+			target.updateSelection();
 		}
 	}
 

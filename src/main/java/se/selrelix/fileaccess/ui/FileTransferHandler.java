@@ -31,7 +31,7 @@ public class FileTransferHandler extends TransferHandler {
 	 * JVM-local object reference flavor: RemoteFile lists pass only between components in this
 	 * JVM.
 	 */
-	private String remoteMimeType = "application/x-java-jvm-local-objectref;class=se.selrelix.fileaccess.RemoteFile";
+	private String remoteMimeType = "application/x-java-jvm-local-objectref;class=unnamed.RemoteFile";
 	public static DataFlavor remoteFlavor;
 
 	private FileAccessControlInterface control;

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Checked exception with a message and, optionally, a cause.
+ */
+public class BaseException extends Exception {
+
+    public BaseException(String message) {
+        super(message);
+    }
+
+    public BaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

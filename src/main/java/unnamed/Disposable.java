@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives OK from the session information window.
+ */
+public interface Disposable {
+	void refresh();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.awt.Image;
+
+/**
+ * View of the role selection.
+ */
+public interface ImageListener extends CertificateView {
+	/** Lays out and shows the window. */
+	void setIcon2(String title, Image icon);
+
+	void dispose3();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Passed to PkiSigner.setIncompatibility to tell it of server quirks; no quirk is known.
+ */
+public class Incompatibility {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The user cancelled a UserPrompter prompt.
+ */
+public class UserCancelledException extends Exception {
+    public UserCancelledException(String message) {
+        super(message);
+    }
+}
