@@ -174,7 +174,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
 
     @Override
     public void systemExit() {
-        if (aggnConnection != null) {
+        if (aggnConnection != null && aggnConnection.isConnected()) {
             aggnConnection.close();
         }
         saveServerList();
@@ -305,7 +305,10 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
 
     @Override
     public ServerInformation getNewServer(String serverName) {
-        return getDefaultServer().copyForHost(serverName);
+        ServerInformation server = getDefaultServer().copyForHost(serverName);
+        // copyForHost takes the default server's port; a port in the name ("host:port") wins.
+        server.setServerName(serverName);
+        return server;
     }
 
     @Override
@@ -352,6 +355,10 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
             return null;
         }
         String host = ServerInformation.normalizeHost(serverName);
+        // A server is stored under its host alone; "host:port" names the same server.
+        if (host.indexOf(':') != -1) {
+            host = host.substring(0, host.indexOf(':'));
+        }
         for (int i = 0; i < servers.size(); i++) {
             ServerInformation server = (ServerInformation) servers.elementAt(i);
             if (host.equals(server.host)) {
@@ -505,7 +512,9 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 break;
             case 31:
                 if (aggnConnection != null) {
-                    aggnConnection.close();
+                    if (aggnConnection.isConnected()) {
+                        aggnConnection.close();
+                    }
                     aggnConnection = null;
                     initialized = false;
                 }
@@ -1137,7 +1146,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
         String proxyHost = server.getProperty("proxy_server");
         int proxyPort = server.getInt("proxy_port");
         if (type == 1) {
-            SystemProxyDetector detector = new SystemProxyDetector(host + ":" + port);
+            SystemProxyDetector detector = new SystemProxyDetector(host);
             type = detector.proxyType;
             proxyHost = detector.proxyHost;
             proxyPort = detector.proxyPort;

@@ -228,7 +228,7 @@ public abstract class ConfigFile {
     }
 
     /**
-     * Drops every line carrying the "#added by Selrelix Client" marker (and, if
+     * Drops every line carrying the "#added by Vantrel Agent" marker (and, if
      * <code>matcher</code> is given, containing it after the marker); all other lines
      * are copied to a new file, which then replaces the targeted file.
      * 
@@ -239,11 +239,11 @@ public abstract class ConfigFile {
         BufferedReader reader = new BufferedReader(new FileReader(file));
         BufferedWriter writer = new BufferedWriter(new FileWriter(newfile.getPath()));
         int markeridx = -1;
-        String marker = "#added by Selrelix Client"; // $NON-NLS-1$
+        String marker = "#added by Vantrel Agent"; // $NON-NLS-1$
         String thisline;
         while (null != (thisline = reader.readLine())) {
             // With a null matcher every marker line is dropped. Otherwise only marker lines
-            // holding the matcher at or after the marker are dropped; "h #added by Selrelix Client
+            // holding the matcher at or after the marker are dropped; "h #added by Vantrel Agent
             // x" goes for matcher "x" but stays for "y".
             if (-1 == (markeridx = thisline.indexOf(marker))) {
                 writer.write(thisline);

@@ -2515,6 +2515,7 @@ public final class MainWindowController implements
 		// Write to file
 		try {
 		    this.debugWriter.write(finalMessage);
+		    this.debugWriter.flush();
 		} catch (IOException ex) {
 		    return;
 		}

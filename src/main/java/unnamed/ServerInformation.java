@@ -77,9 +77,10 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
         result.setBoolean("roaming_enableautosuspend", getBoolean("roaming_enableautosuspend"));
         result.setBoolean("roaming_inhibitautoresume", getBoolean("roaming_inhibitautoresume"));
 
-        result.setProxyAuthData(getProxyAuthData());
-
         result.setProperty("proxy_id", getProperty("proxy_id"));
+
+        // after proxy_id: it stores the token its data is encrypted with
+        result.setProxyAuthData(getProxyAuthData());
 
         result.setProperty("proxy_authuser", getProperty("proxy_authuser"));
         result.setInt("proxy_port", getInt("proxy_port"));

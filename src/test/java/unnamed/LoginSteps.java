@@ -1,0 +1,186 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.text.JTextComponent;
+
+import standin.gateway.Gateway;
+
+/**
+ * Steps of the connect jobs shared by their tests: a gateway in a temporary directory, password
+ * prompts, window texts and the server tab.
+ */
+final class LoginSteps {
+
+    static final String MAIN = "SelreLix Client - ";
+
+    private LoginSteps() {
+    }
+
+    static Gateway gateway(String... extra) throws Exception {
+        return ClientHarness.startGateway(Files.createTempDirectory("gateway").toFile(), extra);
+    }
+
+    /** Settings lines of a server entry 127.0.0.1 on the gateway's port, plus the given ones. */
+    static String[] server(Gateway gw, String user, String... more) {
+        String[] s = new String[3 + more.length];
+        s[0] = "servers=127.0.0.1";
+        s[1] = "127.0.0.1/ssh_serverport=" + gw.getPort();
+        s[2] = "127.0.0.1/ag_username=" + user;
+        System.arraycopy(more, 0, s, 3, more.length);
+        return s;
+    }
+
+    /** The showing window that holds a password field. */
+    static Window waitForPasswordWindow() throws Exception {
+        final Window[] found = new Window[1];
+        ClientHarness.waitUntil("password prompt", new ClientHarness.Check() {
+            public boolean ok() {
+                Window[] all = Window.getWindows();
+                for (int i = 0; i < all.length; i++) {
+                    if (all[i].isShowing() && ClientHarness.find(all[i], JPasswordField.class, null) != null) {
+                        found[0] = all[i];
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** Types the password into the next password prompt (or login dialog) and clicks OK. */
+    static void enterPassword(String password) throws Exception {
+        final Window w = waitForPasswordWindow();
+        final JPasswordField field = (JPasswordField) ClientHarness.find(w, JPasswordField.class, null);
+        ClientHarness.onEdt(new Runnable() {
+            public void run() {
+                field.setText(password);
+            }
+        });
+        ClientHarness.click(w, "OK");
+        ClientHarness.waitUntil("prompt closed", new ClientHarness.Check() {
+            public boolean ok() {
+                return !field.isShowing();
+            }
+        });
+    }
+
+    /** All text of the window's labels, buttons and text components, shown or not. */
+    static String text(Container c) throws Exception {
+        StringBuffer sb = new StringBuffer();
+        Component[] k = c.getComponents();
+        for (int i = 0; i < k.length; i++) {
+            if (k[i] instanceof JTextComponent) {
+                JTextComponent t = (JTextComponent) k[i];
+                sb.append(t.getDocument().getText(0, t.getDocument().getLength())).append('\n');
+            } else if (k[i] instanceof javax.swing.JLabel) {
+                sb.append(((javax.swing.JLabel) k[i]).getText()).append('\n');
+            }
+            if (k[i] instanceof Container) {
+                sb.append(text((Container) k[i]));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Waits for the window, returns its text and clicks its button. */
+    static String answer(String title, String button) throws Exception {
+        Window w = ClientHarness.waitForWindow(MAIN + title);
+        String text = text(w);
+        ClientHarness.click(w, button);
+        return text;
+    }
+
+    /** Waits for a showing window whose text holds the given part. */
+    static Window waitForText(final String part) throws Exception {
+        final Window[] found = new Window[1];
+        ClientHarness.waitUntil("window with " + part, new ClientHarness.Check() {
+            public boolean ok() throws Exception {
+                Window[] all = Window.getWindows();
+                for (int i = 0; i < all.length; i++) {
+                    if (all[i].isShowing() && text(all[i]).contains(part)) {
+                        found[0] = all[i];
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** Waits until the window's text holds the given part; returns the text. */
+    static String waitForTextIn(final Window w, final String part) throws Exception {
+        ClientHarness.waitUntil(part, new ClientHarness.Check() {
+            public boolean ok() throws Exception {
+                return text(w).contains(part);
+            }
+        });
+        return text(w);
+    }
+
+    /** Clicks the item of the main window's menu bar with the given text. */
+    static void menu(Window main, String item) throws Exception {
+        javax.swing.JMenuBar bar = ((javax.swing.JFrame) main).getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            Component[] k = bar.getMenu(i).getMenuComponents();
+            for (int j = 0; j < k.length; j++) {
+                if (k[j] instanceof JMenuItem && item.equals(((JMenuItem) k[j]).getText())) {
+                    final JMenuItem m = (JMenuItem) k[j];
+                    java.awt.EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            m.doClick();
+                        }
+                    });
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    static Window mainWindow(final String status) throws Exception {
+        return ClientHarness.waitForWindow(MAIN + status);
+    }
+
+    /** The labels of the items the server tab shows now (icon view), or null without a tab. */
+    static String items(Window main) {
+        ServerTab tab = (ServerTab) ClientHarness.find(main, ServerTab.class, null);
+        if (tab == null || tab.currentView == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer();
+        Component[] k = tab.currentView.getComponents();
+        for (int i = 0; i < k.length; i++) {
+            sb.append(sb.length() > 0 ? "," : "").append(k[i]);
+        }
+        return sb.toString();
+    }
+
+    static void waitForItems(final Window main, final String expected) throws Exception {
+        ClientHarness.waitUntil("items " + expected, new ClientHarness.Check() {
+            public boolean ok() {
+                return expected.equals(items(main));
+            }
+        });
+    }
+
+    static void waitForNoTab(final Window main) throws Exception {
+        ClientHarness.waitUntil("tab closed", new ClientHarness.Check() {
+            public boolean ok() {
+                return ClientHarness.find(main, ServerTab.class, null) == null;
+            }
+        });
+    }
+
+    static File hostKeyFile(ClientHarness h) {
+        return new File(new File(h.settingsDir, "hostkeys"), "127.0.0.1");
+    }
+}
