@@ -397,19 +397,28 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     // ------------------------------------------------------------------------------------------
     // Requests
 
-    private void post(int type, int id) {
+    private static Request3 request(int type, int id) {
         Request3 request = new Request3((byte) 0);
         request.type = type;
         request.id = id;
-        requestQueue.put(request);
+        return request;
+    }
+
+    private void post(int type, int id) {
+        requestQueue.put(request(type, id));
     }
 
     private void post(int type, int id, String tag) {
-        Request3 request = new Request3((byte) 0);
-        request.type = type;
-        request.id = id;
+        Request3 request = request(type, id);
         request.tag = tag;
         requestQueue.put(request);
+    }
+
+    private static Request3 printRequest(int type, int id, int jobId, int channel) {
+        Request3 request = request(type, id);
+        request.flags = jobId;
+        request.sequence = channel;
+        return request;
     }
 
     /**
@@ -592,8 +601,11 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     public void failed(ClientSession session, Exception reason) {
         int id = session.sessionId;
         connections.remove(new Integer(id));
-        messageListener.onEvent(id, String.valueOf(reason.getMessage()), Messages.format("statekeeper.error37",
-                new Object[] { session.roamingHost, Integer.toString(session.roamingPort), "" }), null);
+        // the session's own account of why (a refused host key) comes before the exception's
+        String message = session.currentHost != null ? session.currentHost : Messages.format("statekeeper.error37",
+                new Object[] { session.roamingHost, Integer.toString(session.roamingPort), "" });
+        String details = session.currentDomain != null ? session.currentDomain : String.valueOf(reason.getMessage());
+        messageListener.onEvent(id, details, message, null);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -613,9 +625,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
 
     @Override
     public void loadConfigForRoles(int connectionId, String[] roles) {
-        Request3 request = new Request3((byte) 0);
-        request.type = 14;
-        request.id = connectionId;
+        Request3 request = request(14, connectionId);
         request.params = roles;
         requestQueue.put(request);
     }
@@ -832,9 +842,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
 
     @Override
     public void sendMultiQueryResults(int connectionId, String query, String[] results) {
-        Request3 request = new Request3((byte) 0);
-        request.type = 18;
-        request.id = connectionId;
+        Request3 request = request(18, connectionId);
         request.tag = query;
         request.params = results;
         requestQueue.put(request);
@@ -842,11 +850,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
 
     @Override
     public void startPrintJob(int connectionId, int jobId, int channel, int type, String name, int size) {
-        Request3 request = new Request3((byte) 0);
-        request.type = 15;
-        request.id = connectionId;
-        request.flags = jobId;
-        request.sequence = channel;
+        Request3 request = printRequest(15, connectionId, jobId, channel);
         request.state = type;
         request.path = name;
         request.timeout = size;
@@ -855,22 +859,12 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
 
     @Override
     public void stopPrintJob(int connectionId, int jobId, int channel) {
-        Request3 request = new Request3((byte) 0);
-        request.type = 16;
-        request.id = connectionId;
-        request.flags = jobId;
-        request.sequence = channel;
-        requestQueue.put(request);
+        requestQueue.put(printRequest(16, connectionId, jobId, channel));
     }
 
     @Override
     public void removePrintJob(int connectionId, int jobId, int channel) {
-        Request3 request = new Request3((byte) 0);
-        request.type = 17;
-        request.id = connectionId;
-        request.flags = jobId;
-        request.sequence = channel;
-        requestQueue.put(request);
+        requestQueue.put(printRequest(17, connectionId, jobId, channel));
     }
 
     @Override
@@ -893,9 +887,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     }
 
     private void postFile(int type, int connectionId, File localFile, String remotePath, Object callback) {
-        Request3 request = new Request3((byte) 0);
-        request.type = type;
-        request.id = connectionId;
+        Request3 request = request(type, connectionId);
         request.file = localFile;
         request.path = remotePath;
         request.payload = callback;

@@ -38,7 +38,7 @@ final class AutoReconnectThread extends Thread {
 				try {
 					keeper.messageDebug(request.id,
 							"Auto reconnect");
-					session.messageSink.isReady();
+					session.messageSink.resume();
 				} catch (Exception e) {
 				}
 			}

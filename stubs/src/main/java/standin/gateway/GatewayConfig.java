@@ -79,13 +79,13 @@ final class GatewayConfig {
             listenHost = f[0];
             listenPort = Integer.parseInt(f[1]);
         } else if (key.equals("hostkey")) {
-            hostKey = new File(dir, f[0]);
+            hostKey = file(dir, f[0]);
             if (f.length > 1)
                 hostKeyType = f[1].toUpperCase();
         } else if (key.equals("files")) {
-            filesDir = new File(dir, f[0]);
+            filesDir = file(dir, f[0]);
         } else if (key.equals("sftproot")) {
-            sftpRoot = new File(dir, f[0]);
+            sftpRoot = file(dir, f[0]);
         } else if (key.equals("protocol")) {
             version = f[0];
         } else if (key.equals("ident")) {
@@ -100,7 +100,7 @@ final class GatewayConfig {
         } else if (key.equals("authkey")) {
             addKeys(two[0], java.util.Collections.singletonList(AuthorizedKeyEntry.parseAuthorizedKeyEntry(tail)));
         } else if (key.equals("authkeys")) {
-            addKeys(two[0], AuthorizedKeyEntry.readAuthorizedKeys(new File(dir, tail).toPath()));
+            addKeys(two[0], AuthorizedKeyEntry.readAuthorizedKeys(file(dir, tail).toPath()));
         } else if (key.equals("role")) {
             roles.add(new String[] {two[0], rest});
         } else if (key.equals("config")) {
@@ -204,5 +204,10 @@ final class GatewayConfig {
             v.add(sb.toString());
         }
         return (String[]) v.toArray(new String[v.size()]);
+    }
+
+    /** A path of the config: absolute as it stands, else relative to the config's folder. */
+    static File file(File dir, String name) {
+        return new File(name).isAbsolute() ? new File(name) : new File(dir, name);
     }
 }

@@ -64,4 +64,35 @@ public class SyntheticaLookAndFeel extends SynthLookAndFeel {
             border(c, g, x, y, w, h);
         }
     }
+
+    /** The box of check boxes and radio buttons (a ring for radio buttons), marked when selected. */
+    public static class BoxIcon implements javax.swing.Icon {
+        public int getIconWidth() {
+            return 13;
+        }
+
+        public int getIconHeight() {
+            return 13;
+        }
+
+        public void paintIcon(java.awt.Component c, Graphics g, int x, int y) {
+            boolean round = c instanceof javax.swing.JRadioButton || c instanceof javax.swing.JRadioButtonMenuItem;
+            boolean selected = c instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) c).isSelected();
+            g.setColor(Color.WHITE);
+            g.fillRect(x + 1, y + 1, 11, 11);
+            g.setColor(c.isEnabled() ? Color.DARK_GRAY : Color.LIGHT_GRAY);
+            if (round) {
+                g.drawOval(x, y, 12, 12);
+                if (selected) {
+                    g.fillOval(x + 3, y + 3, 7, 7);
+                }
+            } else {
+                g.drawRect(x, y, 12, 12);
+                if (selected) {
+                    g.drawLine(x + 3, y + 6, x + 5, y + 9);
+                    g.drawLine(x + 5, y + 9, x + 9, y + 3);
+                }
+            }
+        }
+    }
 }
