@@ -6,12 +6,10 @@ package unnamed;
 public final class Address {
     String cipher;
     String mac;
-    String compression;
 
-    Address(String cipher, String mac, String compression) {
+    Address(String cipher, String mac) {
         this.cipher = cipher;
         this.mac = mac;
-        this.compression = compression;
     }
 
     /**

@@ -274,11 +274,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     // Server list
 
     private void saveServerList() {
-        String[] names = new String[servers.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = ((ServerInformation) servers.elementAt(i)).host;
-        }
-        settingsStore.setHosts(names);
+        settingsStore.setHosts(getServerNames());
     }
 
     @Override
@@ -451,6 +447,14 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 break;
             case 7:
                 doLoadIcon(session, request.tag);
+                break;
+            case 8:
+                // a forwarded connection held back until its local user is known
+                if (session.checkIdent(request.socket, request.listenerPort)) {
+                    request.listener.startForward(request.socket);
+                } else {
+                    request.socket.close();
+                }
                 break;
             case 9:
                 removeConnection(request.id, request.msg);
@@ -1107,7 +1111,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
 
     /** Drops the helper connection, so that the next use connects to the (new) helper. */
     final void restartIptService() {
-        post(31, -1);
+        closeIpt();
     }
 
     final HostEntry2 findLocalPortOwner(String ip, int port) {

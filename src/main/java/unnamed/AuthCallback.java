@@ -50,8 +50,6 @@ public abstract class AuthCallback {
      */
     public abstract void onAuthError(String lastCommand, AuthException lastException);
 
-    public abstract void showMessage(String message);
-
     /**
      * A method has been tried: true when it succeeded and the server wants a further step.
      */

@@ -5,9 +5,9 @@ package unnamed;
  * server answers with a partial success listing the methods of the first step.
  */
 public final class AuthMethodLoader {
-    String methodSpec;
-
+    /**
+     * The chain is named by the method name the handler is added under, not by methodSpec.
+     */
     public AuthMethodLoader(String methodSpec) {
-        this.methodSpec = methodSpec;
     }
 }

@@ -17,7 +17,6 @@ public final class BoundAddress implements Runnable {
     private int remotePort;
     private ConnectionInfo transport;
     private PacketListener packetListener;
-    private int flags;
     private ServerSocket serverSocket;
     private volatile boolean running = true;
 
@@ -28,7 +27,6 @@ public final class BoundAddress implements Runnable {
         this.remotePort = remotePort;
         this.transport = transport;
         this.packetListener = packetListener;
-        this.flags = flags;
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName(bindIp));
         this.port = serverSocket.getLocalPort();
         Thread t = new Thread(this, "listener " + bindIp + ":" + this.port);

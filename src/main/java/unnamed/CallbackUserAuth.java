@@ -34,6 +34,19 @@ final class CallbackUserAuth extends AbstractUserAuth implements UserAuthFactory
         return buffer;
     }
 
+    /**
+     * The start of what a signature or MIC covers: the session id, then the request's fields.
+     */
+    private Buffer signedData(org.apache.sshd.client.session.ClientSession session, String service) {
+        Buffer signed = new ByteArrayBuffer();
+        signed.putBytes(session.getSessionId());
+        signed.putByte((byte) 50);
+        signed.putString(session.getUsername());
+        signed.putString(service);
+        signed.putString(getName());
+        return signed;
+    }
+
     protected final boolean sendAuthDataRequest(org.apache.sshd.client.session.ClientSession session,
             String service) throws Exception {
         if (owner.authCancelled)
@@ -60,12 +73,7 @@ final class CallbackUserAuth extends AbstractUserAuth implements UserAuthFactory
                 buffer.putBoolean(true);
                 buffer.putString(algorithm);
                 buffer.putBytes(blob);
-                Buffer signed = new ByteArrayBuffer();
-                signed.putBytes(session.getSessionId());
-                signed.putByte((byte) 50);
-                signed.putString(session.getUsername());
-                signed.putString(service);
-                signed.putString(getName());
+                Buffer signed = signedData(session, service);
                 signed.putBoolean(true);
                 signed.putString(algorithm);
                 signed.putBytes(blob);
@@ -131,14 +139,8 @@ final class CallbackUserAuth extends AbstractUserAuth implements UserAuthFactory
                     session.writePacket(reply);
                 }
                 if (gss.isEstablished()) {
-                    Buffer signed = new ByteArrayBuffer();
-                    signed.putBytes(session.getSessionId());
-                    signed.putByte((byte) 50);
-                    signed.putString(session.getUsername());
-                    signed.putString(service);
-                    signed.putString(getName());
                     Buffer mic = session.createBuffer((byte) 66);
-                    mic.putBytes(gss.getMic(signed.getCompactData()));
+                    mic.putBytes(gss.getMic(signedData(session, service).getCompactData()));
                     session.writePacket(mic);
                     gss.dispose();
                 }

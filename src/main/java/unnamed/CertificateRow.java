@@ -85,13 +85,7 @@ final class CertificateRow extends ConnectPropertyRow implements ActionListener 
 
 	@Override
 	public void addToPanel(JPanel panel) {
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.gridwidth = GridBagConstraints.REMAINDER;
-		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.anchor = GridBagConstraints.WEST;
-		gbc.weightx = 1.0;
-		gbc.insets = new Insets(5, 5, 5, 5);
-		panel.add(rowPanel, gbc);
+		addRow(panel, rowPanel);
 	}
 
 	/**

@@ -13,16 +13,10 @@ public final class CertificateStoreKey implements PrivateKey {
      */
     public CertificateStore store;
 
-    private String type;
-
     String certName;
 
-    private String alias;
-
     public CertificateStoreKey(String type, String certName, String alias) {
-        this.type = type;
         this.certName = certName;
-        this.alias = alias;
     }
 
     public String getAlgorithm() {

@@ -8,9 +8,8 @@ final class ClientUtils {
     private ClientUtils() {
     }
 
-    /** True when the named resource is on the class path, next to the client's classes. */
+    /** True when the named resource is at the root of the class path. */
     static boolean resourceExists(String name) {
-        return ClientUtils.class.getResource(name) != null
-                || ClientUtils.class.getResource("/" + name) != null;
+        return ClientUtils.class.getResource("/" + name) != null;
     }
 }

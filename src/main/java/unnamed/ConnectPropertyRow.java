@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
 import java.io.File;
 
 import javax.swing.JFileChooser;
@@ -71,4 +73,17 @@ class ConnectPropertyRow {
   public String getOption() {return null;}
   
   public void setIndex(int index) {}
+
+  /**
+   * Adds a row's own panel to the options panel, across its full width.
+   */
+  final void addRow(JPanel panel, JPanel row){
+    GridBagConstraints gbc = new GridBagConstraints();
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    gbc.anchor = GridBagConstraints.WEST;
+    gbc.weightx = 1.0;
+    gbc.insets = new Insets(5, 5, 5, 5);
+    panel.add(row, gbc);
+  }
 }

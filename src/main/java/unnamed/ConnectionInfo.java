@@ -14,7 +14,6 @@ import java.util.Set;
 import java.util.Vector;
 
 import org.apache.sshd.client.SshClient;
-import org.apache.sshd.client.auth.UserAuthFactory;
 import org.apache.sshd.client.channel.ChannelDirectTcpip;
 import org.apache.sshd.client.channel.ClientChannel;
 import org.apache.sshd.client.future.AuthFuture;
@@ -30,7 +29,6 @@ import org.apache.sshd.common.session.helpers.SessionHelper;
 import org.apache.sshd.common.util.buffer.Buffer;
 import org.apache.sshd.common.util.net.SshdSocketAddress;
 import org.apache.sshd.core.CoreModuleProperties;
-import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 
 /**
  * The SSH connection of one session, on the SSH library's client. open() runs the key exchange
@@ -47,7 +45,8 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
     // receives the transport and channel events
     ClientSession client;
     ReconnectHandler reconnectHandler;
-    String serverVersion = "";
+    // the software version of the server's identification line
+    String serverSoftware = "";
 
     private SshClient sshClient;
     org.apache.sshd.client.session.ClientSession ssh;
@@ -76,7 +75,7 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
      */
     public static ConnectionInfo open(ClientSession client, Socket socket) throws IOException {
         ConnectionInfo info = new ConnectionInfo(client);
-        info.reconnectHandler = new ReconnectHandler(client, info);
+        info.reconnectHandler = new ReconnectHandler(info);
         client.messageSink = info.reconnectHandler;
         // the server's address and port (the roaming fallback connects to this address), and the
         // local port
@@ -108,7 +107,6 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
         sshClient.addSessionListener(this);
         sshClient.addChannelListener(this);
         sshClient.setReservedSessionMessagesHandler(this);
-        sshClient.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
         List compressions = new ArrayList();
         if (client.useCompression()) {
             compressions.add(BuiltinCompressions.delayedZlib);
@@ -141,7 +139,7 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
             if (user == null || user.length() == 0)
                 user = System.getProperty("user.name");
             ssh = sshClient.connect(user, "127.0.0.1", bridge.port).verify(CONNECT_TIMEOUT).getSession();
-            session = new Session(this, ssh);
+            session = new Session(this);
             client.onOpen(session, socket.getInetAddress() + ":" + socket.getPort());
             Set state = ssh.waitFor(EnumSet.of(
                     org.apache.sshd.client.session.ClientSession.ClientSessionEvent.WAIT_AUTH,
@@ -188,10 +186,7 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
      * version, else all of it.
      */
     final String getRevision() {
-        String software = serverVersion;
-        int dash = software.indexOf('-', 4);
-        if (software.startsWith("SSH-") && dash > 0)
-            software = software.substring(dash + 1);
+        String software = serverSoftware;
         int space = software.indexOf(' ');
         if (space > 0)
             software = software.substring(0, space);
@@ -270,21 +265,6 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
         return new Object[] { channel.getInputStream(), channel.getOutputStream() };
     }
 
-    /**
-     * Asks the server to listen on bindHost:bindPort and to forward its connections to
-     * localHost:localPort. Returns the port the server bound.
-     */
-    public final int requestRemoteForward(String bindHost, int bindPort, String localHost, int localPort)
-            throws IOException {
-        SshdSocketAddress bound = ssh.startRemotePortForwarding(new SshdSocketAddress(bindHost, bindPort),
-                new SshdSocketAddress(localHost, localPort));
-        return bound.getPort();
-    }
-
-    public final void cancelRemoteForward(String bindHost, int bindPort) throws IOException {
-        ssh.stopRemotePortForwarding(new SshdSocketAddress(bindHost, bindPort));
-    }
-
     private void bind(org.apache.sshd.common.channel.Channel ch, Channel wrapper) {
         wrapper.sshChannel = ch;
         channels.put(ch, wrapper);
@@ -356,7 +336,7 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
 
     public final boolean verifyServerKey(org.apache.sshd.client.session.ClientSession s, SocketAddress address,
             PublicKey key) {
-        Session facade = session != null ? session : new Session(this, s);
+        Session facade = session != null ? session : new Session(this);
         return client.onRequest(facade, new Request2(key));
     }
 
@@ -364,7 +344,6 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
 
     public final void sessionPeerIdentificationReceived(org.apache.sshd.common.session.Session s, String version,
             List extraLines) {
-        serverVersion = version;
         int major = 2;
         int minor = 0;
         String software = version;
@@ -378,6 +357,7 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
             }
             software = parts[2];
         }
+        serverSoftware = software;
         if (session != null)
             client.onStatus(session, version, major, minor, software);
     }
@@ -393,9 +373,9 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
         if (session == null || reason != null)
             return;
         Address in = new Address((String) negotiated.get(KexProposalOption.S2CENC),
-                (String) negotiated.get(KexProposalOption.S2CMAC), (String) negotiated.get(KexProposalOption.S2CCOMP));
+                (String) negotiated.get(KexProposalOption.S2CMAC));
         Address out = new Address((String) negotiated.get(KexProposalOption.C2SENC),
-                (String) negotiated.get(KexProposalOption.C2SMAC), (String) negotiated.get(KexProposalOption.C2SCOMP));
+                (String) negotiated.get(KexProposalOption.C2SMAC));
         client.onChange(session, in, out);
     }
 
@@ -406,10 +386,7 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
 
     public final void sessionDisconnect(org.apache.sshd.common.session.Session s, int reason, String message,
             String language, boolean initiator) {
-        if (!initiator)
-            report(reason, message, language, true);
-        else
-            report(reason, message, language, false);
+        report(reason, message, language, !initiator);
     }
 
     public final void sessionException(org.apache.sshd.common.session.Session s, Throwable t) {

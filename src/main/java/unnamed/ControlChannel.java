@@ -31,50 +31,43 @@ public final class ControlChannel extends Channel {
     ControlChannel(ConnectionInfo connection, TerminalWindowAdapter terminal) {
         super(connection, "session");
         this.terminal = terminal;
-        input = new InputStream() {
+        input = channelStream(false);
+        error = channelStream(true);
+    }
+
+    /**
+     * The channel's output (err false) or error output; reads wait until the channel is open.
+     */
+    private InputStream channelStream(final boolean err) {
+        return new InputStream() {
             public int read() throws IOException {
-                InputStream in = source(false);
+                InputStream in = source(err);
                 return in != null ? in.read() : -1;
             }
 
             public int read(byte[] b, int off, int len) throws IOException {
-                InputStream in = source(false);
+                InputStream in = source(err);
                 return in != null ? in.read(b, off, len) : -1;
             }
 
             public int available() throws IOException {
-                InputStream in = channel != null ? channel.getInvertedOut() : null;
+                InputStream in = current(err);
                 return in != null ? in.available() : 0;
             }
 
             public void close() throws IOException {
-                InputStream in = channel != null ? channel.getInvertedOut() : null;
+                InputStream in = current(err);
                 if (in != null)
                     in.close();
             }
         };
-        error = new InputStream() {
-            public int read() throws IOException {
-                InputStream in = source(true);
-                return in != null ? in.read() : -1;
-            }
+    }
 
-            public int read(byte[] b, int off, int len) throws IOException {
-                InputStream in = source(true);
-                return in != null ? in.read(b, off, len) : -1;
-            }
-
-            public int available() throws IOException {
-                InputStream in = channel != null ? channel.getInvertedErr() : null;
-                return in != null ? in.available() : 0;
-            }
-
-            public void close() throws IOException {
-                InputStream in = channel != null ? channel.getInvertedErr() : null;
-                if (in != null)
-                    in.close();
-            }
-        };
+    private InputStream current(boolean err) {
+        ClientChannel ch = channel;
+        if (ch == null)
+            return null;
+        return err ? ch.getInvertedErr() : ch.getInvertedOut();
     }
 
     /**
@@ -87,9 +80,7 @@ public final class ControlChannel extends Channel {
             } catch (InterruptedException e) {
             }
         }
-        if (channel == null)
-            return null;
-        return err ? channel.getInvertedErr() : channel.getInvertedOut();
+        return current(err);
     }
 
     public final InputStream getInputStream() {

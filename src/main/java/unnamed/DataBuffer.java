@@ -9,16 +9,14 @@ import java.util.Base64;
  */
 public final class DataBuffer {
 
-    public String name;
     public byte[] bytes;
 
-    private DataBuffer(String name, byte[] bytes) {
-        this.name = name;
+    private DataBuffer(byte[] bytes) {
         this.bytes = bytes;
     }
 
     /**
-     * Joins the decoded lines. No lines means no data: null.
+     * Joins the decoded lines of the named data. No lines means no data: null.
      */
     static DataBuffer create(String name, String[] lines) {
         if (lines == null || lines.length == 0)
@@ -28,7 +26,7 @@ public final class DataBuffer {
             byte[] slice = decode(lines[i]);
             out.write(slice, 0, slice.length);
         }
-        return new DataBuffer(name, out.toByteArray());
+        return new DataBuffer(out.toByteArray());
     }
 
     /**

@@ -11,7 +11,6 @@ public final class DirHandle {
     FileTask owner;
     private int outstanding;
     private RemoteException error;
-    boolean eof;
 
     DirHandle(byte[] id) {
         this.id = id;
@@ -37,7 +36,6 @@ public final class DirHandle {
 
     final synchronized void close() {
         outstanding--;
-        eof = true;
         notifyAll();
     }
 

@@ -151,14 +151,21 @@ public final class FileAccessSession {
             packet.readInt();
     }
 
-    private SshPacketBuffer call(SshPacketBuffer packet, int type) throws RemoteException {
-        PendingRequest request = new PendingRequest(this, type);
+    /**
+     * Registers the request under the packet's id, so the reply finds it, and queues the packet.
+     */
+    private void send(SshPacketBuffer packet, PendingRequest request) throws RemoteException {
         synchronized (this) {
             if (!running)
                 throw new AbortException();
             pendingRequests.put(new Integer(packet.packetArg), request);
         }
         writer.send(packet);
+    }
+
+    private SshPacketBuffer call(SshPacketBuffer packet, int type) throws RemoteException {
+        PendingRequest request = new PendingRequest(this, type);
+        send(packet, request);
         return request.awaitResponse();
     }
 
@@ -304,13 +311,7 @@ public final class FileAccessSession {
                 packet.writeString(handle.id);
                 packet.writeLong(offset);
                 packet.writeString(chunk, 0, read);
-                StatusRequest request = new StatusRequest(this, handle, read);
-                synchronized (this) {
-                    if (!running)
-                        throw new AbortException();
-                    pendingRequests.put(new Integer(packet.packetArg), request);
-                }
-                writer.send(packet);
+                send(packet, new StatusRequest(this, handle, read));
                 offset += read;
             }
             handle.await(0);
@@ -337,12 +338,7 @@ public final class FileAccessSession {
             packet.writeString(handle.id);
             packet.writeLong(0L);
             packet.writeInt((int) length);
-            synchronized (this) {
-                if (!running)
-                    throw new AbortException();
-                pendingRequests.put(new Integer(packet.packetArg), request);
-            }
-            writer.send(packet);
+            send(packet, request);
             handle.await(0);
         }
         closeHandle(handle);

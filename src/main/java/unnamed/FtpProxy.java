@@ -51,10 +51,10 @@ public final class FtpProxy extends ForwarderLauncher {
     }
 
     /**
-     * The local address and port of the running proxy, or of the configured port.
+     * The key the properties dialog of this component is kept under.
      */
     public final String getListenerKey() {
-        return manager != null ? manager.bindAddress + ":" + manager.localPort : name + ":" + localPort;
+        return getKey();
     }
 
     /**

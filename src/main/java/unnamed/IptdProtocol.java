@@ -87,13 +87,16 @@ final class IptdProtocol extends LineProtocol {
      * text.
      */
     final String sendRouteCommandSafe(String command, String arg1, String arg2, String arg3) {
-        return sendCommandLine(command, arg1, command + " " + arg1 + " " + arg2 + " " + arg3);
+        return sendCommandLine(command, arg1, arg2 + " " + arg3);
     }
 
-    private String sendCommandLine(String command, String tag, String line) {
+    /**
+     * Sends "command tag args" (args may be null) and waits for the reply to command and tag.
+     */
+    private String sendCommandLine(String command, String tag, String args) {
         if (!isActive())
             return Messages.getString("ipt.protocol.error1");
-        String reply = sendForValue(line, command, tag, null);
+        String reply = sendForValue(command + " " + tag + (args != null ? " " + args : ""), command, tag, null);
         if (reply == null)
             return Messages.getString("ipt.protocol.error1");
         String[] fields = tokenize(reply);
@@ -108,8 +111,7 @@ final class IptdProtocol extends LineProtocol {
      * localAddress:port.
      */
     final String enableTunnel(AdapterConfig config, String localAddress, int port) {
-        StringBuffer sb = new StringBuffer("ENABLE_TUNNEL " + config.ipAddress + " " + config.netmask + " "
-                + localAddress + " " + port);
+        StringBuffer sb = new StringBuffer(config.netmask + " " + localAddress + " " + port);
         append(sb, null, config.addresses);
         append(sb, "WINS", config.winsServers);
         append(sb, "DHCPOPTS", config.dhcpOptions);
@@ -129,23 +131,23 @@ final class IptdProtocol extends LineProtocol {
      * Keeps the gateway reachable outside the tunnel.
      */
     final String addClientRoute(String tunnelIp, String gateway) {
-        return sendCommandLine("ADD_CLIENT_ROUTE", tunnelIp, "ADD_CLIENT_ROUTE " + tunnelIp + " " + gateway);
+        return sendCommandLine("ADD_CLIENT_ROUTE", tunnelIp, gateway);
     }
 
     final void addHostRoute(String tunnelIp, String address) throws RouteException {
-        check(sendCommandLine("ADD_HOST_ROUTE", tunnelIp, "ADD_HOST_ROUTE " + tunnelIp + " " + address));
+        check(sendCommandLine("ADD_HOST_ROUTE", tunnelIp, address));
     }
 
     final void deleteHostRoute(String tunnelIp, String address) throws RouteException {
-        check(sendCommandLine("DEL_HOST_ROUTE", tunnelIp, "DEL_HOST_ROUTE " + tunnelIp + " " + address));
+        check(sendCommandLine("DEL_HOST_ROUTE", tunnelIp, address));
     }
 
     final void addNetRoute(String tunnelIp, String net, int bits) throws RouteException {
-        check(sendCommandLine("ADD_NET_ROUTE", tunnelIp, "ADD_NET_ROUTE " + tunnelIp + " " + net + " " + bits));
+        check(sendCommandLine("ADD_NET_ROUTE", tunnelIp, net + " " + bits));
     }
 
     final void deleteNetRoute(String tunnelIp, String net, int bits) throws RouteException {
-        check(sendCommandLine("DEL_NET_ROUTE", tunnelIp, "DEL_NET_ROUTE " + tunnelIp + " " + net + " " + bits));
+        check(sendCommandLine("DEL_NET_ROUTE", tunnelIp, net + " " + bits));
     }
 
     private static void check(String error) throws RouteException {
@@ -154,7 +156,7 @@ final class IptdProtocol extends LineProtocol {
     }
 
     final String removeAddress(String tunnelIp) {
-        return sendCommandLine("REMOVE_ADDRESS", tunnelIp, "REMOVE_ADDRESS " + tunnelIp);
+        return sendCommandLine("REMOVE_ADDRESS", tunnelIp, null);
     }
 
     /**

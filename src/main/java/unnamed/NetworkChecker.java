@@ -66,15 +66,12 @@ public final class NetworkChecker {
      */
     public static String fingerprint(byte[] blob) throws IOException {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(blob);
+            String hex = StringUtils.toHex(MessageDigest.getInstance("MD5").digest(blob));
             StringBuffer text = new StringBuffer();
-            for (int i = 0; i < digest.length; i++) {
+            for (int i = 0; i < hex.length(); i += 2) {
                 if (i > 0)
                     text.append(':');
-                String hex = Integer.toHexString(digest[i] & 0xff);
-                if (hex.length() == 1)
-                    text.append('0');
-                text.append(hex);
+                text.append(hex.substring(i, i + 2));
             }
             return text.toString();
         } catch (java.security.NoSuchAlgorithmException e) {

@@ -6,8 +6,4 @@ package unnamed;
 public final class OperationAbortedException extends RemoteException {
     public OperationAbortedException() {
     }
-
-    public OperationAbortedException(String message) {
-        super(message);
-    }
 }

@@ -9,13 +9,11 @@ import com.evtarex.security.x509.X509Certificate;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.UnrecoverableKeyException;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -59,10 +57,6 @@ public final class Pkcs12KeyStoreSpi extends KeyStoreSpi {
         }
     }
 
-    public Certificate[] engineGetCertificateChain(String alias) {
-        return null;
-    }
-
     public Certificate engineGetCertificate(String alias) {
         try {
             java.security.cert.Certificate cert = keyStore.getCertificate(alias);
@@ -72,43 +66,11 @@ public final class Pkcs12KeyStoreSpi extends KeyStoreSpi {
         }
     }
 
-    public Date engineGetCreationDate(String alias) {
-        return null;
-    }
-
-    public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-    }
-
-    public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
-    }
-
-    public void engineSetCertificateEntry(String alias, Certificate cert) {
-    }
-
-    public void engineDeleteEntry(String alias) {
-    }
-
     public Enumeration engineAliases() {
         try {
             return keyStore != null ? keyStore.aliases() : new Vector().elements();
         } catch (java.security.KeyStoreException e) {
             return new Vector().elements();
-        }
-    }
-
-    public boolean engineContainsAlias(String alias) {
-        try {
-            return keyStore != null && keyStore.containsAlias(alias);
-        } catch (java.security.KeyStoreException e) {
-            return false;
-        }
-    }
-
-    public int engineSize() {
-        try {
-            return keyStore != null ? keyStore.size() : 0;
-        } catch (java.security.KeyStoreException e) {
-            return 0;
         }
     }
 
@@ -125,12 +87,5 @@ public final class Pkcs12KeyStoreSpi extends KeyStoreSpi {
      */
     public boolean engineIsCertificateEntry(String alias) {
         return engineGetCertificate(alias) != null;
-    }
-
-    public String engineGetCertificateAlias(Certificate cert) {
-        return null;
-    }
-
-    public void engineStore(OutputStream out, char[] password) {
     }
 }

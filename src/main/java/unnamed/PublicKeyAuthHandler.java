@@ -9,11 +9,9 @@ import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
 public final class PublicKeyAuthHandler {
     private PkiSigner signer;
     private Request2 keyPair;
-    boolean queryFirst;
 
     public PublicKeyAuthHandler(PkiSigner signer, boolean queryFirst) {
         this.signer = signer;
-        this.queryFirst = queryFirst;
     }
 
     public PublicKeyAuthHandler(Request2 keyPair) {

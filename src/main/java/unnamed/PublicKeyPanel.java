@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.GridBagConstraints;
-import java.awt.Insets;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -30,13 +28,7 @@ final class PublicKeyPanel extends ConnectPropertyRow {
 
 	@Override
 	public void addToPanel(JPanel panel) {
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.gridwidth = GridBagConstraints.REMAINDER;
-		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.anchor = GridBagConstraints.WEST;
-		gbc.weightx = 1.0;
-		gbc.insets = new Insets(5, 5, 5, 5);
-		panel.add(rowPanel, gbc);
+		addRow(panel, rowPanel);
 	}
 
 	/**

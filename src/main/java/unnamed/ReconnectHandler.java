@@ -9,15 +9,13 @@ import java.net.Socket;
  * the same credentials; the connection object stays the same, so its listeners go on working.
  */
 public final class ReconnectHandler {
-    private ClientSession session;
     private ConnectionInfo transport;
     private ConnectionCallbacks callbacks;
     private String disconnectMessage;
     // true while the transport is connected
     boolean serverList;
 
-    ReconnectHandler(ClientSession session, ConnectionInfo transport) {
-        this.session = session;
+    ReconnectHandler(ConnectionInfo transport) {
         this.transport = transport;
     }
 
@@ -35,13 +33,6 @@ public final class ReconnectHandler {
     public final void setConnectionCallbacks(ConnectionCallbacks callbacks) {
         this.callbacks = callbacks;
         callbacks.onRoamingStateChanged(1);
-    }
-
-    /**
-     * Whether the transport is connected.
-     */
-    public final boolean isReady() {
-        return serverList;
     }
 
     /**

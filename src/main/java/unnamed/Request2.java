@@ -50,10 +50,6 @@ public class Request2 {
         return new WrappedPublicKey(publicKey);
     }
 
-    final java.security.PublicKey getJdkKey() {
-        return publicKey;
-    }
-
     /**
      * The key in SSH wire format.
      */

@@ -126,41 +126,24 @@ public final class ServerConfig {
     }
 
     public final FtpProxy[] getFtpProxies() {
-        if (ftpProxies.size() == 0)
-            return null;
-        FtpProxy[] result = new FtpProxy[ftpProxies.size()];
-        copyValues(ftpProxies, result);
-        return result;
+        return (FtpProxy[]) values(ftpProxies, new FtpProxy[ftpProxies.size()]);
     }
 
     public final WebAccessService[] getWebAccessServices() {
-        if (webAccesses.size() == 0)
-            return null;
-        WebAccessService[] result = new WebAccessService[webAccesses.size()];
-        copyValues(webAccesses, result);
-        return result;
+        return (WebAccessService[]) values(webAccesses, new WebAccessService[webAccesses.size()]);
     }
 
     public final RemoteForwarding[] getRemoteForwards() {
-        if (remoteForwardings.size() == 0)
-            return null;
-        RemoteForwarding[] result = new RemoteForwarding[remoteForwardings.size()];
-        copyValues(remoteForwardings, result);
-        return result;
+        return (RemoteForwarding[]) values(remoteForwardings, new RemoteForwarding[remoteForwardings.size()]);
     }
 
     public final IcmpRule[] getIcmpRules() {
-        if (icmpRules.size() == 0)
-            return null;
-        IcmpRule[] result = new IcmpRule[icmpRules.size()];
-        copyValues(icmpRules, result);
-        return result;
+        return (IcmpRule[]) values(icmpRules, new IcmpRule[icmpRules.size()]);
     }
 
-    private static void copyValues(Hashtable table, Object[] target) {
-        int i = 0;
-        for (Enumeration e = table.elements(); e.hasMoreElements();)
-            target[i++] = e.nextElement();
+    /** The values of the table in target (sized to it), or null when the table is empty. */
+    private static Object[] values(Hashtable table, Object[] target) {
+        return target.length == 0 ? null : table.values().toArray(target);
     }
 
     /**

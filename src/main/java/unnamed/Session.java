@@ -5,11 +5,9 @@ package unnamed;
  */
 public final class Session {
     ConnectionInfo connection;
-    org.apache.sshd.client.session.ClientSession ssh;
 
-    Session(ConnectionInfo connection, org.apache.sshd.client.session.ClientSession ssh) {
+    Session(ConnectionInfo connection) {
         this.connection = connection;
-        this.ssh = ssh;
     }
 
     /**

@@ -13,10 +13,6 @@ public class X509HostCert extends Request2 {
         this.certificate = certificate;
     }
 
-    public final X509Certificate getCertificate() {
-        return certificate;
-    }
-
     /**
      * The certificate, DER encoded.
      */

@@ -49,8 +49,7 @@ class AutoConnectTest {
                     close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_CLICKED, 0L, 0, 5, 5, 1, false));
                 }
             });
-            ClientHarness.click(LoginSteps.waitForText("127.0.0.1 - Staff network will be closed"), "OK");
-            LoginSteps.waitForNoTab(main);
+            LoginSteps.confirmClose(main, "127.0.0.1 - Staff network will be closed");
             LoginSteps.mainWindow("Not connected");
         } finally {
             gw.stop();

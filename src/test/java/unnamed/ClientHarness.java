@@ -76,7 +76,7 @@ final class ClientHarness {
         }, "client main");
         main.start();
         waitUntil("main window", new Check() {
-            public boolean ok() {
+            public boolean ok() throws Exception {
                 return controller != null && controller.mainWindow != null
                         && window(Platform.localizeDefault()) != null;
             }
@@ -104,27 +104,52 @@ final class ClientHarness {
         }
     }
 
-    /** The showing window whose title starts with the text, or null. */
-    static Window window(String title) {
+    interface WindowCheck {
+        boolean ok(Window w) throws Exception;
+    }
+
+    /** The first showing window that passes the check, or null. */
+    static Window showing(WindowCheck check) throws Exception {
         Window[] all = Window.getWindows();
         for (int i = 0; i < all.length; i++) {
-            String t = all[i] instanceof java.awt.Frame ? ((java.awt.Frame) all[i]).getTitle()
-                    : all[i] instanceof java.awt.Dialog ? ((java.awt.Dialog) all[i]).getTitle() : null;
-            if (all[i].isShowing() && t != null && t.startsWith(title)) {
+            if (all[i].isShowing() && check.ok(all[i])) {
                 return all[i];
             }
         }
         return null;
     }
 
-    static Window waitForWindow(final String title) throws Exception {
+    static Window waitForWindow(String what, final WindowCheck check) throws Exception {
         final Window[] found = new Window[1];
-        waitUntil("window " + title, new Check() {
-            public boolean ok() {
-                return (found[0] = window(title)) != null;
+        waitUntil(what, new Check() {
+            public boolean ok() throws Exception {
+                return (found[0] = showing(check)) != null;
             }
         });
         return found[0];
+    }
+
+    /** The title of a frame or dialog, else null. */
+    static String title(Window w) {
+        return w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle()
+                : w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle() : null;
+    }
+
+    private static WindowCheck titled(final String title) {
+        return new WindowCheck() {
+            public boolean ok(Window w) {
+                return title(w) != null && title(w).startsWith(title);
+            }
+        };
+    }
+
+    /** The showing window whose title starts with the text, or null. */
+    static Window window(String title) throws Exception {
+        return showing(titled(title));
+    }
+
+    static Window waitForWindow(String title) throws Exception {
+        return waitForWindow("window " + title, titled(title));
     }
 
     /** The first showing component of the type whose text equals the given one, or null. */

@@ -47,8 +47,7 @@ class LoginDialogConnectTest {
             assertNotNull(ClientHarness.find(main, JLabel.class, "127.0.0.1 - Administration"));
 
             LoginSteps.menu(main, "Close connection");
-            ClientHarness.click(LoginSteps.waitForText("127.0.0.1 - Administration will be closed"), "OK");
-            LoginSteps.waitForNoTab(main);
+            LoginSteps.confirmClose(main, "127.0.0.1 - Administration will be closed");
             assertFalse(h.context.connections.size() > 0);
         } finally {
             gw.stop();

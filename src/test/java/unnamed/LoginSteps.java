@@ -39,20 +39,11 @@ final class LoginSteps {
 
     /** The showing window that holds a password field. */
     static Window waitForPasswordWindow() throws Exception {
-        final Window[] found = new Window[1];
-        ClientHarness.waitUntil("password prompt", new ClientHarness.Check() {
-            public boolean ok() {
-                Window[] all = Window.getWindows();
-                for (int i = 0; i < all.length; i++) {
-                    if (all[i].isShowing() && ClientHarness.find(all[i], JPasswordField.class, null) != null) {
-                        found[0] = all[i];
-                        return true;
-                    }
-                }
-                return false;
+        return ClientHarness.waitForWindow("password prompt", new ClientHarness.WindowCheck() {
+            public boolean ok(Window w) {
+                return ClientHarness.find(w, JPasswordField.class, null) != null;
             }
         });
-        return found[0];
     }
 
     /** Types the password into the next password prompt (or login dialog) and clicks OK. */
@@ -100,20 +91,11 @@ final class LoginSteps {
 
     /** Waits for a showing window whose text holds the given part. */
     static Window waitForText(final String part) throws Exception {
-        final Window[] found = new Window[1];
-        ClientHarness.waitUntil("window with " + part, new ClientHarness.Check() {
-            public boolean ok() throws Exception {
-                Window[] all = Window.getWindows();
-                for (int i = 0; i < all.length; i++) {
-                    if (all[i].isShowing() && text(all[i]).contains(part)) {
-                        found[0] = all[i];
-                        return true;
-                    }
-                }
-                return false;
+        return ClientHarness.waitForWindow("window with " + part, new ClientHarness.WindowCheck() {
+            public boolean ok(Window w) throws Exception {
+                return text(w).contains(part);
             }
         });
-        return found[0];
     }
 
     /** Waits until the window's text holds the given part; returns the text. */
@@ -178,6 +160,12 @@ final class LoginSteps {
                 return ClientHarness.find(main, ServerTab.class, null) == null;
             }
         });
+    }
+
+    /** Answers OK to the question that holds the text (whether to close); waits until the tab is gone. */
+    static void confirmClose(Window main, String question) throws Exception {
+        ClientHarness.click(waitForText(question), "OK");
+        waitForNoTab(main);
     }
 
     static File hostKeyFile(ClientHarness h) {

@@ -63,7 +63,6 @@ class RoleChoiceTest {
 
     private static void close(Window main) throws Exception {
         LoginSteps.menu(main, "Close connection");
-        ClientHarness.click(LoginSteps.waitForText("will be closed"), "OK");
-        LoginSteps.waitForNoTab(main);
+        LoginSteps.confirmClose(main, "will be closed");
     }
 }

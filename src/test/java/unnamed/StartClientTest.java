@@ -65,12 +65,19 @@ class StartClientTest {
     /** Starts the client and waits until its main window is set up. */
     static ClientHarness start(ClientHarness h) throws Exception {
         h.start(null);
-        ClientHarness.waitForWindow(MAIN + "Not connected");
+        LoginSteps.mainWindow("Not connected");
         return h;
     }
 
     static ClientHarness restart(ClientHarness h) throws Exception {
         return start(new ClientHarness(h.settingsDir));
+    }
+
+    /** A local port nothing listens on. */
+    static int closedPort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        s.close();
+        return s.getLocalPort();
     }
 
     static String setting(ClientHarness h, String key) throws Exception {
@@ -100,9 +107,7 @@ class StartClientTest {
     @Test
     @Timeout(60)
     void loginDialogRefusesEmptyServerAndKeepsTypedOne() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        final int closedPort = s.getLocalPort();
-        s.close();
+        final int closedPort = closedPort();
         ClientHarness h = start(new ClientHarness("gui_hidesplash=yes"));
         final OpenConnectionWindow login = login();
         ClientHarness.onEdt(new Runnable() {
@@ -147,9 +152,7 @@ class StartClientTest {
     @Test
     @Timeout(60)
     void serverOnCommandLineGivesUserAndOnlyANumericPort() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        int closedPort = s.getLocalPort();
-        s.close();
+        int closedPort = closedPort();
         ClientHarness h = new ClientHarness("gui_hidesplash=yes", "servers=127.0.0.1",
                 "127.0.0.1/ssh_serverport=" + closedPort).start("bob@127.0.0.1:ssh");
         // connects at once: no login dialog, the saved port
@@ -288,14 +291,20 @@ class StartClientTest {
         }
     }
 
-    static boolean splashShowing() {
-        Window[] all = Window.getWindows();
-        for (int i = 0; i < all.length; i++) {
-            if (all[i] instanceof SplashWindow && all[i].isShowing()) {
-                return true;
+    static boolean splashShowing() throws Exception {
+        return ClientHarness.showing(new ClientHarness.WindowCheck() {
+            public boolean ok(Window w) {
+                return w instanceof SplashWindow;
             }
-        }
-        return false;
+        }) != null;
+    }
+
+    static void waitForNoSplash() throws Exception {
+        ClientHarness.waitUntil("splash closed", new ClientHarness.Check() {
+            public boolean ok() throws Exception {
+                return !splashShowing();
+            }
+        });
     }
 
     @Test
@@ -312,11 +321,7 @@ class StartClientTest {
         h = start(new ClientHarness("gui_splashdelay=-1"));
         login();
         assertNull(h.controller.splash);
-        ClientHarness.waitUntil("splash closed", new ClientHarness.Check() {
-            public boolean ok() {
-                return !splashShowing();
-            }
-        });
+        waitForNoSplash();
         closeLogin();
         exit(h);
 
@@ -325,11 +330,7 @@ class StartClientTest {
         h = start(new ClientHarness("gui_splashdelay=1"));
         login();
         assertTrue(splashShowing());
-        ClientHarness.waitUntil("splash closed", new ClientHarness.Check() {
-            public boolean ok() {
-                return !splashShowing();
-            }
-        });
+        waitForNoSplash();
         long shown = System.currentTimeMillis() - start;
         assertTrue(shown >= 3000, "splash closed after " + shown + " ms");
         closeLogin();

@@ -47,8 +47,7 @@ class StartProcessTest {
                 public boolean ok() {
                     Window[] all = Window.getWindows();
                     for (int i = 0; i < all.length; i++) {
-                        String t = all[i] instanceof java.awt.Frame ? ((java.awt.Frame) all[i]).getTitle()
-                                : all[i] instanceof java.awt.Dialog ? ((java.awt.Dialog) all[i]).getTitle() : null;
+                        String t = ClientHarness.title(all[i]);
                         if (all[i].isShowing() && t != null && !seen.contains(t)) {
                             seen.add(t);
                             System.out.println("WINDOW " + t);

@@ -5,11 +5,8 @@
 package unnamed;
 
 abstract class LogBase {
-    /** Highest level that is logged. */
-    protected int level;
-
+    /** The level is not kept: the subclass's log decides what it forwards. */
     LogBase(int level) {
-        this.level = level;
     }
 
     public abstract void log(int level, String category, String method, String message);
