@@ -462,6 +462,9 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
             case 11:
                 doStartComponent(session, request.tag);
                 break;
+            case 13:
+                doEnablePfwd(session, request.tag);
+                break;
             case 12:
                 doStopComponent(session, request.tag);
                 break;
@@ -963,6 +966,22 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
             }
         }
         messageListener.onDebugEvent(session.sessionId, name);
+    }
+
+    /** Starts only the port forwards among the components of a service. */
+    private void doEnablePfwd(ClientSession session, String name) {
+        FdshService service = session.serverInfo == null ? null : session.serverInfo.getService(name);
+        for (int i = 0; service != null && service.startItems != null && i < service.startItems.length; i++) {
+            if (service.startItems[i] instanceof LocalForwarding) {
+                try {
+                    service.startItems[i].start(session, this, service);
+                } catch (Exception e) {
+                    messageListener.onAlert(session.sessionId, name, Messages.getString("statekeeper.error5"),
+                            Messages.format("statekeeper.error28",
+                                    new Object[] { service.startItems[i].getName(), e.getMessage() }));
+                }
+            }
+        }
     }
 
     private void doStopService(ClientSession session, String name) {
