@@ -161,6 +161,7 @@ public class AgentKeyStore extends KeyStoreSpi {
 			byte[] buf = new byte[is.available()];
 			is.read(buf);
 			String lines = new String(buf);
+			this.store.certificateData = null;
 			this.store = new CertificateStore(lines);
 		}
 		reload();

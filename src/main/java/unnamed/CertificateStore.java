@@ -10,6 +10,11 @@ public final class CertificateStore {
 
     public NativeCryptoAPI nativeApi;
 
+    /**
+     * The entries last listed; dropped when the keystore loads another store.
+     */
+    public String[] certificateData;
+
     public CertificateStore (String type) {
         try {
             nativeApi = new NativeCryptoAPI(type);
@@ -27,7 +32,7 @@ public final class CertificateStore {
 
     public String[] listCertificates () {
         try {
-            return nativeApi.listCertificates();
+            return certificateData = nativeApi.listCertificates();
         } catch (Throwable t) {
             return new String[0];
         }

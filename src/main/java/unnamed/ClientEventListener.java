@@ -124,6 +124,8 @@ public interface ClientEventListener
 
     public void removeTab(int id);
 
+    public void refreshTabs();
+
     public void setTabIcon(int id, Image icon);
     
     public void setRecentItemsEnabled(String[] ids);

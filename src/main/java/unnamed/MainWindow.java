@@ -487,6 +487,9 @@ public final class MainWindow extends JFrame implements ClientEventListener,
     public final void removeTab(int i) {
     }
 
+    public final void refreshTabs() {
+    }
+
     /**
      * Overridden method that does nothing
      */

@@ -2877,6 +2877,7 @@ public final class MainWindowController implements
 	controller.hideAfterConnect = hideMainWindow;
 
 	ClientEventListener view = controller.mainWindow;
+	Platform.prepareWindow();
 	int left = server.getGuiPosition()[0];
 	int top = server.getGuiPosition()[1];
 	int width = server.getGuiPosition()[2];
@@ -3031,6 +3032,7 @@ public final class MainWindowController implements
 	    tab.closeOpenWindows();
 	    controller.mainWindow.removeTab(tabIndex);
 	}
+	controller.mainWindow.refreshTabs();
 
 	Integer key = new Integer(connectionId);
 	Integer tabId;

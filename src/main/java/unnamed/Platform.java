@@ -265,6 +265,15 @@ public final class Platform {
 		}
 	}
 
+	/**
+	 * Readies the platform before the main window is placed and shown: on Mac OS X the menu bar
+	 * goes to the top of the screen, as MacMenu asks for it on the older Mac JVMs.
+	 */
+	public static void prepareWindow() {
+		if (isMacOsX())
+			System.setProperty("apple.laf.useScreenMenuBar", "true");
+	}
+
 	public static void dispose() {
 		// While no services hook is set, each wrapper below returns a fixed default: false, "",
 		// the given text, or null.

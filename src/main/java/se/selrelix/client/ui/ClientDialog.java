@@ -957,6 +957,13 @@ public class ClientDialog extends JFrame implements ClientEventListener
 		tabs.repaint();
 	}
 
+
+	@Override
+	public final void refreshTabs()
+	{
+		tabs.repaint();
+	}
+
 	/*
 	 * Accessors for the actions, listeners and the preferences dialog
 	 */
