@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import se.selrelix.agc.AGCEnvironment;
 import se.selrelix.agc.StateKeeperInterface;
+import se.selrelix.winsys.NativeEnvironment;
 
 /**
  * The application state: settings and server list, the open connections (ClientSession by id)
@@ -80,6 +81,15 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
         this.messageListener = mainController;
         this.clientMode = clientMode;
         this.environment = new AGCEnvironment();
+        NativeLibraryLoader.loadNatagc(environment);
+        try {
+            // the mutex of the native library names a lock file in the user's settings
+            environment.ensureUserDir("");
+            otherInstanceRunning = !new NativeEnvironment().singleInstanceCheck(
+                    new File(environment.getUserAGCDir(), "AGClient.lock").getPath());
+        } catch (Throwable t) {
+            // without the native library no other instance is seen
+        }
         this.settingsStore = new SettingsStore(new File(environment.getUserAGCDir(), "settings.properties"));
         ServerInformation.setSettingsStore(settingsStore);
         this.globalSettings = new ServerInformation();
@@ -423,7 +433,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     final void handleRequest(Request3 request) {
         messageDebug(request.id, "request: " + request);
         ClientSession session = getConnection(request.id);
-        if (request.type != 1 && request.type != 31 && session == null) {
+        if (request.type != 1 && request.type != 31 && request.type != 36 && session == null) {
             return;
         }
         try {
@@ -544,6 +554,9 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
             case 35:
                 new AutoReconnectThread(this, "Auto reconnect " + request.id, request).start();
                 break;
+            case 36:
+                doTestAuth(request);
+                break;
             default:
                 messageDebug(request.id, "request not handled: " + request);
                 break;
@@ -551,6 +564,34 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
         } catch (Throwable t) {
             t.printStackTrace();
             messageListener.onState(request.id, t.toString());
+        }
+    }
+
+    /**
+     * Logs in once more, on a connection of its own under the request's id, with the method and
+     * server the screen lock hands in; the lock (request.connections) unlocks when that succeeds.
+     * A refused login is reported by the method's callback through the lock's dialogs.
+     */
+    private void doTestAuth(Request3 request) {
+        ClientSession test = new ClientSession(this, request.id, request.server, request.session, false, appletMode);
+        connections.put(new Integer(request.id), test);
+        ConnectionInfo transport = null;
+        boolean ok = false;
+        try {
+            test.selectServer();
+            transport = ConnectionInfo.open(test, test.roamingHost, test.roamingPort);
+            AuthCallback callback = request.session.authenticate(this, request.id);
+            ok = callback != null && transport.authenticate(callback);
+        } catch (Exception e) {
+            request.connections.error(String.valueOf(e.getMessage()));
+        } finally {
+            if (transport != null) {
+                transport.close();
+            }
+            connections.remove(new Integer(request.id));
+        }
+        if (ok) {
+            request.connections.flush();
         }
     }
 
@@ -597,6 +638,9 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 return;
             }
             new Thread(new DisconnectWatchdog(this, control, session, session.messageSink), "Watchdog " + id).start();
+            if (session.settings.getBoolean("screenlocker_enable")) {
+                IdleLockWatcher.register(session);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             transport.close();
