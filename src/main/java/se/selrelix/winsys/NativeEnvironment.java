@@ -1,5 +1,7 @@
 package se.selrelix.winsys;
 
+import unnamed.NativeLibraryLoader;
+
 /**
  *
  * Wrapper class to access native environment support. 
@@ -8,7 +10,11 @@ package se.selrelix.winsys;
 public class NativeEnvironment {
 
 	public static void main(String[] args) {		
-		new NativeEnvironment();
+		NativeLibraryLoader.loadNatagc(null);
+		NativeEnvironment ne = new NativeEnvironment();
+		for (int i = 0; i < args.length; i++) {
+			System.out.println(args[i] + "=" + ne.getEnv(args[i]));
+		}
 	}
 
 	/**

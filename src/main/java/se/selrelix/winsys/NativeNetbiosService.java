@@ -1,5 +1,7 @@
 package se.selrelix.winsys;
 
+import unnamed.NativeLibraryLoader;
+
 /**
  *
  * Netbios share access interface class
@@ -7,6 +9,7 @@ package se.selrelix.winsys;
 public class NativeNetbiosService {
 
 	public static void main(String[] args) {
+		NativeLibraryLoader.loadNatagc(null);
 		NativeNetbiosService nns = new NativeNetbiosService();
 		System.out.println(nns.listFreeDiskUnits());
 		System.out.println(nns.listFreeDiskUnits());

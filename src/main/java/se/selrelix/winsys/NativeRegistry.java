@@ -1,5 +1,7 @@
 package se.selrelix.winsys;
 
+import unnamed.NativeLibraryLoader;
+
 /**
  *
  * Wrapper class to access native registry support. 
@@ -11,6 +13,7 @@ public class NativeRegistry {
 	 * Main method for testing
 	 */
 	public static void main(String[] args) {		
+		NativeLibraryLoader.loadNatagc(null);
 		NativeRegistry nr = new NativeRegistry();
 
 		String outh = "machine";

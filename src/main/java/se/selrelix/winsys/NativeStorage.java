@@ -1,5 +1,7 @@
 package se.selrelix.winsys;
 
+import unnamed.NativeLibraryLoader;
+
 /**
  *
  * Wrapper class to access native storage path support. 
@@ -8,7 +10,11 @@ package se.selrelix.winsys;
 public class NativeStorage {
 
 	public static void main(String[] args) {		
-		new NativeStorage();
+		NativeLibraryLoader.loadNatagc(null);
+		NativeStorage ns = new NativeStorage();
+		for (int i = 0; i < args.length; i++) {
+			System.out.println(ns.getShortPathName(args[i]));
+		}
 	}
 
 	public native String getShortPathName(String longPathName);
