@@ -114,8 +114,10 @@ public final class ScreenLockerConnection extends Thread {
             // reach the helper.
             if (screenLocker.locked) {
               screenLocker.cardSession.setInputValues(response);
-              // Saved so onLockerExited can restore it.
-              screenLocker.handler = Platform.getDialogs();
+              // Saved so onLockerExited can restore it; a second try finds this locker there.
+              if (Platform.getDialogs() != screenLocker) {
+                screenLocker.handler = Platform.getDialogs();
+              }
               Platform.setDialogs(screenLocker);
               final AuthMethod cardSession = screenLocker.cardSession;
               final ServerInformation selectedAccount = screenLocker.user;
