@@ -125,6 +125,12 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
         if (messageListener == null) {
             messageListener = mainController;
         }
+        // a multi-user host: its agmud service takes the users' ports (the Simple IP method)
+        if (isServer()) {
+            mudMode = true;
+            serviceControl = new ProtocolProxy(getDefaultServer().getInt("mud_port"));
+            simpleMode = true;
+        }
         worker = new Thread(new RequestWorker(this), "AppContext requests");
         worker.setDaemon(true);
         worker.start();
@@ -512,6 +518,9 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
             case 24:
                 messageListener.onTag(session.makeRemoteDir(request.path), request.payload);
                 break;
+            case 25:
+                doStartDns(session);
+                break;
             case 27:
                 session.messageSink.suspend();
                 break;
@@ -562,6 +571,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
         roleNames.remove(new Integer(id));
         if (session != null) {
             IdleLockWatcher.unregister(session);
+            stopComponents(session);
         }
         if (session != null && !session.disconnectRequested) {
             // ended by the server or the network: the user is shown why
@@ -1020,6 +1030,30 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
             item.stop(session, this, null, true);
         } catch (Exception e) {
             messageDebug(session.sessionId, "stop " + name + ": " + e.getMessage());
+        }
+    }
+
+    /** The connection has ended: its running components are stopped (routes, hosts entries, listeners). */
+    private void stopComponents(ClientSession session) {
+        Object[] items = session.attributes.values().toArray();
+        for (int i = 0; i < items.length; i++) {
+            BaseEntry item = (BaseEntry) items[i];
+            try {
+                item.stop(session, this, null, true);
+            } catch (Exception ex) {
+                messageDebug(session.sessionId, "stop " + item.getName() + ": " + ex.getMessage());
+            }
+        }
+    }
+
+    /** After a connect: the hosts entries of the configuration (CONFIG_CMP_HOSTSENTRY) are written. */
+    private void doStartDns(ClientSession session) {
+        Enumeration e = session.serverInfo == null ? null : session.serverInfo.components.elements();
+        while (e != null && e.hasMoreElements()) {
+            Object item = e.nextElement();
+            if (item instanceof HostsEntryComponent && ((HostsEntryComponent) item).isEnabled()) {
+                doStartComponent(session, ((HostsEntryComponent) item).getName());
+            }
         }
     }
 

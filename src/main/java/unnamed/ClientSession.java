@@ -718,6 +718,7 @@ public final class ClientSession implements SessionCallbacks,
                 .getString("ssh.normaldisconnect.pfw"));
         Platform.showErrorMessage(Platform.localize(Messages.getString("ssh.error.title")),
                 Messages.getString("ssh.error.text.pfw"), null, false);
+        disconnect(null);
     }
 
     /**
@@ -818,6 +819,7 @@ public final class ClientSession implements SessionCallbacks,
                     this.statusListener.onKey(this.firewall.lastError);
                     this.messageSink.setDisconnectMessage(Messages.format(
                             "ssh.normaldisconnect.pfw.load", this.firewall.lastError));
+                    return false;
                 }
             }
         }
