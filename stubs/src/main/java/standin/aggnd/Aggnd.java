@@ -44,6 +44,7 @@ public final class Aggnd {
     private static final String TAG = "#aggnd";
 
     private final ServerSocket server;
+    private final Vector clients = new Vector();
     private final File hostsFile;
     private final File lmhostsFile;
     private final Vector adapters = new Vector();      // tunnel IPs, in the order they came up
@@ -78,8 +79,11 @@ public final class Aggnd {
         return server.getLocalPort();
     }
 
+    /** Stops listening and drops the clients. */
     public void stop() throws IOException {
         server.close();
+        for (int i = 0; i < clients.size(); i++)
+            ((Socket) clients.get(i)).close();
     }
 
     /** The adapters (with their packet link), routes and rules, one a line. */
@@ -106,6 +110,7 @@ public final class Aggnd {
                 log("--", "aggnd stand-in stopped");
                 return;
             }
+            clients.add(s);
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     serve(s);

@@ -39,6 +39,7 @@ public final class Agpfwd {
     private static final SimpleDateFormat STAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     private final ServerSocket server;
+    private final Vector clients = new Vector();
     private final File rulesFile;
     private final String version;
     private int protocol = 0;                         // the version a client agreed on
@@ -72,8 +73,11 @@ public final class Agpfwd {
         return server.getLocalPort();
     }
 
+    /** Stops listening and drops the clients. */
     public void stop() throws IOException {
         server.close();
+        for (int i = 0; i < clients.size(); i++)
+            ((Socket) clients.get(i)).close();
     }
 
     /** The agreed version, gateway entries, tunnel addresses and loaded rules, one a line. */
@@ -97,6 +101,7 @@ public final class Agpfwd {
                 log("--", "agpfwd stand-in stopped");
                 return;
             }
+            clients.add(s);
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     serve(s);
