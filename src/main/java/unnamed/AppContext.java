@@ -516,7 +516,12 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 session.messageSink.suspend();
                 break;
             case 28:
-                session.messageSink.resume();
+                try {
+                    session.messageSink.resume();
+                } catch (IOException e) {
+                    // the connection stays suspended; no dialog beyond the status line
+                    messageDebug(request.id, "resume failed: " + e.getMessage());
+                }
                 break;
             case 29:
                 if (session.serverInfo != null && session.serverInfo.changePasswordService != null) {
@@ -989,6 +994,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
         if (service == null) {
             return;
         }
+        session.protocol.startedServices.remove(service);
         for (int i = 0; service.startItems != null && i < service.startItems.length; i++) {
             BaseEntry item = service.startItems[i];
             try {

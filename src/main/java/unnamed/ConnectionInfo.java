@@ -133,7 +133,11 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
         sshClient.setUserAuthFactories(factories);
         sshClient.start();
 
-        bridge = new SocketBridge(socket);
+        // a lost link reaches the reconnect handler through the socket's streams
+        RoamingSocket roaming = new RoamingSocket(socket);
+        roaming.reconnectHandler = reconnectHandler;
+        reconnectHandler.socket = roaming;
+        bridge = new SocketBridge(roaming);
         try {
             String user = client.settings.getProperty("ag_username");
             if (user == null || user.length() == 0)
@@ -297,6 +301,8 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
      * Ends the connection and reports it as a normal disconnect with the given text.
      */
     final void disconnect(String message) {
+        // also when the transport was dropped for a resume
+        closing = false;
         report(11, message, null, false);
         close();
     }
@@ -319,7 +325,7 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
      */
     private void report(int reason, String message, String language, boolean byPeer) {
         synchronized (this) {
-            if (reported || closing || session == null)
+            if (reported || closing || session == null || reconnectHandler.resuming)
                 return;
             reported = true;
         }

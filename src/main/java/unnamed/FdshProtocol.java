@@ -21,6 +21,9 @@ final class FdshProtocol extends LineProtocol {
     // Stands in for a stream whose file could not be opened
     static final OutputStream DISCARD_STREAM = new ByteArrayOutputStream();
 	File installFile = null;
+	// the roles asked for and the services started, asked for again after a resume
+	String[] roles;
+	Vector startedServices = new Vector();
 	static final String COMMANDS[] = {"CMD","CONFIG_ICON","CONFIG_FOLDER","CONFIG_SERVICE","CONFIG_CMP_SCMD",
 		"CONFIG_CMP_CCMD","CONFIG_CMP_FWD","CONFIG_CMP_WEB","CONFIG_CMP_RDP",
 		"CONFIG_CMP_FTP","CONFIG_CMP_ADM","CONFIG_CMP_LOG","CONFIG_CMP_CAP",
@@ -119,6 +122,7 @@ final class FdshProtocol extends LineProtocol {
 		return null;
 	}
 	public final String requestRole(String roles[]) {
+		this.roles = roles;
 		try {
 			StringBuffer sb=new StringBuffer();
 			for(int i=0;i<roles.length;i++) {
@@ -457,6 +461,8 @@ final class FdshProtocol extends LineProtocol {
 		return null;
 	}
 	public final void startService(FdshService service) {
+		if (!startedServices.contains(service))
+			startedServices.add(service);
 		try	{
 			requestValueTagged("START_SERVICE "+service.getKey(),"START_SERVICE",null);
 		}catch (Exception e) {

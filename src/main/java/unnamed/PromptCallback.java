@@ -6,7 +6,8 @@ package unnamed;
 public class PromptCallback {
 
     /**
-     * A value given before the login; it is used once, and later asks go to the prompter.
+     * A value given before the login, else the one the user typed; kept, so that a resume logs in
+     * again without asking.
      */
     public String value;
 
@@ -23,11 +24,8 @@ public class PromptCallback {
      * Returns the password to send; throws when the user cancels the prompt.
      */
     public String getValue() throws AuthCancelledException {
-        if (value != null) {
-            String v = value;
-            value = null;
-            return v;
-        }
-        return prompter.getString(prompt, false);
+        if (value == null)
+            value = prompter.getString(prompt, false);
+        return value;
     }
 }

@@ -310,17 +310,22 @@ public final class RoamingSocket
 
    /**
     * Fields are set to null, so a later getInputStream or getOutputStream builds new wrappers.
+    * The old wrappers end (a waiting reader gets -1, a waiting writer an IOException), and the
+    * reconnect handler hears nothing more from this socket.
     */
    public final void close() throws IOException {
+      this.reconnectHandler = null;
       if (this.socket != null) {
          this.socket.close();
          this.socket = null;
       }
       if (this.inputWrapper != null) {
+         this.inputWrapper.signalClosed();
          this.inputWrapper.close();
          this.inputWrapper = null;
       }
       if (this.outputWrapper != null) {
+         this.outputWrapper.markClosed();
          this.outputWrapper.close();
          this.outputWrapper = null;
       }

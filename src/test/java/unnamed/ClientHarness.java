@@ -206,6 +206,11 @@ final class ClientHarness {
      * and sftp root, and starts the stand-in gateway on an ephemeral port.
      */
     static Gateway startGateway(File dir, String... extra) throws IOException {
+        return startGateway(dir, 0, extra);
+    }
+
+    /** As above, on the given port (0 picks one). */
+    static Gateway startGateway(File dir, int port, String... extra) throws IOException {
         File example = new File("stubs/standin-gateway.conf");
         StringBuffer conf = new StringBuffer();
         String[] lines = new String(Files.readAllBytes(example.toPath()), "UTF-8").split("\n");
@@ -225,7 +230,7 @@ final class ClientHarness {
         }
         File file = new File(dir, "gateway.conf");
         Files.write(file.toPath(), conf.toString().getBytes("UTF-8"));
-        return Gateway.start(file, 0);
+        return Gateway.start(file, port);
     }
 
     /** A harness on the settings directory of an earlier one, to start the client again. */

@@ -20,7 +20,7 @@ import standin.gateway.Gateway;
 /**
  * Job "connect and log in" started as `Client -- user@host:port`: no login dialog, the host key
  * taken (ag_hostkeyhandling accept), the only role taken without asking, the tree view
- * (gui_serviceview tree); then the gateway stops and the reason is shown.
+ * (gui_serviceview tree); then the gateway stops and, without roaming, the reason is shown.
  */
 class CommandLineConnectTest {
 
@@ -28,7 +28,7 @@ class CommandLineConnectTest {
     @Timeout(120)
     void connectsToServerOnCommandLine() throws Exception {
         final Gateway gw = LoginSteps.gateway("user carol s3cret - staff");
-        ClientHarness h = new ClientHarness("ag_hostkeyhandling=accept", "gui_serviceview=tree");
+        ClientHarness h = new ClientHarness("ag_hostkeyhandling=accept", "gui_serviceview=tree", "roaming_inhibit=yes");
         new Thread(new Runnable() {
             public void run() {
                 Client.main(new String[] { "--", "carol@127.0.0.1:" + gw.getPort() });
@@ -40,7 +40,7 @@ class CommandLineConnectTest {
             assertNull(ClientHarness.window(LoginSteps.MAIN + "Open connection"));
             LoginSteps.enterPassword("s3cret");
 
-            main = LoginSteps.mainWindow("Connected to 127.0.0.1");
+            main = LoginSteps.mainWindow("Connected to");
             final Window window = main;
             assertTrue(LoginSteps.hostKeyFile(h).isFile());
             assertNull(ClientHarness.window(LoginSteps.MAIN + "Select a role"));

@@ -168,6 +168,17 @@ final class LoginSteps {
         waitForNoTab(main);
     }
 
+    /** Waits until the server tab's roaming label shows the image (connectedIcon or disconnectedIcon). */
+    static void waitForRoamingIcon(final Window main, final java.awt.Image icon) throws Exception {
+        ClientHarness.waitUntil("roaming icon", new ClientHarness.Check() {
+            public boolean ok() {
+                TabHeaderComponent header = (TabHeaderComponent) ClientHarness.find(main, TabHeaderComponent.class, null);
+                javax.swing.Icon shown = header == null ? null : ((javax.swing.JLabel) header.getComponent(0)).getIcon();
+                return shown instanceof javax.swing.ImageIcon && ((javax.swing.ImageIcon) shown).getImage() == icon;
+            }
+        });
+    }
+
     static File hostKeyFile(ClientHarness h) {
         return new File(new File(h.settingsDir, "hostkeys"), "127.0.0.1");
     }
