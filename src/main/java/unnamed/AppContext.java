@@ -491,16 +491,26 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 break;
             case 15:
                 Vector files = (Vector) session.printJobFiles.get(request.flags + ":" + request.sequence + ":f");
-                ConnectCallback job = new ConnectCallback(request.flags, request.sequence,
+                final ConnectCallback job = new ConnectCallback(request.flags, request.sequence,
                         files == null ? 1 : files.size());
                 session.printQueue.addElement(job);
-                ClientSession.runPrintJob(session, request.path, request.state, job);
+                final ClientSession printing = session;
+                final Request3 print = request;
+                // on a thread of its own, so that a stop request (16) reaches the running job
+                new Thread(new Runnable() {
+                    public void run() {
+                        ClientSession.runPrintJob(printing, print.path, print.state, job);
+                    }
+                }, "Print job " + job.code).start();
                 break;
             case 16:
-                session.cancelPrintJob(request.flags, request.sequence);
+                messageListener.onName(session.cancelPrintJob(request.flags, request.sequence));
                 break;
             case 17:
-                session.removeJob(request.flags, request.sequence);
+                if (session.removeJob(request.flags, request.sequence) == null)
+                    messageListener.onRange(request.id, request.flags, request.sequence);
+                else
+                    messageListener.onSpan(request.id, request.flags, request.sequence);
                 break;
             case 18:
                 session.sendMultiResponse(request.tag, request.params);

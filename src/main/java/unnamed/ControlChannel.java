@@ -55,10 +55,12 @@ public final class ControlChannel extends Channel {
                 return in != null ? in.available() : 0;
             }
 
+            /**
+             * Ends the channel: data still coming would reach a closed pipe, and sshd closes the
+             * whole connection then.
+             */
             public void close() throws IOException {
-                InputStream in = current(err);
-                if (in != null)
-                    in.close();
+                ControlChannel.this.close();
             }
         };
     }

@@ -18,7 +18,8 @@ final class PrintJobTask implements Runnable {
 
     public final void run() {
         controller_.activeTransfers++;
-        controller_.stateKeeper.startPrintJob(job_.sessionId, job_.jobId, job_.pageNo, job_.copies,
-                job_.fileName, job_.priority);
+        // The queue keeps the print mode as the priority and the number of files as the copies.
+        controller_.stateKeeper.startPrintJob(job_.sessionId, job_.jobId, job_.pageNo, job_.priority,
+                job_.fileName, job_.copies);
     }
 }

@@ -24,9 +24,8 @@ final class ServerUpdateTask implements Runnable {
     }
 
     public final void run() {
-        // The print tab counts its jobs itself (onServerUpdate).
-        if (controller_.fileTransfer.isConnected()) {
-            controller_.fileTransfer.addJob(sessionId_, jobId_, pageNo_, copies_, priority_, fileName_);
-        }
+        // The print tab counts its jobs itself (onServerUpdate). A job that comes before the tab
+        // is held, and the tab shows it when it starts.
+        controller_.fileTransfer.addJob(sessionId_, jobId_, pageNo_, copies_, priority_, fileName_);
     }
 }

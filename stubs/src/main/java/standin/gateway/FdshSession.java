@@ -3,7 +3,8 @@
  * runs on an SSH exec channel with the command "fdsh". It reads the client's CRLF request lines
  * and answers each one from the stand-in's config file: version, client info, IP tunnel address,
  * client checks, roles, role selection, PFW rules, CONFIG lines of the chosen roles, MOTD, print
- * polling, service on/off requests, icons and files as base64 slices, MD5s, password and domain.
+ * polling (the jobs of PrintSpool), service on/off requests, icons and files as base64 slices,
+ * MD5s, password and domain.
  * Every line is logged to stderr with a time stamp and the user.
  */
 package standin.gateway;
@@ -174,8 +175,11 @@ final class FdshSession implements Command, Runnable {
             send("SET_ATTRIBUTE " + a1 + " " + status(kw, a1));
         } else if (kw.equals("PRT_START_POLL") || kw.equals("MOUNT")) {
             send(kw + " " + a1 + " " + status(kw, a1));
+            if (kw.equals("PRT_START_POLL") && cfg.spool != null && status(kw, a1).equals("ok"))
+                poll(Integer.parseInt(a1));
         } else if (kw.equals("PRT_REMOVE_JOB")) {
-            send("PRT_REMOVE_JOB " + a1 + " " + a2 + " " + status(kw, a1));
+            boolean known = cfg.spool == null || cfg.spool.remove(a1, a2);
+            send("PRT_REMOVE_JOB " + a1 + " " + a2 + " " + (known ? status(kw, a1) : "error No such print job"));
         } else if (kw.equals("GET_ICON")) {
             sendFile("ICON", file("icons", a1), a1);
         } else if (kw.equals("GET_BINARY")) {
@@ -203,6 +207,27 @@ final class FdshSession implements Command, Runnable {
             if (tr[0].equals(kw) && (tr[1].equals("*") || tr[1].equals(a1)))
                 send(tr[2]);
         }
+    }
+
+    /** Announces the user's new print jobs now and then every interval seconds while the channel is open. */
+    private void poll(final int interval) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                Vector announced = new Vector();
+                try {
+                    while (true) {
+                        Vector lines = cfg.spool.newJobs(user, announced);
+                        for (int i = 0; i < lines.size(); i++)
+                            send((String) lines.get(i));
+                        Thread.sleep(1000L * Math.max(1, interval));
+                    }
+                } catch (Exception e) {
+                    Gateway.log(user, "--", "print polling ended: " + e);
+                }
+            }
+        }, "print poll " + user);
+        t.setDaemon(true);
+        t.start();
     }
 
     private void requestRole(String list) throws IOException {

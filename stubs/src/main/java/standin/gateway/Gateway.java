@@ -109,6 +109,8 @@ public final class Gateway {
                 log(user, "--", "exec " + command);
                 if (command.trim().equals("fdsh"))
                     return new FdshSession(cfg);
+                if (command.startsWith("#startprint#") && cfg.spool != null)
+                    return cfg.spool.command(command);
                 String real = (String) cfg.commands.get(command.trim());
                 return process(channel, real != null ? real : command);
             }
