@@ -12,7 +12,10 @@
  *  - NativeClipboard: setSystemClipboard makes a window of its own the owner of the X CLIPBOARD;
  *    when a program pastes, the file names come from NativeClipboard.getClipboardData() (once per
  *    copy) and are handed out as text/uri-list, x-special/gnome-copied-files and the given format.
- *  - NetBIOS, MS printing and multi-user support answer as on a machine without them.
+ *  - NativeMSPrinting and NativeNetbiosService.listAvailablePrinters: the printers are those of
+ *    CUPS (lpstat -e; none, or no CUPS, gives null as on a machine without a print service); a
+ *    job is an lp(1) process that reads the printed data.
+ *  - NetBIOS and multi-user support answer as on a machine without them.
  * The files "registry" and "credentials" live in $NATAGC_HOME, else beside this library.
  */
 #define _GNU_SOURCE
@@ -25,6 +28,7 @@
 #include <string.h>
 #include <strings.h>
 #include <unistd.h>
+#include <sys/wait.h>
 #include <X11/Xlib.h>
 #include <X11/Xatom.h>
 #include <X11/extensions/scrnsaver.h>
@@ -408,7 +412,6 @@ Java_se_selrelix_winsys_NativeNetbiosService_isPrinterResource(JNIEnv *env, jobj
         return (*env)->NewStringUTF(env, ""); \
     }
 
-EMPTY_LIST(listAvailablePrinters)
 EMPTY_LIST(listFreePrinterUnits)
 EMPTY_LIST(listTakenPrinterUnits)
 EMPTY_LIST(listNetPrinterUnits)
@@ -422,22 +425,89 @@ Java_se_selrelix_winsys_NativeNetbiosDiag_isSvcRunning(JNIEnv *env, jobject self
     return JNI_FALSE;
 }
 
+/* The CUPS printers as "name,name,..." pairs (name and description), or null without any. */
+JNIEXPORT jstring JNICALL
+Java_se_selrelix_winsys_NativeNetbiosService_listAvailablePrinters(JNIEnv *env, jobject self)
+{
+    char line[256], list[4096] = "";
+    FILE *p = popen("lpstat -e 2>/dev/null", "r");
+    if (p == NULL)
+        return NULL;
+    while (fgets(line, sizeof line, p) != NULL) {
+        line[strcspn(line, "\r\n")] = 0;
+        if (*line && strlen(list) + 2 * strlen(line) + 3 < sizeof list)
+            sprintf(list + strlen(list), "%s%s,%s", *list ? "," : "", line, line);
+    }
+    pclose(p);
+    return *list ? (*env)->NewStringUTF(env, list) : NULL;
+}
+
+/* A job: "lp -s -d printer -t title" reading from a pipe; the job context holds its pid and the
+   pipe's write end. Null when it can't be started. */
 JNIEXPORT jbyteArray JNICALL
 Java_se_selrelix_winsys_NativeMSPrinting_jobStart(JNIEnv *env, jobject self, jstring printer, jstring title)
 {
-    return NULL;
+    int fd[2], job[2];
+    pid_t pid;
+    const char *name = (*env)->GetStringUTFChars(env, printer, NULL);
+    const char *text = (*env)->GetStringUTFChars(env, title, NULL);
+    jbyteArray context = NULL;
+    if (pipe(fd) == 0) {
+        pid = fork();
+        if (pid == 0) {
+            dup2(fd[0], 0);
+            close(fd[0]);
+            close(fd[1]);
+            execlp("lp", "lp", "-s", "-d", name, "-t", text, (char *) NULL);
+            _exit(127);
+        }
+        close(fd[0]);
+        if (pid > 0) {
+            job[0] = pid;
+            job[1] = fd[1];
+            context = (*env)->NewByteArray(env, sizeof job);
+            (*env)->SetByteArrayRegion(env, context, 0, sizeof job, (jbyte *) job);
+        } else {
+            close(fd[1]);
+        }
+    }
+    (*env)->ReleaseStringUTFChars(env, printer, name);
+    (*env)->ReleaseStringUTFChars(env, title, text);
+    return context;
 }
 
+static int job_of(JNIEnv *env, jbyteArray udt, int job[2])
+{
+    if (udt == NULL || (*env)->GetArrayLength(env, udt) != 2 * sizeof(int))
+        return 0;
+    (*env)->GetByteArrayRegion(env, udt, 0, 2 * sizeof(int), (jbyte *) job);
+    return 1;
+}
+
+/* Ends the job's data and waits for lp to hand it to CUPS. */
 JNIEXPORT void JNICALL
 Java_se_selrelix_winsys_NativeMSPrinting_jobEnd(JNIEnv *env, jobject self, jbyteArray udt)
 {
+    int job[2];
+    if (job_of(env, udt, job)) {
+        close(job[1]);
+        waitpid(job[0], NULL, 0);
+    }
 }
 
 JNIEXPORT jboolean JNICALL
 Java_se_selrelix_winsys_NativeMSPrinting_printData(JNIEnv *env, jobject self, jbyteArray udt, jint start,
                                                    jint len, jbyteArray data)
 {
-    return JNI_FALSE;
+    int job[2];
+    jboolean ok = JNI_FALSE;
+    jbyte *bytes;
+    if (!job_of(env, udt, job) || data == NULL)
+        return JNI_FALSE;
+    bytes = (*env)->GetByteArrayElements(env, data, NULL);
+    ok = write(job[1], bytes + start, len) == len ? JNI_TRUE : JNI_FALSE;
+    (*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);
+    return ok;
 }
 
 JNIEXPORT jboolean JNICALL

@@ -79,7 +79,7 @@ public final class PrinterOutputStream extends OutputStream {
     public final void write(byte b[], int start, int length) {
         if (printer != null) {
             try {
-                if (!printer.printData(b, start, length, printer.getJobContext())) {
+                if (!printer.printData(printer.getJobContext(), start, length, b)) {
                     throw new IOException(Messages.getString("winsys.error3"));
                 }
             } catch (Throwable t) {}

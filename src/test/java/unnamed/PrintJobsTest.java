@@ -129,7 +129,7 @@ class PrintJobsTest {
     }
 
     /** Waits for the print tab with the given number of jobs. */
-    private static PrintPanel waitForJobs(final Window main, final int count) throws Exception {
+    static PrintPanel waitForJobs(final Window main, final int count) throws Exception {
         final PrintPanel[] panel = new PrintPanel[1];
         ClientHarness.waitUntil(count + " print jobs", new ClientHarness.Check() {
             public boolean ok() {
@@ -141,7 +141,7 @@ class PrintJobsTest {
     }
 
     /** Selects the job with the description and clicks the button. */
-    private static void print(final PrintPanel panel, final String description, String button) throws Exception {
+    static void print(final PrintPanel panel, final String description, String button) throws Exception {
         ClientHarness.onEdt(new Runnable() {
             public void run() {
                 for (int i = 0; i < panel.jobs.size(); i++)
