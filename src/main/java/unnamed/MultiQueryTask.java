@@ -33,8 +33,11 @@ final class MultiQueryTask implements Runnable {
                 shown[i] = !isHidden[i];
             }
         }
-        // Cancel gives an empty array.
+        // Cancel gives an empty array; it is answered as a cancel (MULTI_RESPONSE <qid> 0).
         String[] results = Platform.chooseItems(Platform.localize(title), text, labels, shown);
+        if (results != null && results.length == 0 && labels != null && labels.length > 0) {
+            results = null;
+        }
         controller.stateKeeper.sendMultiQueryResults(connId, query, results);
     }
 }

@@ -4,6 +4,7 @@
  * and answers each one from the stand-in's config file: version, client info, IP tunnel address,
  * client checks, roles, role selection, PFW rules, CONFIG lines of the chosen roles, MOTD, print
  * polling, service on/off requests, icons and files as base64 slices, MD5s, password and domain.
+ * After sending a MESSAGE FATAL line it ends the connection.
  * Every line is logged to stderr with a time stamp and the user.
  */
 package standin.gateway;
@@ -23,6 +24,7 @@ import org.apache.sshd.server.Environment;
 import org.apache.sshd.server.ExitCallback;
 import org.apache.sshd.server.channel.ChannelSession;
 import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.session.ServerSession;
 
 final class FdshSession implements Command, Runnable {
     private static final int SLICE = 768;        // raw bytes per data line (1024 base64 chars)
@@ -31,6 +33,7 @@ final class FdshSession implements Command, Runnable {
     private OutputStream out;
     private ExitCallback exit;
     private String user = "-";
+    private ServerSession session;
     private Vector chosen = new Vector();         // roles granted by REQUEST_ROLE
 
     FdshSession(GatewayConfig cfg) {
@@ -53,7 +56,8 @@ final class FdshSession implements Command, Runnable {
     }
 
     public void start(ChannelSession channel, Environment env) {
-        user = channel.getSession().getUsername();
+        session = channel.getSession();
+        user = session.getUsername();
         Thread t = new Thread(this, "fdsh-" + user);
         t.setDaemon(true);
         t.start();
@@ -88,6 +92,9 @@ final class FdshSession implements Command, Runnable {
         Gateway.log(user, "<<", line);
         out.write((line + "\r\n").getBytes("UTF-8"));
         out.flush();
+        // a gateway ends the connection after a fatal message (disconnect reason 11, by application)
+        if (line.startsWith("MESSAGE FATAL ") && session != null)
+            session.disconnect(11, line.substring(14));
     }
 
     /** "ok", or the status and text a reply directive sets for this keyword and argument. */
