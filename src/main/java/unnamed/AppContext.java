@@ -961,7 +961,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 item.start(session, this, service);
             } catch (Exception e) {
                 messageListener.onAlert(session.sessionId, name, Messages.getString("statekeeper.error5"),
-                        Messages.format("statekeeper.error28", new Object[] { item.getName(), e.getMessage() }));
+                        Messages.format("statekeeper.error28", new Object[] { e.getMessage(), detailOf(e) }));
                 return;
             }
         }
@@ -1007,8 +1007,13 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
         try {
             item.start(session, this, null);
         } catch (Exception e) {
-            messageListener.onAlert(session.sessionId, name, e.getMessage(), null);
+            messageListener.onAlert(session.sessionId, name, e.getMessage(), detailOf(e));
         }
+    }
+
+    /** The reason a component gives for not starting (IptProtocolException: message, detail). */
+    private static String detailOf(Exception e) {
+        return e instanceof IptProtocolException ? ((IptProtocolException) e).detail : "";
     }
 
     private void doStopComponent(ClientSession session, String name) {

@@ -171,4 +171,67 @@ final class LoginSteps {
     static File hostKeyFile(ClientHarness h) {
         return new File(new File(h.settingsDir, "hostkeys"), "127.0.0.1");
     }
+
+    /**
+     * Starts the client on the gateway's server entry for a user with one role (no role choice),
+     * logs in with s3cret, answers the message of the day and waits until connected.
+     */
+    static ClientHarness connect(Gateway gw, String user, String... more) throws Exception {
+        String[] settings = new String[more.length + 1];
+        settings[0] = "127.0.0.1/ag_hostkeyhandling=accept";
+        System.arraycopy(more, 0, settings, 1, more.length);
+        ClientHarness h = new ClientHarness(server(gw, user, settings)).start("127.0.0.1");
+        enterPassword("s3cret");
+        answer("Message of the day (127.0.0.1)", "OK");
+        ClientHarness.waitUntil("message of the day closed", new ClientHarness.Check() {
+            public boolean ok() throws Exception {
+                return ClientHarness.window(MAIN + "Message of the day") == null;
+            }
+        });
+        mainWindow("Connected to 127.0.0.1");
+        return h;
+    }
+
+    /** From now on copies what the stand-in gateway logs (each line both ways) into the buffer. */
+    static java.io.ByteArrayOutputStream logGateway() {
+        final java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        final java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                log.write(b);
+                err.write(b);
+            }
+
+            public void write(byte[] b, int off, int len) {
+                log.write(b, off, len);
+                err.write(b, off, len);
+            }
+        }, true));
+        return log;
+    }
+
+    static void waitForLog(final java.io.ByteArrayOutputStream log, final String part) throws Exception {
+        ClientHarness.waitUntil("gateway log " + part, new ClientHarness.Check() {
+            public boolean ok() {
+                return log.toString().contains(part);
+            }
+        });
+    }
+
+    /** The lines a terminal window shows now (its screen cells). */
+    static String screen(com.evtarex.terminal.TerminalWin t) throws Exception {
+        java.lang.reflect.Field f = t.getClass().getDeclaredField("screen");
+        f.setAccessible(true);
+        StringBuffer sb = new StringBuffer();
+        synchronized (t) {
+            int[][] cells = (int[][]) f.get(t);
+            for (int r = 0; r < cells.length; r++) {
+                for (int c = 0; c < cells[r].length; c++) {
+                    sb.append((char) (cells[r][c] & 0xffff));
+                }
+                sb.append('\n');
+            }
+        }
+        return sb.toString();
+    }
 }
