@@ -35,6 +35,11 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
      */
     Hashtable authMethodMap = new Hashtable();
 
+    /** The changes of a copy (a removed value as REMOVED), and the host it reads the rest from. */
+    private Hashtable edits = null;
+    private static final String REMOVED = new String("");
+    private String storedHost;
+
     public ServerInformation() {
         this("");
         CryptoMethods.getCipherNames();
@@ -50,7 +55,12 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
      */
     public final ServerInformation copy() {
         try {
-            return (ServerInformation) clone();
+            ServerInformation copy = (ServerInformation) clone();
+            // The copy keeps its changes to itself and reads the rest from the server it copies.
+            copy.edits = edits != null ? (Hashtable) edits.clone() : new Hashtable();
+            copy.storedHost = edits != null ? storedHost : host;
+            copy.authMethodMap = (Hashtable) authMethodMap.clone();
+            return copy;
         } catch (CloneNotSupportedException e) {
             // Shouldn't happen
             return null;
@@ -511,7 +521,13 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
     public final void setServerName(String host) {
         authMethodMap.clear();
 
+        String old = this.host;
         this.host = normalizeHost(host);
+        int colon = this.host.indexOf(':');
+        String name = colon == -1 ? this.host : this.host.substring(0, colon);
+        // A stored server that is renamed takes its values along.
+        if (edits == null && old != null && old.length() > 0 && name.length() > 0 && !old.equals(name))
+            settingsStore.renameHost(old, name);
 
         try {
             StringTokenizer st = new StringTokenizer(this.host, ":");
@@ -548,12 +564,21 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
     /** Set a property for the current server. */
     @Override
     public final void setProperty(String name, String value) {
+        if (edits != null) {
+            edits.put(name, value != null ? value : REMOVED);
+            return;
+        }
         settingsStore.set(host, name, value);
     }
 
     /** Reads explicitly set property for current server. */
     @Override
     public final String getRawProperty(String property) {
+        if (edits != null) {
+            String edited = (String) edits.get(property);
+            return edited == null ? settingsStore.get(storedHost, property)
+                    : edited != REMOVED ? edited : settingsStore.get(null, property);
+        }
         String value = settingsStore.get(host, property);
 
         return value;

@@ -131,6 +131,23 @@ public final class SettingsStore {
         save();
     }
 
+    /** Moves the values of a server to its new name, in the list too. */
+    public synchronized void renameHost(String host, String newHost) {
+        Enumeration keys = new Vector(values.keySet()).elements();
+        while (keys.hasMoreElements()) {
+            String key = (String) keys.nextElement();
+            String[] parts = parseKey(key);
+            if (host.equals(parts[0])) {
+                values.put(storeKey(newHost, parts[1]), values.remove(key));
+            }
+        }
+        int i = hosts.indexOf(host);
+        if (i != -1) {
+            hosts.setElementAt(newHost, i);
+        }
+        save();
+    }
+
     /**
      * Writes the file; an error is printed, the values stay in memory.
      */
