@@ -24,7 +24,7 @@ import standin.gateway.Gateway;
 class ProxyConnectTest {
 
     /** What the proxy was last asked for. */
-    private final StringBuffer seen = new StringBuffer();
+    final StringBuffer seen = new StringBuffer();
 
     @Test
     @Timeout(120)
@@ -76,7 +76,7 @@ class ProxyConnectTest {
         return seen.toString();
     }
 
-    private ServerSocket startProxy() throws IOException {
+    ServerSocket startProxy() throws IOException {
         final ServerSocket ss = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(new Runnable() {
             public void run() {
