@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class AdminEntry
-    extends BaseEntry {
+    extends AdminModel {
    private AdminEntry(String name, String description, boolean flag) {
       super(name, description, flag);
    }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Base of the components that carry only a default flag next to their name and description
- * (client commands, capabilities).
+ * (client commands, capabilities, administration entries).
  */
 public abstract class AdminModel extends BaseEntry {
 

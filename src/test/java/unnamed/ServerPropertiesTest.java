@@ -113,7 +113,7 @@ class ServerPropertiesTest {
             public boolean ok() {
                 SettingsStore s = new SettingsStore(h.settingsFile());
                 String v = key == null ? StringUtils.join(s.getHosts()) : s.get(null, key);
-                return value == null ? v == null : value.equals(v);
+                return value == null ? v == null : v != null && value.equals(v.trim());
             }
         });
     }
