@@ -17,8 +17,8 @@ import standin.gateway.Gateway;
 /**
  * Job "server properties" from the login dialog's Properties button: an empty server refused, a
  * new server stored, port and options saved on OK and left as they were on Cancel (the dialog
- * edits a copy), a port that does not parse keeping the old one, the saved port used by the next
- * connection and shown again after a restart, a rename, Delete.
+ * edits a copy), a port that does not parse or is out of range keeping the old one, the saved port
+ * used by the next connection and shown again after a restart, a rename, Delete.
  */
 class ServerPropertiesTest {
 
@@ -57,6 +57,13 @@ class ServerPropertiesTest {
             d = open(login);
             assertFalse(((JCheckBox) ClientHarness.find(d, JCheckBox.class, "Forward X11")).isSelected());
             setPort(d, "abc");
+            final ConnectPropertyDialog range = d;
+            ClientHarness.onEdt(new Runnable() {
+                public void run() {
+                    // a port in the name counts only below 65535
+                    range.serverNameField.setText("127.0.0.1:99999");
+                }
+            });
             ClientHarness.click(d, "OK");
             waitClosed(d);
             waitSetting(h, "127.0.0.1/ssh_serverport", port);
