@@ -377,7 +377,7 @@ Java_se_selrelix_winsys_NativeClipboard_setSystemClipboard(JNIEnv *env, jobject 
 
 /* ---- NetBIOS, MS printing, multi-user: a machine without them */
 
-#define NO_NETBIOS "NetBIOS is not available on this machine"
+#define NO_NETBIOS "fail NetBIOS is not available on this machine"
 
 JNIEXPORT jstring JNICALL
 Java_se_selrelix_winsys_NativeNetbiosService_mount(JNIEnv *env, jobject self, jobject na, jstring agstart,

@@ -10,14 +10,14 @@ import standin.gateway.Gateway;
 
 /**
  * Job "NetBIOS mounts" as far as it runs off Windows: a client command "agstart netuse" tries the
- * mount of the share; without the Windows NetBIOS library the mount fails with its message,
+ * mount of the share; on a machine without NetBIOS the native library's mount fails with its message,
  * which the debug log (agc.debug.file) shows, and the service still runs.
  */
 class NetbiosMountTest {
 
     @Test
     @Timeout(120)
-    void mountFailsWithoutNativeLibrary() throws Exception {
+    void mountFailsWithoutNetbios() throws Exception {
         File dir = Files.createTempDirectory("netbios").toFile();
         final File log = new File(dir, "debug.log");
         System.setProperty("agc.debug.file", log.getPath());
@@ -34,7 +34,7 @@ class NetbiosMountTest {
                 public boolean ok() throws Exception {
                     String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
                     return text.contains("agstart netuse X: fileserver team pw: ****")
-                            && text.contains("agstart netuse error: Native error:\r\nNative Netbios JNI library not available");
+                            && text.contains("agstart netuse error: Native error:\r\nNetBIOS is not available on this machine");
                 }
             });
         } finally {
