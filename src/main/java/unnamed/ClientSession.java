@@ -2528,6 +2528,17 @@ public final class ClientSession implements SessionCallbacks,
             this.atEndHandler.close();
         }
 
+        // the local listeners of the forwards and FTP proxies end with the session
+        Enumeration listeners = this.channelListeners.keys();
+        while (listeners.hasMoreElements())
+            ((BoundAddress) listeners.nextElement()).close();
+        Enumeration running = this.attributes.elements();
+        while (running.hasMoreElements()) {
+            Object value = running.nextElement();
+            if (value instanceof FtpProxy)
+                ((FtpProxy) value).closeManager();
+        }
+
         // terminate any pending print jobs
         Enumeration enumeration = this.printQueue.elements();
         while (enumeration.hasMoreElements()) {

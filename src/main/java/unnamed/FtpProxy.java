@@ -110,6 +110,14 @@ public final class FtpProxy extends ForwarderLauncher {
     protected final void doStop(ClientSession session, AppContext context) throws IptProtocolException {
         session.removeAttribute(name);
         session.protocol.disableFtp(name);
+        closeManager();
+        context.messageListener.onInfo(session.sessionId, name);
+    }
+
+    /**
+     * Ends the FTP sessions and the listener of the running proxy.
+     */
+    final void closeManager() {
         if (manager != null) {
             manager.clearConnections();
             try {
@@ -118,6 +126,5 @@ public final class FtpProxy extends ForwarderLauncher {
             }
             manager = null;
         }
-        context.messageListener.onInfo(session.sessionId, name);
     }
 }

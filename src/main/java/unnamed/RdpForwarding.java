@@ -64,7 +64,7 @@ public final class RdpForwarding extends LocalForwarding {
                     int p;
                     // With IPT, the listener binds an ephemeral loopback port and the tunnel below
                     // publishes it.
-                    if (AppContext.isSimpleMode()) {
+                    if (context.isIpTunnelInUse()) {
                         p = 0;
                         addr = "127.0.0.1";
                         installFilterFactory();
@@ -95,7 +95,7 @@ public final class RdpForwarding extends LocalForwarding {
                         this.port = port;
                     }
                     listener = session.createRemoteListener(this, addr, p);
-                    if (AppContext.isSimpleMode()) {
+                    if (context.isIpTunnelInUse()) {
                         // The tunnel exposes the listener on the fixed port 3391, which becomes
                         // the advertised port.
                         context.serviceControl.openService(getProxyHost(), 3391, listener.port);
@@ -153,7 +153,7 @@ public final class RdpForwarding extends LocalForwarding {
             try {
                 if (listener != null) {
                     listener.close();
-                    if (AppContext.isSimpleMode())
+                    if (context.isIpTunnelInUse())
                         context.serviceControl.closeService(getProxyHost(), 3391);
                     listener = null;
                 }

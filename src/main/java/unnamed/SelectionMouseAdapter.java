@@ -72,6 +72,8 @@ public final class SelectionMouseAdapter extends MouseAdapter {
       l.setSelected(false);
     } else { // single click selects
       final SelectablePanel selectable = l;
+      // the keys of the item (Enter runs it) act on the focused item
+      l.requestFocusInWindow();
       // Clicking an already selected panel fires no further event.
       if (!l.selected) {
         l.setSelected(true);
