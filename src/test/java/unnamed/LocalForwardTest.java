@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -24,7 +23,7 @@ class LocalForwardTest {
     void forwardsLocalPortThroughGateway() throws Exception {
         ServerSocket target = ServiceSteps.echoServer("127.0.0.1");
         int local = ServiceSteps.freePort();
-        final int localDown = ServiceSteps.freePort();
+        int localDown = ServiceSteps.freePort();
         int down = ServiceSteps.freePort();
         Gateway gw = LoginSteps.gateway("user carol s3cret - staff",
                 "config staff CONFIG_SERVICE echo {Echo} 0 0 1 <none> {echofwd}",
@@ -74,16 +73,12 @@ class LocalForwardTest {
 
             ServiceSteps.popup(h, "Echo", "Stop");
             ServiceSteps.waitRunning(h, "echofwd", false);
-            assertFalse(ServiceSteps.listening(local));
+            ServiceSteps.waitClosed(local);
 
             // closing the connection closes the listener of the running forward
             LoginSteps.menu(h.mainFrame(), "Close connection");
             LoginSteps.confirmClose(h.mainFrame(), "will be closed");
-            ClientHarness.waitUntil("listener closed", new ClientHarness.Check() {
-                public boolean ok() {
-                    return !ServiceSteps.listening(localDown);
-                }
-            });
+            ServiceSteps.waitClosed(localDown);
         } finally {
             gw.stop();
             target.close();

@@ -169,6 +169,14 @@ final class ServiceSteps {
         }
     }
 
+    static void waitClosed(final int port) throws Exception {
+        ClientHarness.waitUntil("port " + port + " closed", new ClientHarness.Check() {
+            public boolean ok() {
+                return !listening(port);
+            }
+        });
+    }
+
     /** A free port of 127.0.0.1 (closed again). */
     static int freePort() throws IOException {
         ServerSocket s = new ServerSocket(0);
