@@ -80,11 +80,12 @@ public abstract class TableSource extends ReferencedService {
     }
 
     /**
-     * Whether the hosts file of this client can take the entries of this component.
+     * Whether the hosts file of this client is to take the entries of this component: writing is
+     * switched on for the server (ag_writetohostsfile) and the hosts file can take them.
      */
     final boolean shouldWriteHosts(AppContext ctx, ClientSession conn) {
         HostsEditor hosts = ctx.getHostsFile();
-        return hosts != null && hosts.isWritable();
+        return conn.settings.getBoolean("ag_writetohostsfile") && hosts != null && hosts.isWritable();
     }
 
     /**

@@ -211,7 +211,7 @@ final class ClientHarness {
         String[] lines = new String(Files.readAllBytes(example.toPath()), "UTF-8").split("\n");
         for (int i = 0; i < lines.length; i++) {
             String l = lines[i];
-            if (l.startsWith("hostkey") || l.startsWith("files") || l.startsWith("sftproot")) {
+            if (l.startsWith("hostkey") || l.startsWith("files") || l.startsWith("sftproot") || l.startsWith("webproxy")) {
                 continue;
             }
             conf.append(l).append('\n');

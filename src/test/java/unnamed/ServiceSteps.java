@@ -57,6 +57,15 @@ final class ServiceSteps {
 
     /** Selects the item with a real mouse click and presses Enter, as a user starts a service. */
     static void clickAndEnter(ClientHarness h, String label) throws Exception {
+        click(h, label, false);
+    }
+
+    /** Double-clicks the item with the real mouse. */
+    static void doubleClick(ClientHarness h, String label) throws Exception {
+        click(h, label, true);
+    }
+
+    private static void click(ClientHarness h, String label, boolean twice) throws Exception {
         final SelectablePanel item = item(h, label);
         // the splash of the start may still lie over the tab
         ClientHarness.waitUntil("splash closed", new ClientHarness.Check() {
@@ -70,6 +79,12 @@ final class ServiceSteps {
         robot.mouseMove(p.x + item.iconLabel.getWidth() / 2, p.y + item.iconLabel.getHeight() / 2);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        if (twice) {
+            robot.setAutoDelay(0);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            return;
+        }
         ClientHarness.waitUntil(label + " focused", new ClientHarness.Check() {
             public boolean ok() {
                 return item.isFocusOwner();

@@ -47,6 +47,7 @@ public final class Gateway {
     private static final SimpleDateFormat STAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     private final SshServer sshd = SshServer.setUpDefaultServer();
+    private final Vector webProxies = new Vector();
 
     private Gateway() {
     }
@@ -129,6 +130,10 @@ public final class Gateway {
         }));
         s.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
         s.start();
+        for (int i = 0; i < cfg.webProxies.size(); i++) {
+            String[] w = (String[]) cfg.webProxies.get(i);
+            g.webProxies.add(new WebProxy(w[0], Integer.parseInt(w[1]), java.util.Arrays.copyOfRange(w, 2, w.length)));
+        }
         log("-", "--", "stand-in gateway " + cfg.ident + " listening on " + cfg.listenHost + ":" + s.getPort()
                 + ", host key " + cfg.hostKey + ", sftp root " + cfg.sftpRoot);
         return g;
@@ -140,6 +145,8 @@ public final class Gateway {
 
     public void stop() throws IOException {
         sshd.stop(true);
+        for (int i = 0; i < webProxies.size(); i++)
+            ((WebProxy) webProxies.get(i)).close();
     }
 
     /** A shell command as a real process; under a pty (via script(1)) when the client asked for one. */

@@ -40,6 +40,7 @@ final class GatewayConfig {
     Hashtable replies = new Hashtable();    // "KW arg" -> status and text instead of "ok"
     Vector triggers = new Vector();         // String[] {KW, arg or *, line to send}
     Hashtable commands = new Hashtable();   // exec / CMD name -> shell command
+    Vector webProxies = new Vector();       // webproxy fields: address, port, name=host:port...
 
     static GatewayConfig read(File file) throws IOException {
         GatewayConfig c = new GatewayConfig();
@@ -117,6 +118,8 @@ final class GatewayConfig {
         } else if (key.equals("on")) {
             String[] r = rest.split("\\s+", 3);
             triggers.add(new String[] {r[0], r[1], r[2]});
+        } else if (key.equals("webproxy")) {
+            webProxies.add(f);
         } else if (key.equals("command")) {
             commands.put(two[0], tail);
         } else {
