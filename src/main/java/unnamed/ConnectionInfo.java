@@ -107,6 +107,8 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
         sshClient.addSessionListener(this);
         sshClient.addChannelListener(this);
         sshClient.setReservedSessionMessagesHandler(this);
+        // the server opens channels of the remote forwards
+        sshClient.setForwardingFilter(org.apache.sshd.server.forward.AcceptAllForwardingFilter.INSTANCE);
         List compressions = new ArrayList();
         if (client.useCompression()) {
             compressions.add(BuiltinCompressions.delayedZlib);
@@ -263,6 +265,21 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
     public final Object[] openTunnel(String host, int port) throws IOException {
         ForwardChannel channel = openForward(null, host, port, "127.0.0.1", 0);
         return new Object[] { channel.getInputStream(), channel.getOutputStream() };
+    }
+
+    /**
+     * Asks the server to listen on port of its loopback (tcpip-forward); the connections it
+     * accepts there come to localHost:port of this client.
+     */
+    public final void startRemoteForward(int port, String localHost) throws IOException {
+        ssh.startRemotePortForwarding(new SshdSocketAddress("localhost", port), new SshdSocketAddress(localHost, port));
+    }
+
+    /**
+     * Ends the server's listener of startRemoteForward (cancel-tcpip-forward).
+     */
+    public final void stopRemoteForward(int port) throws IOException {
+        ssh.stopRemotePortForwarding(new SshdSocketAddress("localhost", port));
     }
 
     private void bind(org.apache.sshd.common.channel.Channel ch, Channel wrapper) {

@@ -55,6 +55,15 @@ public final class RemoteForwarding extends ReferencedService {
             String err;
             if ((err = session.protocol.sendKeyword("RFWD", name, "on")) != null)
                 throw new IptProtocolException(Messages.format("fdsh.ipaccess.error5", description), err);
+            // the gateway listens on each destination port and hands its connections to the
+            // same port of this client
+            try {
+                for (int i = 0; i < destPorts.length; i++)
+                    session.transport.startRemoteForward(destPorts[i].low, session.settings.getLocalListenAddress());
+            } catch (Exception e) {
+                doStop(session, context);
+                throw new IptProtocolException(Messages.getString("fdsh.ripaccess.error1"), e.getMessage());
+            }
             session.putAttribute(name, this);
         }
         context.messageListener.onWarning(session.sessionId, name);
@@ -64,6 +73,13 @@ public final class RemoteForwarding extends ReferencedService {
     @Override
     protected final void doStop(ClientSession session, AppContext context) throws IptProtocolException {
         session.removeAttribute(name);
+        for (int i = 0; i < destPorts.length; i++) {
+            try {
+                session.transport.stopRemoteForward(destPorts[i].low);
+            } catch (Exception e) {
+                context.messageDebug(session.sessionId, "remote forward stop: " + e.getMessage());
+            }
+        }
         session.protocol.sendKeyword("RFWD", name, "off");
         context.messageListener.onInfo(session.sessionId, name);
     }
