@@ -490,17 +490,23 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 session.sendMultiResponse(request.tag, request.params);
                 break;
             case 19:
-                session.transport.openForward(null, request.tag, request.listenerPort,
-                        request.socket.getInetAddress().getHostAddress(), request.socket.getPort())
-                        .pump(request.socket, null);
+                try {
+                    session.transport.openForward(null, request.tag, request.listenerPort,
+                            request.socket.getInetAddress().getHostAddress(), request.socket.getPort())
+                            .pump(request.socket, null);
+                } catch (IOException e) {
+                    request.socket.close();
+                    throw e;
+                }
                 break;
             case 20:
                 int port = session.settings.getInt("fwdproxy_port");
                 if (port > 0) {
-                    new TcpForwardListener(this, request.id, "127.0.0.1", port,
+                    // kept with the session, which closes it at its end
+                    session.putAttribute("fwdproxy_port", new TcpForwardListener(this, request.id, "127.0.0.1", port,
                             session.settings.getProperty("fwdproxy_prompt") != null
                                     ? session.settings.getProperty("fwdproxy_prompt")
-                                    : Messages.getString("fwdproxy.prompt"));
+                                    : Messages.getString("fwdproxy.prompt")));
                 }
                 break;
             case 21:

@@ -2537,6 +2537,13 @@ public final class ClientSession implements SessionCallbacks,
             Object value = running.nextElement();
             if (value instanceof FtpProxy)
                 ((FtpProxy) value).closeManager();
+            if (value instanceof TcpForwardListener) {
+                ((TcpForwardListener) value).running = false;
+                try {
+                    ((TcpForwardListener) value).serverSocket.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         // terminate any pending print jobs
