@@ -5,7 +5,7 @@ package unnamed;
  * first host of the component through the gateway (exec channel "-q host").
  * <p>
  * Record fields: 0 name, 1 description, 2 enabled, 3 autostart, 4 local port, 5 hosts, 6 ports,
- * 7 direction.
+ * 7 direction of the data connections: active (PORT only), passive or both.
  */
 public final class FtpProxy extends ForwarderLauncher {
 
@@ -93,8 +93,9 @@ public final class FtpProxy extends ForwarderLauncher {
         int port = changed != null ? changed.intValue() : localPort;
         String bind = AppContext.isMud() ? "127.0.0.1" : session.settings.getLocalListenAddress();
         try {
+            // the sixth argument lets the FTP clients use PASV: all but an "active" proxy
             manager = new FtpProxyManager(session.transport, endpoints[0].host, port, bind, false,
-                    session.isDebugLevelEnabled(5), null, session);
+                    !"active".equals(direction), null, session);
         } catch (ServerException e) {
             session.protocol.disableFtp(name);
             throw new IptProtocolException(Messages.format("fdsh.ftp.error5", description), e.getMessage());

@@ -2,7 +2,8 @@
  * Stand-in for the SelreLix gateway server (test use only), on Apache sshd. It offers, from one
  * config file: an SSH2 server with a persisted host key and the identification
  * SSH-2.0-<name>_<revision>; password, keyboard-interactive (token codes by submethod) and
- * publickey auth; the FDSH control protocol on exec "fdsh" (FdshSession); the SFTP subsystem
+ * publickey auth; the FDSH control protocol on exec "fdsh" (FdshSession); the FTP proxy on exec
+ * "-q <host>" (FtpProxyCommand); a web proxy (WebProxy); the SFTP subsystem
  * (with statvfs@openssh.com) rooted at the configured directory; direct-tcpip and tcpip-forward
  * to any target; shells and exec of other commands as real processes (/bin/sh -c, under a pty
  * when one was requested).
@@ -110,6 +111,8 @@ public final class Gateway {
                 log(user, "--", "exec " + command);
                 if (command.trim().equals("fdsh"))
                     return new FdshSession(cfg);
+                if (command.startsWith("-q "))
+                    return new FtpProxyCommand(cfg, command.substring(3).trim());
                 String real = (String) cfg.commands.get(command.trim());
                 return process(channel, real != null ? real : command);
             }
