@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
@@ -41,6 +42,10 @@ class FtpProxyTest {
         listener.setServerAddress("127.0.0.1");
         int ftpPort = ServiceSteps.freePort();
         listener.setPort(ftpPort);
+        int passive = ServiceSteps.freePort();
+        DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+        data.setPassivePorts(Integer.toString(passive));
+        listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
         factory.addListener("default", listener.createListener());
         BaseUser user = new BaseUser();
         user.setName("anna");
@@ -65,6 +70,8 @@ class FtpProxyTest {
             assertTrue(c.login("anna", "ftp pw"), c.getReplyString());
             c.enterLocalPassiveMode();
             assertEquals(Arrays.asList("readme.txt"), Arrays.asList(c.listNames()));
+            // the PASV reply names the proxy's local data port, not the server's
+            assertTrue(c.getPassivePort() != passive && c.getPassivePort() > 0);
             byte[] upload = new byte[100000];
             new java.util.Random(1).nextBytes(upload);
             assertTrue(c.setFileType(FTPClient.BINARY_FILE_TYPE));
