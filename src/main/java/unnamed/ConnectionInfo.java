@@ -109,6 +109,9 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
         sshClient.setReservedSessionMessagesHandler(this);
         // the server opens channels of the remote forwards
         sshClient.setForwardingFilter(org.apache.sshd.server.forward.AcceptAllForwardingFilter.INSTANCE);
+        List channelFactories = new ArrayList(sshClient.getChannelFactories());
+        channelFactories.add(X11ForwardChannel.FACTORY);
+        sshClient.setChannelFactories(channelFactories);
         List compressions = new ArrayList();
         if (client.useCompression()) {
             compressions.add(BuiltinCompressions.delayedZlib);
@@ -226,6 +229,17 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
                 ch = ssh.createSubsystemChannel(arg);
             } else if (kind.equals("shell")) {
                 ch = ssh.createShellChannel(pty, null);
+            } else if (client.x11Channels.contains(owner)) {
+                // ssh_x11: the X11 request goes out before the command
+                ch = new org.apache.sshd.client.channel.ChannelExec(arg, pty, null) {
+                    @Override
+                    protected void doOpenPty() throws IOException {
+                        X11ForwardChannel.request(this);
+                        super.doOpenPty();
+                    }
+                };
+                ssh.getService(org.apache.sshd.common.session.ConnectionService.class).registerChannel(ch);
+                ((org.apache.sshd.client.channel.PtyCapableChannelSession) ch).setUsePty(pty != null);
             } else {
                 ch = ssh.createExecChannel(arg, pty, null);
                 if (pty != null)
