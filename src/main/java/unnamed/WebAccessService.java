@@ -58,16 +58,17 @@ public final class WebAccessService extends ForwarderLauncher {
      * Start the Web access in client hosts file fashion
      */
     private boolean canStart(ClientSession conn, AppContext ctx) {
-	return (shouldWriteHosts(ctx, conn)
+	return (hostsEntry = shouldWriteHosts(ctx, conn)
 		&& addHostsEntry(ctx, conn));
     }
 
     private void logStopFailure(ClientSession conn, AppContext ctx) {
-	// Remove the hosts entry and report if that fails
-	if (!removeHostsEntry(ctx, conn)) {
+	// Remove the hosts entry (if one was written) and report if that fails
+	if (hostsEntry && !removeHostsEntry(ctx, conn)) {
 	    ctx.messageDebug(conn.sessionId, "stopWebAccess: Failed to remove entry from hosts file" + name + " conn.getID()=" + conn.sessionId);
 	    ctx.messageListener.onAlert(conn.sessionId, name, Messages.getString("fdsh.webaccess.error2"), null);
 	}
+	hostsEntry = false;
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import standin.gateway.Gateway;
  * Job "web access": a double-click on Intranet starts the local web proxy listener and the web
  * access; without hosts file writing the client says so and starts the browser (a script here)
  * on the start URL through the local proxy; a request through that proxy reaches the intranet
- * host on the gateway side; Stop closes the listener.
+ * host on the gateway side; Stop closes the listener (and misses no hosts entry it never wrote).
  */
 class WebAccessTest {
 
@@ -71,6 +72,13 @@ class WebAccessTest {
             ServiceSteps.popup(h, "Intranet", "Stop");
             ServiceSteps.waitRunning(h, "intra", false);
             ServiceSteps.waitClosed(local);
+            // no hosts entry was written, so none is missed at the stop
+            Thread.sleep(1000);
+            assertNull(ClientHarness.showing(new ClientHarness.WindowCheck() {
+                public boolean ok(java.awt.Window w) throws Exception {
+                    return LoginSteps.text(w).contains("Failed to remove entry from hosts file");
+                }
+            }));
         } finally {
             gw.stop();
             web.stop(0);
