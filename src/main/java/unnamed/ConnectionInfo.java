@@ -107,6 +107,11 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
         sshClient.addSessionListener(this);
         sshClient.addChannelListener(this);
         sshClient.setReservedSessionMessagesHandler(this);
+        // the server opens channels of the remote forwards
+        sshClient.setForwardingFilter(org.apache.sshd.server.forward.AcceptAllForwardingFilter.INSTANCE);
+        List channelFactories = new ArrayList(sshClient.getChannelFactories());
+        channelFactories.add(X11ForwardChannel.FACTORY);
+        sshClient.setChannelFactories(channelFactories);
         List compressions = new ArrayList();
         if (client.useCompression()) {
             compressions.add(BuiltinCompressions.delayedZlib);
@@ -228,6 +233,17 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
                 ch = ssh.createSubsystemChannel(arg);
             } else if (kind.equals("shell")) {
                 ch = ssh.createShellChannel(pty, null);
+            } else if (client.x11Channels.contains(owner)) {
+                // ssh_x11: the X11 request goes out before the command
+                ch = new org.apache.sshd.client.channel.ChannelExec(arg, pty, null) {
+                    @Override
+                    protected void doOpenPty() throws IOException {
+                        X11ForwardChannel.request(this);
+                        super.doOpenPty();
+                    }
+                };
+                ssh.getService(org.apache.sshd.common.session.ConnectionService.class).registerChannel(ch);
+                ((org.apache.sshd.client.channel.PtyCapableChannelSession) ch).setUsePty(pty != null);
             } else {
                 ch = ssh.createExecChannel(arg, pty, null);
                 if (pty != null)
@@ -267,6 +283,21 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
     public final Object[] openTunnel(String host, int port) throws IOException {
         ForwardChannel channel = openForward(null, host, port, "127.0.0.1", 0);
         return new Object[] { channel.getInputStream(), channel.getOutputStream() };
+    }
+
+    /**
+     * Asks the server to listen on port of its loopback (tcpip-forward); the connections it
+     * accepts there come to localHost:port of this client.
+     */
+    public final void startRemoteForward(int port, String localHost) throws IOException {
+        ssh.startRemotePortForwarding(new SshdSocketAddress("localhost", port), new SshdSocketAddress(localHost, port));
+    }
+
+    /**
+     * Ends the server's listener of startRemoteForward (cancel-tcpip-forward).
+     */
+    public final void stopRemoteForward(int port) throws IOException {
+        ssh.stopRemotePortForwarding(new SshdSocketAddress("localhost", port));
     }
 
     private void bind(org.apache.sshd.common.channel.Channel ch, Channel wrapper) {

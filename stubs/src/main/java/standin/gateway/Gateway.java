@@ -2,7 +2,8 @@
  * Stand-in for the SelreLix gateway server (test use only), on Apache sshd. It offers, from one
  * config file: an SSH2 server with a persisted host key and the identification
  * SSH-2.0-<name>_<revision>; password, keyboard-interactive (token codes by submethod) and
- * publickey auth; the FDSH control protocol on exec "fdsh" (FdshSession); the SFTP subsystem
+ * publickey auth; the FDSH control protocol on exec "fdsh" (FdshSession); the FTP proxy on exec
+ * "-q <host>" (FtpProxyCommand); a web proxy (WebProxy); the SFTP subsystem
  * (with statvfs@openssh.com) rooted at the configured directory; direct-tcpip and tcpip-forward
  * to any target; shells and exec of other commands as real processes (/bin/sh -c, under a pty
  * when one was requested).
@@ -47,6 +48,7 @@ public final class Gateway {
     private static final SimpleDateFormat STAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     private final SshServer sshd = SshServer.setUpDefaultServer();
+    private final Vector webProxies = new Vector();
 
     private Gateway() {
     }
@@ -111,6 +113,8 @@ public final class Gateway {
                     return new FdshSession(cfg);
                 if (command.startsWith("#startprint#") && cfg.spool != null)
                     return cfg.spool.command(command);
+                if (command.startsWith("-q "))
+                    return new FtpProxyCommand(cfg, command.substring(3).trim());
                 String real = (String) cfg.commands.get(command.trim());
                 return process(channel, real != null ? real : command);
             }
@@ -131,6 +135,10 @@ public final class Gateway {
         }));
         s.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
         s.start();
+        for (int i = 0; i < cfg.webProxies.size(); i++) {
+            String[] w = (String[]) cfg.webProxies.get(i);
+            g.webProxies.add(new WebProxy(w[0], Integer.parseInt(w[1]), java.util.Arrays.copyOfRange(w, 2, w.length)));
+        }
         log("-", "--", "stand-in gateway " + cfg.ident + " listening on " + cfg.listenHost + ":" + s.getPort()
                 + ", host key " + cfg.hostKey + ", sftp root " + cfg.sftpRoot);
         return g;
@@ -142,6 +150,8 @@ public final class Gateway {
 
     public void stop() throws IOException {
         sshd.stop(true);
+        for (int i = 0; i < webProxies.size(); i++)
+            ((WebProxy) webProxies.get(i)).close();
     }
 
     /** A shell command as a real process; under a pty (via script(1)) when the client asked for one. */

@@ -41,6 +41,7 @@ final class GatewayConfig {
     Vector triggers = new Vector();         // String[] {KW, arg or *, line to send}
     Hashtable commands = new Hashtable();   // exec / CMD name -> shell command
     PrintSpool spool = null;                // null: no print jobs
+    Vector webProxies = new Vector();       // webproxy fields: address, port, name=host:port...
 
     static GatewayConfig read(File file) throws IOException {
         GatewayConfig c = new GatewayConfig();
@@ -118,6 +119,8 @@ final class GatewayConfig {
         } else if (key.equals("on")) {
             String[] r = rest.split("\\s+", 3);
             triggers.add(new String[] {r[0], r[1], r[2]});
+        } else if (key.equals("webproxy")) {
+            webProxies.add(f);
         } else if (key.equals("command")) {
             commands.put(two[0], tail);
         } else if (key.equals("printdir")) {
