@@ -1108,6 +1108,9 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     private void stopComponents(ClientSession session) {
         Object[] items = session.attributes.values().toArray();
         for (int i = 0; i < items.length; i++) {
+            if (!(items[i] instanceof BaseEntry)) {
+                continue;   // the TCP forward proxy: ClientSession.closeConnection ends it
+            }
             BaseEntry item = (BaseEntry) items[i];
             try {
                 item.stop(session, this, null, true);
