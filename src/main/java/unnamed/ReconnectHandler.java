@@ -58,9 +58,16 @@ public final class ReconnectHandler {
      * The link under the transport is lost. Without roaming (or before the transport is up) the
      * socket ends, so the transport ends as well. With roaming the transport is dropped, the
      * session stays and waits for a resume; a gateway that dropped is not chosen again while
-     * others are listed.
+     * others are listed. What the gateway sent last may still be on its way to the transport: a
+     * disconnect of its own (reported within a second) ends the session instead.
      */
     public final void cancel() {
+        for (int i = 0; i < 20 && callbacks != null && serverList; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
+        }
         if (callbacks == null || !serverList) {
             try {
                 socket.close();

@@ -41,7 +41,8 @@ class RemoteForwardTest {
             ServiceSteps.popup(h, "Ping", "Start");
             java.awt.Window error = LoginSteps.waitForText("Failed to start component");
             ClientHarness.click(error, "Details >>");
-            LoginSteps.waitForTextIn(error, "Service name is: \"ping\"\nDetails:\nFailed to start component\nReason:\npingrule");
+            LoginSteps.waitForTextIn(error, "Service name is: \"ping\"\nDetails:\nFailed to start component\nReason:\n"
+                    + "Failed to start component.\nICMP components are only usable together with the\nIP tunneling functionality.");
         } finally {
             gw.stop();
             local.close();
