@@ -55,9 +55,12 @@ public class PinCallback implements UserPrompter {
      */
     public String[] handlePrompts(String title, String subtitle, JLabel label, String[] prompts, boolean[] shown)
         throws AuthCancelledException {
+        // a step of a central SecurID server (its instruction a CA_SID_ key) goes to the
+        // provider under the tag SecurIdController answers to
+        title = subtitle != null && subtitle.startsWith("CA_SID_") ? "CA_SID_TAG" : Platform.localize(title);
         if (prompts == null || prompts.length == 0) {
             if (subtitle != null && subtitle.length() > 0) {
-                Platform.chooseItemsIn(null, Platform.localize(title), subtitle, label, new String[0], new boolean[0], dialogCallback);
+                Platform.chooseItemsIn(null, title, subtitle, label, new String[0], new boolean[0], dialogCallback);
             }
             return new String[0];
         }
@@ -66,7 +69,7 @@ public class PinCallback implements UserPrompter {
             pinValue = null;
             return answer;
         }
-        String[] answers = Platform.chooseItemsIn(null, Platform.localize(title), subtitle, label, prompts, shown, dialogCallback);
+        String[] answers = Platform.chooseItemsIn(null, title, subtitle, label, prompts, shown, dialogCallback);
         if (answers == null || answers.length != prompts.length) {
             throw new AuthCancelledException("Cancelled");
         }

@@ -103,6 +103,7 @@ public final class Gateway {
                 return result(user, "publickey " + KeyUtils.getKeyType(key), false);
             }
         });
+        GatewayAuth.install(s, cfg);
         s.setCommandFactory(new CommandFactory() {
             public Command createCommand(ChannelSession channel, String command) throws IOException {
                 String user = channel.getSession().getUsername();

@@ -40,6 +40,11 @@ final class GatewayConfig {
     Hashtable replies = new Hashtable();    // "KW arg" -> status and text instead of "ok"
     Vector triggers = new Vector();         // String[] {KW, arg or *, line to send}
     Hashtable commands = new Hashtable();   // exec / CMD name -> shell command
+    Hashtable caSecurId = new Hashtable();  // user -> String[] {pin, code, next code, "newpin" or null}
+    Vector caCerts = new Vector();          // X509Certificate of the CAs that sign user certificates
+    File gssKeytab;                         // null: no gssapi-with-mic
+    String gssPrincipal;
+    Hashtable chains = new Hashtable();     // n of chained/<n> -> SSH method names, comma separated
 
     static GatewayConfig read(File file) throws IOException {
         GatewayConfig c = new GatewayConfig();
@@ -119,6 +124,16 @@ final class GatewayConfig {
             triggers.add(new String[] {r[0], r[1], r[2]});
         } else if (key.equals("command")) {
             commands.put(two[0], tail);
+        } else if (key.equals("casecurid")) {
+            caSecurId.put(f[0], new String[] {f[1], f[2], f[3], f.length > 4 ? f[4] : null});
+        } else if (key.equals("ca")) {
+            caCerts.addAll(java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCertificates(new FileInputStream(file(dir, f[0]))));
+        } else if (key.equals("gssapi")) {
+            gssKeytab = file(dir, f[0]);
+            gssPrincipal = f[1];
+        } else if (key.equals("chain")) {
+            chains.put(f[0], f[1]);
         } else {
             throw new IOException("unknown directive " + key);
         }
