@@ -63,7 +63,49 @@ final class LoginSteps {
         });
     }
 
-    /** All text of the window's labels, buttons and text components, shown or not. */
+    /** Types the values into the window's last showing editable fields, in their order, on the event thread. */
+    static void fill(Container w, final String... values) throws Exception {
+        final java.util.Vector fields = new java.util.Vector();
+        editable(w, fields);
+        if (fields.size() < values.length) {
+            throw new AssertionError(fields.size() + " fields for " + values.length + " values");
+        }
+        ClientHarness.onEdt(new Runnable() {
+            public void run() {
+                for (int i = 0; i < values.length; i++) {
+                    ((JTextComponent) fields.get(fields.size() - values.length + i)).setText(values[i]);
+                }
+            }
+        });
+    }
+
+    private static void editable(Container c, java.util.Vector fields) {
+        Component[] k = c.getComponents();
+        for (int i = 0; i < k.length; i++) {
+            if (k[i] instanceof javax.swing.JTextField && k[i].isShowing() && ((JTextComponent) k[i]).isEditable()) {
+                fields.add(k[i]);
+            } else if (k[i] instanceof Container) {
+                editable((Container) k[i], fields);
+            }
+        }
+    }
+
+    /** Fills the window's last fields with the values, clicks the button and waits until the window is gone. */
+    static void answerWith(Window w, String button, String... values) throws Exception {
+        fill(w, values);
+        ClientHarness.click(w, button);
+        waitGone(w);
+    }
+
+    static void waitGone(final Window w) throws Exception {
+        ClientHarness.waitUntil("window closed", new ClientHarness.Check() {
+            public boolean ok() {
+                return !w.isShowing();
+            }
+        });
+    }
+
+    /** All text of the window's labels, text components and titled borders, shown or not. */
     static String text(Container c) throws Exception {
         StringBuffer sb = new StringBuffer();
         Component[] k = c.getComponents();
@@ -73,6 +115,10 @@ final class LoginSteps {
                 sb.append(t.getDocument().getText(0, t.getDocument().getLength())).append('\n');
             } else if (k[i] instanceof javax.swing.JLabel) {
                 sb.append(((javax.swing.JLabel) k[i]).getText()).append('\n');
+            }
+            if (k[i] instanceof javax.swing.JComponent
+                    && ((javax.swing.JComponent) k[i]).getBorder() instanceof javax.swing.border.TitledBorder) {
+                sb.append(((javax.swing.border.TitledBorder) ((javax.swing.JComponent) k[i]).getBorder()).getTitle()).append('\n');
             }
             if (k[i] instanceof Container) {
                 sb.append(text((Container) k[i]));
@@ -166,6 +212,22 @@ final class LoginSteps {
     static void confirmClose(Window main, String question) throws Exception {
         ClientHarness.click(waitForText(question), "OK");
         waitForNoTab(main);
+    }
+
+    /** After the login: the role Administration, the message of the day, the role's services. */
+    static Window loggedInAsAdmin() throws Exception {
+        ClientHarness.click(ClientHarness.waitForWindow(MAIN + "Select a role"), "Administration");
+        answer("Message of the day (127.0.0.1)", "OK");
+        Window main = mainWindow("Connected to 127.0.0.1");
+        waitForItems(main, "Tools");
+        return main;
+    }
+
+    /** Waits for the window whose text holds the part and clicks its button. */
+    static void confirm(String part, String button) throws Exception {
+        Window w = waitForText(part);
+        ClientHarness.click(w, button);
+        waitGone(w);
     }
 
     static File hostKeyFile(ClientHarness h) {

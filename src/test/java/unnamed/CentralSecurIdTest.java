@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import standin.gateway.Gateway;
+
+/**
+ * Job "log in with the central SecurID server" (ca_securid): the card identifier window in place
+ * of the login dialog, then the server's steps in the SecurID dialogs: a new PIN (two different
+ * entries are refused before they go out), the PIN-changed notice, a wrong code, the same code
+ * again (refused before it goes out), the too-many-attempts step after three wrong codes, which
+ * takes the next code and logs in.
+ */
+class CentralSecurIdTest {
+
+    /** Fills the SecurID window that shows the text and clicks Connect, which answers mouse clicks only. */
+    private static void submit(String part, String... values) throws Exception {
+        final Window w = LoginSteps.waitForText(part);
+        LoginSteps.fill(w, values);
+        final Component b = ClientHarness.find(w, JButton.class, "Connect");
+        ClientHarness.onEdt(new Runnable() {
+            public void run() {
+                b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        LoginSteps.waitGone(w);
+    }
+
+    private static final String CODE = "Please enter your:";
+
+    @Test
+    @Timeout(120)
+    void walksTheSecurIdSteps() throws Exception {
+        Gateway gw = LoginSteps.gateway("casecurid alice 1234 111111 222222 newpin");
+        ClientHarness h = new ClientHarness(LoginSteps.server(gw, "alice", "127.0.0.1/ag_hostkeyhandling=accept",
+                "ca_securid=true"));
+        h.start(null);
+        try {
+            submit("Card identifier");
+
+            submit("enter your new PIN Code", "1111", "2222");
+            LoginSteps.confirm("The new PIN Codes are not the same", "OK");
+            submit("enter your new PIN Code", "5678", "5678");
+            LoginSteps.confirm("you have properly modified your PIN Code", "OK");
+
+            submit(CODE, "5678", "999999");
+            LoginSteps.confirm("PIN Code that you have typed is wrong", "OK");
+            submit(CODE, "5678", "999999");
+            LoginSteps.confirm("wait for the random digits to change", "OK");
+            submit(CODE, "5678", "888888");
+            LoginSteps.confirm("PIN Code that you have typed is wrong", "OK");
+            submit(CODE, "5678", "777777");
+            submit("Random number", "222222");
+            LoginSteps.loggedInAsAdmin();
+        } finally {
+            gw.stop();
+        }
+    }
+}
