@@ -5,9 +5,16 @@ package unnamed;
  */
 public class CertificateSelection {
     private String alias;
+    private String label;
 
-    public CertificateSelection(String alias) {
+    public CertificateSelection(String alias, String label) {
         this.alias = alias;
+        this.label = label;
+    }
+
+    /** What the login dialog's list shows: the certificate's name in its source. */
+    public String toString() {
+        return label;
     }
 
     public String getAlias() {

@@ -159,7 +159,7 @@ public final class ConnectionController {
 		int index = 0;
 		for (int i = 0; i < choices.length; i++) {
 			String id = attributes[3 * i + 1] + "," + attributes[3 * i];
-			choices[i] = new CertificateSelection(id);
+			choices[i] = new CertificateSelection(id, attributes[3 * i]);
 			if (id.equals(current)) {
 				index = i;
 			}

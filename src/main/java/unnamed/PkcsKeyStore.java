@@ -171,6 +171,8 @@ public abstract class PkcsKeyStore extends KeyStoreWrapper {
     final byte[] sign(String alias, byte[] data, byte[] pin) {
         try {
             if (pin != null && !loggedIn) {
+                // the token may still be open from listing its certificates: the PIN must count
+                ((AuthProvider) token).logout();
                 keyStore.load(null, new String(pin).toCharArray());
                 loggedIn = true;
             }
