@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import org.apache.sshd.common.AttributeRepository;
 import org.apache.sshd.common.util.buffer.Buffer;
 import org.apache.sshd.core.CoreModuleProperties;
 import org.apache.sshd.server.SshServer;
@@ -24,6 +25,8 @@ import org.apache.sshd.server.auth.password.UserAuthPasswordFactory;
 import org.apache.sshd.server.session.ServerSession;
 
 final class GatewayAuth {
+    private static final AttributeRepository.AttributeKey<String> GSS_USER = new AttributeRepository.AttributeKey<String>();
+
     private GatewayAuth() {
     }
 
@@ -43,9 +46,16 @@ final class GatewayAuth {
         String methods = "password publickey keyboard-interactive";
         if (cfg.gssKeytab != null) {
             GSSAuthenticator gss = new GSSAuthenticator() {
+                public boolean validateInitialUser(ServerSession session, String user) {
+                    session.setAttribute(GSS_USER, user);
+                    return true;
+                }
+
+                /** The Kerberos principal must be the requested user's. */
                 public boolean validateIdentity(ServerSession session, String identity) {
-                    boolean ok = identity.startsWith(session.getUsername() + "@");
-                    Gateway.log(session.getUsername(), "--", "gssapi-with-mic " + identity + (ok ? " accepted" : " refused"));
+                    String user = (String) session.getAttribute(GSS_USER);
+                    boolean ok = identity.startsWith(user + "@");
+                    Gateway.log(user, "--", "gssapi-with-mic " + identity + (ok ? " accepted" : " refused"));
                     return ok;
                 }
             };
