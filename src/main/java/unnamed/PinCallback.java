@@ -16,8 +16,11 @@ public class PinCallback implements UserPrompter {
     public PinCallback() {
     }
 
+    /**
+     * An empty value (a login field left empty or hidden) counts as none, as for passwords.
+     */
     public PinCallback(String pinValue) {
-        this.pinValue = pinValue;
+        this.pinValue = "".equals(pinValue) ? null : pinValue;
     }
 
     /**

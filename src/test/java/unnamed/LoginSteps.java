@@ -214,6 +214,21 @@ final class LoginSteps {
         waitForNoTab(main);
     }
 
+    /** Whether a list box of the window has the item with the text chosen. */
+    static boolean chosen(Container c, String item) {
+        Component[] k = c.getComponents();
+        for (int i = 0; i < k.length; i++) {
+            if (k[i] instanceof javax.swing.JComboBox
+                    && item.equals(String.valueOf(((javax.swing.JComboBox) k[i]).getSelectedItem()))) {
+                return true;
+            }
+            if (k[i] instanceof Container && chosen((Container) k[i], item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** After the login: the role Administration, the message of the day, the role's services. */
     static Window loggedInAsAdmin() throws Exception {
         ClientHarness.click(ClientHarness.waitForWindow(MAIN + "Select a role"), "Administration");

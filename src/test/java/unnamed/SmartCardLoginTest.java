@@ -12,7 +12,6 @@ import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 
-import javax.swing.JComboBox;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
@@ -46,7 +45,7 @@ class SmartCardLoginTest {
             final Window dialog = login;
             ClientHarness.waitUntil("certificate choice", new ClientHarness.Check() {
                 public boolean ok() {
-                    return "alice".equals(String.valueOf(certificateChoice(dialog)));
+                    return LoginSteps.chosen(dialog, "alice");
                 }
             });
 
@@ -91,20 +90,6 @@ class SmartCardLoginTest {
         } finally {
             gw.stop();
         }
-    }
-
-    /** The chosen item of the login dialog's certificate list, or null. */
-    private static Object certificateChoice(java.awt.Container c) {
-        java.awt.Component[] k = c.getComponents();
-        for (int i = 0; i < k.length; i++) {
-            if (k[i] instanceof JComboBox && ((JComboBox) k[i]).getSelectedItem() instanceof CertificateSelection) {
-                return ((JComboBox) k[i]).getSelectedItem();
-            }
-            if (k[i] instanceof java.awt.Container && certificateChoice((java.awt.Container) k[i]) != null) {
-                return certificateChoice((java.awt.Container) k[i]);
-            }
-        }
-        return null;
     }
 
     /**

@@ -4,7 +4,8 @@
  * (CertificateAuth); keyboard-interactive with token codes and the central SecurID steps
  * (SecurIdSteps); gssapi-with-mic with the keytab of a "gssapi" line; and for each "chain" line
  * the method chained/<n>@vendor.example, after which the server asks for the chain's methods in
- * the order the line names them (partial success after each).
+ * the order the line names them (partial success after each); a method a chain names then logs
+ * in only as a step of a chain.
  */
 package standin.gateway;
 
@@ -43,7 +44,7 @@ final class GatewayAuth {
                 return new SecurIdSteps(cfg);
             }
         });
-        String methods = "password publickey keyboard-interactive";
+        String single = "password publickey keyboard-interactive";
         if (cfg.gssKeytab != null) {
             GSSAuthenticator gss = new GSSAuthenticator() {
                 public boolean validateInitialUser(ServerSession session, String user) {
@@ -63,8 +64,12 @@ final class GatewayAuth {
             gss.setServicePrincipalName(cfg.gssPrincipal);
             s.setGSSAuthenticator(gss);
             factories.add(UserAuthGSSFactory.INSTANCE);
-            methods += " gssapi-with-mic";
+            single += " gssapi-with-mic";
         }
+        // a method that a chain names logs in only as a step of it
+        String methods = "";
+        for (Enumeration e = cfg.chains.elements(); e.hasMoreElements();)
+            single = (" " + single + " ").replaceAll(" (" + ((String) e.nextElement()).replace(",", "|") + ")(?= )", "").trim();
         for (Enumeration e = cfg.chains.keys(); e.hasMoreElements();) {
             final String name = "chained/" + e.nextElement() + "@vendor.example";
             factories.add(new AbstractUserAuthFactory(name) {
@@ -80,6 +85,6 @@ final class GatewayAuth {
             methods += " " + name + "," + cfg.chains.get(name.substring(8, name.indexOf('@')));
         }
         s.setUserAuthFactories(factories);
-        CoreModuleProperties.AUTH_METHODS.set(s, methods);
+        CoreModuleProperties.AUTH_METHODS.set(s, (single + methods).trim());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SelreLix gateway server (test use only): keyboard-interactive with the steps of
  * a central SecurID server for the users of "casecurid" config lines, asked when the client sends
- * the submethod casecurid: the login field, then a new PIN twice when one is due, then PIN and
+ * the submethod casecurid: a new PIN twice when one is due, then PIN and
  * token code; three wrong codes lead to the too-many-attempts step, which takes the next code.
  * Each step's instruction is the CA_SID_* key the client's dialogs answer to. Other submethods go
  * to the plain token challenge of the gateway.
@@ -31,7 +31,8 @@ final class SecurIdSteps extends UserAuthKeyboardInteractive {
             if (entry == null)
                 return super.doAuth(buffer, init);
             Gateway.log(getUsername(), "--", "keyboard-interactive: central SecurID steps");
-            return ask("", "Password: ");
+            return entry[3] != null ? ask("CA_SID_NEWPIN_ENTER", "New PIN: ", "New PIN again: ")
+                    : ask("CA_SID_PIN_CODE", "PIN: ", "Code: ");
         }
         if (entry == null)
             return super.doAuth(buffer, init);
@@ -39,8 +40,8 @@ final class SecurIdSteps extends UserAuthKeyboardInteractive {
         String[] r = new String[buffer.getInt()];
         for (int i = 0; i < r.length; i++)
             r[i] = buffer.getString();
-        Gateway.log(getUsername(), "--", "answer to " + (step.length() > 0 ? step : "login field"));
-        if (step.equals("") && entry[3] != null || step.equals("CA_SID_NEWPIN_FAIL"))
+        Gateway.log(getUsername(), "--", "answer to " + step);
+        if (step.equals("CA_SID_NEWPIN_FAIL"))
             return ask("CA_SID_NEWPIN_ENTER", "New PIN: ", "New PIN again: ");
         if (step.equals("CA_SID_NEWPIN_ENTER")) {
             if (r.length != 2 || !r[0].equals(r[1]) || !r[0].matches("[0-9]{4,8}"))
