@@ -131,6 +131,7 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
         for (int i = 0; i < names.size(); i++)
             factories.add(new CallbackUserAuth((String) names.get(i), this));
         sshClient.setUserAuthFactories(factories);
+        X509KeyExchange.install(sshClient);
         sshClient.start();
 
         bridge = new SocketBridge(socket);
@@ -337,7 +338,8 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
     public final boolean verifyServerKey(org.apache.sshd.client.session.ClientSession s, SocketAddress address,
             PublicKey key) {
         Session facade = session != null ? session : new Session(this);
-        return client.onRequest(facade, new Request2(key));
+        java.security.cert.X509Certificate cert = s.getAttribute(X509KeyExchange.HOST_CERT);
+        return client.onRequest(facade, cert != null ? new X509HostCert(cert) : new Request2(key));
     }
 
     // ---- SessionListener

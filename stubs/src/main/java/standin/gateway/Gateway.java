@@ -62,6 +62,8 @@ public final class Gateway {
         SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider(cfg.hostKey.toPath());
         keys.setAlgorithm(cfg.hostKeyType);
         s.setKeyPairProvider(keys);
+        if (cfg.hostCert != null)
+            X509HostKex.install(s, cfg.hostCert, cfg.hostCertKeys);
         s.setPasswordAuthenticator(new PasswordAuthenticator() {
             public boolean authenticate(String user, String password, ServerSession session) {
                 String[] u = cfg.user(user);

@@ -45,6 +45,8 @@ final class GatewayConfig {
     File gssKeytab;                         // null: no gssapi-with-mic
     String gssPrincipal;
     Hashtable chains = new Hashtable();     // n of chained/<n> -> SSH method names, comma separated
+    java.security.cert.X509Certificate hostCert;    // null: the host key of "hostkey"
+    java.security.KeyPair hostCertKeys;
 
     static GatewayConfig read(File file) throws IOException {
         GatewayConfig c = new GatewayConfig();
@@ -134,6 +136,12 @@ final class GatewayConfig {
             gssPrincipal = f[1];
         } else if (key.equals("chain")) {
             chains.put(f[0], f[1]);
+        } else if (key.equals("hostcert")) {
+            hostCert = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new FileInputStream(file(dir, f[0])));
+            hostCertKeys = (java.security.KeyPair) org.apache.sshd.common.util.security.SecurityUtils.loadKeyPairIdentities(
+                    null, org.apache.sshd.common.NamedResource.ofName(f[1]), new FileInputStream(file(dir, f[1])), null)
+                    .iterator().next();
         } else {
             throw new IOException("unknown directive " + key);
         }
