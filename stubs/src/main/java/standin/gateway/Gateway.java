@@ -113,6 +113,8 @@ public final class Gateway {
                 if (command.trim().equals("fdsh"))
                     return new FdshSession(cfg);
                 String real = (String) cfg.commands.get(command.trim());
+                if ("@passwd".equals(real))
+                    return new PasswordCommand(cfg, user);
                 return process(channel, real != null ? real : command);
             }
         });
