@@ -45,7 +45,7 @@ final class X509KeyExchange extends DHGClient {
 
     /**
      * Offers x509v3-sign-rsa after the client's other host key types, on the key exchanges
-     * without group exchange.
+     * without group exchange (and without key encapsulation, where it is not taken).
      */
     static void install(SshClient client) {
         List signatures = new ArrayList(client.getSignatureFactories());
@@ -88,7 +88,8 @@ final class X509KeyExchange extends DHGClient {
 
     public boolean next(int cmd, Buffer buffer) throws Exception {
         AbstractClientSession session = getClientSession();
-        if (cmd != 31 || !ALGORITHM.equals(session.getNegotiatedKexParameter(KexProposalOption.SERVERKEYS)))
+        if (cmd != 31 || dh.getKeyEncapsulation() != null
+                || !ALGORITHM.equals(session.getNegotiatedKexParameter(KexProposalOption.SERVERKEYS)))
             return super.next(cmd, buffer);
         byte[] ks = buffer.getBytes();
         byte[] f = updateF(buffer);
