@@ -2,7 +2,8 @@
  * Stand-in for the SelreLix gateway server (test use only), on Apache sshd. It offers, from one
  * config file: an SSH2 server with a persisted host key and the identification
  * SSH-2.0-<name>_<revision>; password, keyboard-interactive (token codes by submethod) and
- * publickey auth, and the further login methods of GatewayAuth; the FDSH control protocol on exec "fdsh" (FdshSession); the SFTP subsystem
+ * publickey auth, and the further login methods of GatewayAuth; the FDSH control protocol on
+ * exec "fdsh" (FdshSession); the SFTP subsystem
  * (with statvfs@openssh.com) rooted at the configured directory; direct-tcpip and tcpip-forward
  * to any target; shells and exec of other commands as real processes (/bin/sh -c, under a pty
  * when one was requested).
