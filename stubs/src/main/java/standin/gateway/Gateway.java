@@ -2,8 +2,9 @@
  * Stand-in for the SelreLix gateway server (test use only), on Apache sshd. It offers, from one
  * config file: an SSH2 server with a persisted host key and the identification
  * SSH-2.0-<name>_<revision>; password, keyboard-interactive (token codes by submethod) and
- * publickey auth; the FDSH control protocol on exec "fdsh" (FdshSession); the FTP proxy on exec
- * "-q <host>" (FtpProxyCommand); a web proxy (WebProxy); the SFTP subsystem
+ * publickey auth, and the further login methods of GatewayAuth; the FDSH control protocol on
+ * exec "fdsh" (FdshSession); the FTP proxy on exec "-q <host>" (FtpProxyCommand); a web proxy
+ * (WebProxy); the SFTP subsystem
  * (with statvfs@openssh.com) rooted at the configured directory; direct-tcpip and tcpip-forward
  * to any target; shells and exec of other commands as real processes (/bin/sh -c, under a pty
  * when one was requested).
@@ -64,6 +65,8 @@ public final class Gateway {
         SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider(cfg.hostKey.toPath());
         keys.setAlgorithm(cfg.hostKeyType);
         s.setKeyPairProvider(keys);
+        if (cfg.hostCert != null)
+            X509HostKex.install(s, cfg.hostCert, cfg.hostCertKeys);
         s.setPasswordAuthenticator(new PasswordAuthenticator() {
             public boolean authenticate(String user, String password, ServerSession session) {
                 String[] u = cfg.user(user);
@@ -105,6 +108,7 @@ public final class Gateway {
                 return result(user, "publickey " + KeyUtils.getKeyType(key), false);
             }
         });
+        GatewayAuth.install(s, cfg);
         s.setCommandFactory(new CommandFactory() {
             public Command createCommand(ChannelSession channel, String command) throws IOException {
                 String user = channel.getSession().getUsername();
@@ -116,6 +120,8 @@ public final class Gateway {
                 if (command.startsWith("-q "))
                     return new FtpProxyCommand(cfg, command.substring(3).trim());
                 String real = (String) cfg.commands.get(command.trim());
+                if ("@passwd".equals(real))
+                    return new PasswordCommand(cfg, user);
                 return process(channel, real != null ? real : command);
             }
         });

@@ -42,6 +42,13 @@ final class GatewayConfig {
     Hashtable commands = new Hashtable();   // exec / CMD name -> shell command
     PrintSpool spool = null;                // null: no print jobs
     Vector webProxies = new Vector();       // webproxy fields: address, port, name=host:port...
+    Hashtable caSecurId = new Hashtable();  // user -> String[] {pin, code, next code, "newpin" or null}
+    Vector caCerts = new Vector();          // X509Certificate of the CAs that sign user certificates
+    File gssKeytab;                         // null: no gssapi-with-mic
+    String gssPrincipal;
+    Hashtable chains = new Hashtable();     // n of chained/<n> -> SSH method names, comma separated
+    java.security.cert.X509Certificate hostCert;    // null: the host key of "hostkey"
+    java.security.KeyPair hostCertKeys;
 
     static GatewayConfig read(File file) throws IOException {
         GatewayConfig c = new GatewayConfig();
@@ -125,6 +132,22 @@ final class GatewayConfig {
             commands.put(two[0], tail);
         } else if (key.equals("printdir")) {
             spool = new PrintSpool(file(dir, f[0]));
+        } else if (key.equals("casecurid")) {
+            caSecurId.put(f[0], new String[] {f[1], f[2], f[3], f.length > 4 ? f[4] : null});
+        } else if (key.equals("ca")) {
+            caCerts.addAll(java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCertificates(new FileInputStream(file(dir, f[0]))));
+        } else if (key.equals("gssapi")) {
+            gssKeytab = file(dir, f[0]);
+            gssPrincipal = f[1];
+        } else if (key.equals("chain")) {
+            chains.put(f[0], f[1]);
+        } else if (key.equals("hostcert")) {
+            hostCert = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new FileInputStream(file(dir, f[0])));
+            hostCertKeys = (java.security.KeyPair) org.apache.sshd.common.util.security.SecurityUtils.loadKeyPairIdentities(
+                    null, org.apache.sshd.common.NamedResource.ofName(f[1]), new FileInputStream(file(dir, f[1])), null)
+                    .iterator().next();
         } else {
             throw new IOException("unknown directive " + key);
         }
