@@ -223,6 +223,7 @@ final class LoginSteps {
                 return shown instanceof javax.swing.ImageIcon && ((javax.swing.ImageIcon) shown).getImage() == icon;
             }
         });
+    }
 
     /** Whether a list box of the window has the item with the text chosen. */
     static boolean chosen(Container c, String item) {
