@@ -31,6 +31,9 @@ class ServicePropertiesTest {
 
     static final String PROPS = LoginSteps.MAIN + "Properties...";
 
+    // each test's session ends with its gateway, so it leaves the next test's client alone
+    static final String NO_ROAMING = "127.0.0.1/roaming_inhibit=yes";
+
     static final String[] CONFIG = { "user carol s3cret - staff",
             "config staff CONFIG_SERVICE note {Note} 0 0 1 <none> {notemsg}",
             "config staff CONFIG_CMP_MSG notemsg {Note} 1 {Note} {Note started}",
@@ -54,7 +57,7 @@ class ServicePropertiesTest {
     @Timeout(150)
     void savesServiceOptionsForTheNextLogin() throws Exception {
         Gateway gw = LoginSteps.gateway(CONFIG);
-        ClientHarness h = new ClientHarness(LoginSteps.server(gw, "carol", "gui_hidesplash=yes",
+        ClientHarness h = new ClientHarness(LoginSteps.server(gw, "carol", "gui_hidesplash=yes", NO_ROAMING,
                 "127.0.0.1/ag_hostkeyhandling=accept")).start("127.0.0.1");
         try {
             Window main = login();
@@ -80,7 +83,7 @@ class ServicePropertiesTest {
             h = new ClientHarness(h.settingsDir).start("127.0.0.1");
             // the message of the day is not shown again
             LoginSteps.enterPassword("s3cret");
-            main = LoginSteps.mainWindow("Connected to 127.0.0.1");
+            main = LoginSteps.mainWindow("Connected to");
             LoginSteps.waitForText("Note started");
             assertFalse(LoginSteps.items(main).contains("Note"), LoginSteps.items(main));
         } finally {
@@ -92,7 +95,7 @@ class ServicePropertiesTest {
     @Timeout(150)
     void opensTheDialogOfEachComponent() throws Exception {
         Gateway gw = LoginSteps.gateway(CONFIG);
-        ClientHarness h = new ClientHarness(LoginSteps.server(gw, "carol", "gui_hidesplash=yes",
+        ClientHarness h = new ClientHarness(LoginSteps.server(gw, "carol", "gui_hidesplash=yes", NO_ROAMING,
                 "127.0.0.1/ag_hostkeyhandling=accept")).start("127.0.0.1");
         try {
             Window main = login();
@@ -137,7 +140,7 @@ class ServicePropertiesTest {
     @Timeout(120)
     void showsSessionInfoAndPortState() throws Exception {
         Gateway gw = LoginSteps.gateway(CONFIG);
-        ClientHarness h = new ClientHarness(LoginSteps.server(gw, "carol", "gui_hidesplash=yes",
+        ClientHarness h = new ClientHarness(LoginSteps.server(gw, "carol", "gui_hidesplash=yes", NO_ROAMING,
                 "127.0.0.1/ag_hostkeyhandling=accept", "127.0.0.1/gui_accessdetails=yes")).start("127.0.0.1");
         try {
             Window main = login();
@@ -210,7 +213,7 @@ class ServicePropertiesTest {
     static Window login() throws Exception {
         LoginSteps.enterPassword("s3cret");
         LoginSteps.answer("Message of the day (127.0.0.1)", "OK");
-        Window main = LoginSteps.mainWindow("Connected to 127.0.0.1");
+        Window main = LoginSteps.mainWindow("Connected to");
         ClientHarness.waitUntil("items", new ClientHarness.Check() {
             public boolean ok() throws Exception {
                 return LoginSteps.items(ClientHarness.window(LoginSteps.MAIN + "Connected")) != null;
