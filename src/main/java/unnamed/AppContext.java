@@ -726,7 +726,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     @Override
     public int getFileTransfers(int connectionId) {
         ClientSession session = getConnection(connectionId);
-        return session == null || session.fileAccess == null ? 0 : session.fileAccess.getTransferCount();
+        return session == null || session.fileAccess == null ? 0 : session.fileAccess.getEntryCount();
     }
 
     @Override

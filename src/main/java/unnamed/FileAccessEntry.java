@@ -4,8 +4,9 @@ package unnamed;
  * File access component (CONFIG_CMP_FILE): mounts a path of the server and opens the file access
  * window on it.
  * <p>
- * Record fields: 0 name, 1 description, 2 enabled, 3 autostart, 4 path, 5 mount options or
- * <code>-</code>, [6 writable, 7 folders may be created] (both default to 1).
+ * Record fields: 0 name, 1 description, 2 enabled, 3 autostart, 4 path (a share: the window's
+ * root /path), 5 mount options or <code>-</code>, [6 writable, 7 folders may be created] (both
+ * default to 1).
  */
 public final class FileAccessEntry extends ReferencedService {
 
@@ -71,7 +72,9 @@ public final class FileAccessEntry extends ReferencedService {
             }
             session.putAttribute(name, this);
         }
-        session.fileAccess = FileAccessWindow.openWindow(null, session, description, path, writable, allowCreate);
+        // the window's first flag allows new folders, its second all other writes
+        if (!Platform.verify(session, description, path, allowCreate, writable))
+            return false;
         context.messageListener.onWarning(session.sessionId, name);
         return true;
     }
@@ -80,7 +83,7 @@ public final class FileAccessEntry extends ReferencedService {
     protected final void doStop(ClientSession session, AppContext context) throws IptProtocolException {
         session.removeAttribute(name);
         session.protocol.sendKeyword("FILE", name, "off");
-        session.fileAccess = null;
+        Platform.report(session, name, "/" + path);
         context.messageListener.onInfo(session.sessionId, name);
     }
 }

@@ -329,18 +329,22 @@ public final class FileAccessSession {
     }
 
     /**
-     * Reads length bytes of the handle into the stream, then closes the handle.
+     * Reads length bytes of the handle into the stream with several reads in flight (the server
+     * answers them in order), then closes the handle.
      */
     public final void downloadStream(DirHandle handle, OutputStream out, long length) throws RemoteException {
-        if (length > 0) {
-            StreamRequest request = new StreamRequest(this, handle, 0L, out, (int) length);
+        for (long offset = 0; offset < length; offset += CHUNK) {
+            handle.await(8);
+            if (!handle.active)
+                throw new OperationAbortedException();
+            int n = (int) Math.min(CHUNK, length - offset);
             SshPacketBuffer packet = newPacket(5);
             packet.writeString(handle.id);
-            packet.writeLong(0L);
-            packet.writeInt((int) length);
-            send(packet, request);
-            handle.await(0);
+            packet.writeLong(offset);
+            packet.writeInt(n);
+            send(packet, new StreamRequest(this, handle, offset, out, n));
         }
+        handle.await(0);
         closeHandle(handle);
     }
 

@@ -332,11 +332,12 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
             } else {
                 session2.view.bringToFront();
             }
-            // Each path is added only once. Its name gets a leading slash, so "docs" becomes
-            // "/docs", and the rootWritable and rootReadOnly entries are keyed by that name.
-            if (!session2.paths.contains(path)) {
-                final String s3 = "/" + path;
-                session2.paths.add(path);
+            // Each path is added only once. It gets a leading slash, so "docs" becomes "/docs", the
+            // remote path of the root; its name and the rootWritable and rootReadOnly entries are
+            // keyed by that path too.
+            final String s3 = "/" + path;
+            if (!session2.paths.contains(s3)) {
+                session2.paths.add(s3);
                 session2.names.add(s3);
                 // Place buttons show the slash-prefixed names, the labels deleteEntry looks up.
                 session2.view.displayItems(session2.names.iterator());
@@ -385,12 +386,12 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
         switch (n) {
             case 0: {
                 iconsItem.setSelected(true);
-                currentView = new GridModePanel(accessControl, this);
+                currentView = new ListModePanel(accessControl, this);
                 break;
             }
             case 1: {
                 listItem.setSelected(true);
-                currentView = new ListModePanel(accessControl, this);
+                currentView = new GridModePanel(accessControl, this);
                 break;
             }
             case 2: {

@@ -967,7 +967,8 @@ public final class FileTableModel extends AbstractTableModel implements
     }
 
     /**
-     * title and msg are message keys; formatVal and the reason fill the two placeholders of each.
+     * title and msg are message keys; formatVal and the reason fill the two placeholders of title,
+     * the reason the one of msg.
      */
     private void showError(String title, String msg, String formatVal,
                            Throwable ex) {
@@ -998,7 +999,7 @@ public final class FileTableModel extends AbstractTableModel implements
         if (msg != null) {
             view.showInputDialog(Messages.getString("fa.err.title"),
                     Messages.format(title, replaceValues),
-                    Messages.format(msg, replaceValues));
+                    Messages.format(msg, reason));
         }
         else {
             view.showNotice(Messages.getString("fa.err.title"),

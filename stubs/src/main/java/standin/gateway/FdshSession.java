@@ -172,7 +172,9 @@ final class FdshSession implements Command, Runnable {
             send("START_SERVICE " + a1 + " " + component(kw, a1));
         } else if (kw.equals("SET_ATTRIBUTE")) {
             send("SET_ATTRIBUTE " + a1 + " " + status(kw, a1));
-        } else if (kw.equals("PRT_START_POLL") || kw.equals("MOUNT")) {
+        } else if (kw.equals("MOUNT")) {
+            send("MOUNT " + a1 + " " + mount(a1, a2));
+        } else if (kw.equals("PRT_START_POLL")) {
             send(kw + " " + a1 + " " + status(kw, a1));
         } else if (kw.equals("PRT_REMOVE_JOB")) {
             send("PRT_REMOVE_JOB " + a1 + " " + a2 + " " + status(kw, a1));
@@ -220,6 +222,18 @@ final class FdshSession implements Command, Runnable {
                 chosen.add(want[i]);
         }
         send("REQUEST_ROLE " + list + " " + st);
+    }
+
+    /** Mounts a share as the folder /path of the sftp root (made if missing); a mount line asks for its password. */
+    private String mount(String path, String options) {
+        String st = status("MOUNT", path);
+        String password = (String) cfg.mounts.get(path);
+        if (st.equals("ok") && password != null && !password.equals(options))
+            st = "denied Password required for " + path;
+        File dir = new File(cfg.sftpRoot, path);
+        if (st.equals("ok") && !dir.isDirectory() && !dir.mkdirs())
+            st = "error Cannot create " + path;
+        return st;
     }
 
     /** True if a CONFIG line of the chosen roles names this component or service. */

@@ -40,6 +40,7 @@ final class GatewayConfig {
     Hashtable replies = new Hashtable();    // "KW arg" -> status and text instead of "ok"
     Vector triggers = new Vector();         // String[] {KW, arg or *, line to send}
     Hashtable commands = new Hashtable();   // exec / CMD name -> shell command
+    Hashtable mounts = new Hashtable();     // MOUNT share -> password
 
     static GatewayConfig read(File file) throws IOException {
         GatewayConfig c = new GatewayConfig();
@@ -119,6 +120,8 @@ final class GatewayConfig {
             triggers.add(new String[] {r[0], r[1], r[2]});
         } else if (key.equals("command")) {
             commands.put(two[0], tail);
+        } else if (key.equals("mount")) {
+            mounts.put(f[0], f[1]);
         } else {
             throw new IOException("unknown directive " + key);
         }

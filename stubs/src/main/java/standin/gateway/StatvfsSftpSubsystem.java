@@ -1,17 +1,22 @@
 /*
  * Stand-in for the SelreLix gateway server (test use only): its SFTP subsystem. It is sshd's
  * SftpSubsystem plus the statvfs@openssh.com extension (free and total space of the file store),
- * which sshd's server does not answer by itself.
+ * which sshd's server does not answer by itself. The owner's permission bits hold even for a
+ * gateway run as root: listing a folder needs r, making a folder in it w.
  */
 package standin.gateway;
 
 import java.io.IOException;
+import java.nio.file.AccessDeniedException;
 import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.sshd.common.file.root.RootedFileSystem;
 import org.apache.sshd.common.util.buffer.Buffer;
@@ -33,6 +38,21 @@ final class StatvfsSftpSubsystem extends SftpSubsystem {
         List<OpenSSHExtension> l = new ArrayList<OpenSSHExtension>(super.resolveOpenSSHExtensions(session));
         l.add(new OpenSSHExtension(STATVFS, "2"));
         return l;
+    }
+
+    private static void check(Path p, PosixFilePermission bit, String path) throws IOException {
+        if (p != null && Files.exists(p) && !Files.getPosixFilePermissions(p).contains(bit))
+            throw new AccessDeniedException(path);
+    }
+
+    protected String doOpenDir(int id, String path, Path p, LinkOption... options) throws IOException {
+        check(p, PosixFilePermission.OWNER_READ, path);
+        return super.doOpenDir(id, path, p, options);
+    }
+
+    protected void doMakeDirectory(int id, String path, Map<String, ?> attrs) throws IOException {
+        check(resolveFile(path).getParent(), PosixFilePermission.OWNER_WRITE, path);
+        super.doMakeDirectory(id, path, attrs);
     }
 
     protected void executeExtendedCommand(Buffer buffer, int id, String extension) throws IOException {

@@ -28,6 +28,13 @@ public class SyntheticaLookAndFeel extends SynthLookAndFeel {
         }
     }
 
+    /** Synth's defaults lack the per-component fonts; Label.font is the theme's font. */
+    public javax.swing.UIDefaults getDefaults() {
+        javax.swing.UIDefaults d = super.getDefaults();
+        d.put("Label.font", new javax.swing.plaf.FontUIResource("Dialog", java.awt.Font.PLAIN, 12));
+        return d;
+    }
+
     /** Draws a one-pixel border; the theme names it for the regions that need a visible edge. */
     public static class BorderPainter extends SynthPainter {
         private void border(SynthContext context, Graphics g, int x, int y, int w, int h) {
