@@ -80,6 +80,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
         this.messageListener = mainController;
         this.clientMode = clientMode;
         this.environment = new AGCEnvironment();
+        NativeLibraryLoader.loadNatagc(environment);
         this.settingsStore = new SettingsStore(new File(environment.getUserAGCDir(), "settings.properties"));
         ServerInformation.setSettingsStore(settingsStore);
         this.globalSettings = new ServerInformation();
