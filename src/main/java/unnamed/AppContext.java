@@ -508,7 +508,9 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 messageListener.onAttribute(session.uploadFile(request.file, request.path), request.payload);
                 break;
             case 22:
-                messageListener.onValueSet(session.downloadFile(request.file, request.path), request.payload);
+                // downloadFile sends a command: the counterpart of uploadFile's #dd# of=
+                messageListener.onValueSet(session.downloadFile(request.file, "#dd# if=\"" + request.path + "\""),
+                        request.payload);
                 break;
             case 24:
                 messageListener.onTag(session.makeRemoteDir(request.path), request.payload);

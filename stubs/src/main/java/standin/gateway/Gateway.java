@@ -3,7 +3,8 @@
  * config file: an SSH2 server with a persisted host key and the identification
  * SSH-2.0-<name>_<revision>; password, keyboard-interactive (token codes by submethod) and
  * publickey auth; the FDSH control protocol on exec "fdsh" (FdshSession); the SFTP subsystem
- * (with statvfs@openssh.com) rooted at the configured directory; direct-tcpip and tcpip-forward
+ * (with statvfs@openssh.com) rooted at the configured directory, and the client's file commands
+ * there (FileCommands); direct-tcpip and tcpip-forward
  * to any target; shells and exec of other commands as real processes (/bin/sh -c, under a pty
  * when one was requested).
  *
@@ -109,6 +110,9 @@ public final class Gateway {
                 log(user, "--", "exec " + command);
                 if (command.trim().equals("fdsh"))
                     return new FdshSession(cfg);
+                String file = FileCommands.shell(command, cfg.sftpRoot);
+                if (file != null)
+                    return process(channel, file);
                 String real = (String) cfg.commands.get(command.trim());
                 return process(channel, real != null ? real : command);
             }
