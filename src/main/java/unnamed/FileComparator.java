@@ -39,7 +39,7 @@ final class FileComparator implements Comparator
         case 0:
             return rf1.getName().compareToIgnoreCase(rf2.getName());
         case 1:
-            return (int)rf1.length() - (int)rf2.length();
+            return rf1.length() < rf2.length() ? -1 : (rf1.length() > rf2.length() ? 1 : 0);
         case 2:
             // Compared by sign rather than cast to int. A difference of 2^32 ms would otherwise
             // become 0.
