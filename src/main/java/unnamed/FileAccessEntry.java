@@ -72,8 +72,20 @@ public final class FileAccessEntry extends ReferencedService {
             }
             session.putAttribute(name, this);
         }
-        // the window's first flag allows new folders, its second all other writes
-        if (!Platform.verify(session, description, path, allowCreate, writable))
+        // the window is built and changed on the event thread; its first flag allows new
+        // folders, its second all other writes
+        final ClientSession host = session;
+        final boolean[] opened = new boolean[1];
+        try {
+            java.awt.EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    opened[0] = Platform.verify(host, description, path, allowCreate, writable);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!opened[0])
             return false;
         context.messageListener.onWarning(session.sessionId, name);
         return true;

@@ -240,6 +240,16 @@ public final class FileTableModel extends AbstractTableModel implements
      */
     @Override
     public final void goUp() {
+        // The transfer tasks call this on their own threads; the listing updates the view, so it
+        // runs on the event thread (else it can deadlock with the view's painting).
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    goUp();
+                }
+            });
+            return;
+        }
         // Requires currentDir to be non-null, as set by getCurrentDirectory() or an earlier
         // rename().
         rename(currentDir.getRemotePath());

@@ -164,13 +164,25 @@ class FileAccessWindowTest {
         Point to = at[1];
         Robot robot = new Robot();
         robot.setAutoDelay(20);
-        robot.mouseMove(from.x, from.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 20; i++) {
-            robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
+        File target = new File(root, "share/up/dragged.txt");
+        // a drag that the display does not see through (it starts on motion) is tried again
+        for (int attempt = 0; attempt < 3 && !target.isFile(); attempt++) {
+            robot.waitForIdle();
+            robot.mouseMove(from.x, from.y);
+            robot.delay(200);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.delay(200);
+            for (int i = 1; i <= 30; i++) {
+                robot.mouseMove(from.x + (to.x - from.x) * i / 30, from.y + (to.y - from.y) * i / 30);
+            }
+            robot.mouseMove(to.x + 2, to.y + 2);
+            robot.mouseMove(to.x, to.y);
+            robot.delay(300);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            for (int i = 0; i < 50 && !target.isFile(); i++) {
+                Thread.sleep(100);
+            }
         }
-        robot.delay(300);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         waitForFile("share/up/dragged.txt", dragged);
         chooser.dispose();
 
@@ -283,7 +295,8 @@ class FileAccessWindowTest {
         LoginSteps.enterPassword("pw1");
         ClientHarness.waitUntil("root /private", new ClientHarness.Check() {
             public boolean ok() throws Exception {
-                return LoginSteps.text(window.sidePanel).contains("/private");
+                return LoginSteps.text(window.sidePanel).contains("/private")
+                        && window.accessControl.getCurrentDirectory().getRemotePath().equals("/private");
             }
         });
         assertTrue(new File(root, "private").isDirectory());
@@ -396,17 +409,11 @@ class FileAccessWindowTest {
     }
 
     private static void waitForDirectory(final String path, final String names) throws Exception {
+        // the tasks list the folder again when done, on their own threads
         ClientHarness.waitUntil(path + " " + names, new ClientHarness.Check() {
             public boolean ok() throws Exception {
-                final boolean[] same = new boolean[1];
-                ClientHarness.onEdt(new Runnable() {
-                    public void run() {
-                        window.accessControl.goUp();
-                        same[0] = window.accessControl.getCurrentDirectory().getRemotePath().equals(path)
-                                && names().toString().equals(names);
-                    }
-                });
-                return same[0];
+                return window.accessControl.getCurrentDirectory().getRemotePath().equals(path)
+                        && names().toString().equals(names);
             }
         });
     }
