@@ -63,7 +63,9 @@ class FileAccessWindowTest {
         root = new File(dir, "sftp");
         write("share/list/a.txt", 100);
         write("share/list/b.txt", 10);
-        new RandomAccessFile(new File(root, "share/list/big.bin"), "rw").setLength(3L << 30);
+        RandomAccessFile big = new RandomAccessFile(new File(root, "share/list/big.bin"), "rw");
+        big.setLength(3L << 30);     // sparse; longer than an int
+        big.close();
         new File(root, "share/list/zdir").mkdirs();
         new File(root, "share/nav/inner/deeper").mkdirs();
         gw = ClientHarness.startGateway(dir, "user carol s3cret - staff",
