@@ -539,7 +539,9 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 messageListener.onAttribute(session.uploadFile(request.file, request.path), request.payload);
                 break;
             case 22:
-                messageListener.onValueSet(session.downloadFile(request.file, request.path), request.payload);
+                // downloadFile sends a command: the counterpart of uploadFile's #dd# of=
+                messageListener.onValueSet(session.downloadFile(request.file, "#dd# if=\"" + request.path + "\""),
+                        request.payload);
                 break;
             case 24:
                 messageListener.onTag(session.makeRemoteDir(request.path), request.payload);
@@ -801,7 +803,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     @Override
     public int getFileTransfers(int connectionId) {
         ClientSession session = getConnection(connectionId);
-        return session == null || session.fileAccess == null ? 0 : session.fileAccess.getTransferCount();
+        return session == null || session.fileAccess == null ? 0 : session.fileAccess.getEntryCount();
     }
 
     @Override

@@ -240,6 +240,16 @@ public final class FileTableModel extends AbstractTableModel implements
      */
     @Override
     public final void goUp() {
+        // The transfer tasks call this on their own threads; the listing updates the view, so it
+        // runs on the event thread (else it can deadlock with the view's painting).
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    goUp();
+                }
+            });
+            return;
+        }
         // Requires currentDir to be non-null, as set by getCurrentDirectory() or an earlier
         // rename().
         rename(currentDir.getRemotePath());
@@ -967,7 +977,8 @@ public final class FileTableModel extends AbstractTableModel implements
     }
 
     /**
-     * title and msg are message keys; formatVal and the reason fill the two placeholders of each.
+     * title and msg are message keys; formatVal and the reason fill the two placeholders of title,
+     * the reason the one of msg.
      */
     private void showError(String title, String msg, String formatVal,
                            Throwable ex) {
@@ -998,7 +1009,7 @@ public final class FileTableModel extends AbstractTableModel implements
         if (msg != null) {
             view.showInputDialog(Messages.getString("fa.err.title"),
                     Messages.format(title, replaceValues),
-                    Messages.format(msg, replaceValues));
+                    Messages.format(msg, reason));
         }
         else {
             view.showNotice(Messages.getString("fa.err.title"),

@@ -179,7 +179,9 @@ final class FdshSession implements Command, Runnable {
             send("START_SERVICE " + a1 + " " + component(kw, a1));
         } else if (kw.equals("SET_ATTRIBUTE")) {
             send("SET_ATTRIBUTE " + a1 + " " + status(kw, a1));
-        } else if (kw.equals("PRT_START_POLL") || kw.equals("MOUNT")) {
+        } else if (kw.equals("MOUNT")) {
+            send("MOUNT " + a1 + " " + mount(a1, a2));
+        } else if (kw.equals("PRT_START_POLL")) {
             send(kw + " " + a1 + " " + status(kw, a1));
             if (kw.equals("PRT_START_POLL") && cfg.spool != null && status(kw, a1).equals("ok"))
                 poll(Integer.parseInt(a1));
@@ -251,6 +253,18 @@ final class FdshSession implements Command, Runnable {
                 chosen.add(want[i]);
         }
         send("REQUEST_ROLE " + list + " " + st);
+    }
+
+    /** Mounts a share as the folder /path of the sftp root (made if missing); a mount line asks for its password. */
+    private String mount(String path, String options) {
+        String st = status("MOUNT", path);
+        String password = (String) cfg.mounts.get(path);
+        if (st.equals("ok") && password != null && !password.equals(options))
+            st = "denied Password required for " + path;
+        File dir = new File(cfg.sftpRoot, path);
+        if (st.equals("ok") && !dir.isDirectory() && !dir.mkdirs())
+            st = "error Cannot create " + path;
+        return st;
     }
 
     /** True if a CONFIG line of the chosen roles names this component or service. */

@@ -4,8 +4,8 @@
  * SSH-2.0-<name>_<revision>; password, keyboard-interactive (token codes by submethod) and
  * publickey auth, and the further login methods of GatewayAuth; the FDSH control protocol on
  * exec "fdsh" (FdshSession); the FTP proxy on exec "-q <host>" (FtpProxyCommand); a web proxy
- * (WebProxy); the SFTP subsystem
- * (with statvfs@openssh.com) rooted at the configured directory; direct-tcpip and tcpip-forward
+ * (WebProxy); the SFTP subsystem (with statvfs@openssh.com) rooted at the configured directory,
+ * and the client's file commands there (FileCommands); direct-tcpip and tcpip-forward
  * to any target; shells and exec of other commands as real processes (/bin/sh -c, under a pty
  * when one was requested).
  *
@@ -119,6 +119,9 @@ public final class Gateway {
                     return cfg.spool.command(command);
                 if (command.startsWith("-q "))
                     return new FtpProxyCommand(cfg, command.substring(3).trim());
+                String file = FileCommands.shell(command, cfg.sftpRoot);
+                if (file != null)
+                    return process(channel, file);
                 String real = (String) cfg.commands.get(command.trim());
                 if ("@passwd".equals(real))
                     return new PasswordCommand(cfg, user);

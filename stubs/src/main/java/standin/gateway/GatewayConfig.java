@@ -49,6 +49,7 @@ final class GatewayConfig {
     Hashtable chains = new Hashtable();     // n of chained/<n> -> SSH method names, comma separated
     java.security.cert.X509Certificate hostCert;    // null: the host key of "hostkey"
     java.security.KeyPair hostCertKeys;
+    Hashtable mounts = new Hashtable();     // MOUNT share -> password
 
     static GatewayConfig read(File file) throws IOException {
         GatewayConfig c = new GatewayConfig();
@@ -148,6 +149,8 @@ final class GatewayConfig {
             hostCertKeys = (java.security.KeyPair) org.apache.sshd.common.util.security.SecurityUtils.loadKeyPairIdentities(
                     null, org.apache.sshd.common.NamedResource.ofName(f[1]), new FileInputStream(file(dir, f[1])), null)
                     .iterator().next();
+        } else if (key.equals("mount")) {
+            mounts.put(f[0], f[1]);
         } else {
             throw new IOException("unknown directive " + key);
         }
