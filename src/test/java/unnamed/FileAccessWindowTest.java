@@ -53,12 +53,6 @@ class FileAccessWindowTest {
 
     @BeforeAll
     static void openWindowFromService() throws Exception {
-        // the drop and paste handler of the window's views needs the native library (NativeClipboard)
-        File lib = new File("target/native/libnatagc64.so");
-        if (!lib.isFile()) {
-            assertEquals(0, new ProcessBuilder("sh", "stubs/native/build.sh", "target/native").inheritIO().start().waitFor());
-        }
-        System.load(lib.getAbsolutePath());
         File dir = Files.createTempDirectory("gateway").toFile();
         root = new File(dir, "sftp");
         write("share/list/a.txt", 100);
