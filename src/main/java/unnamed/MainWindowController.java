@@ -2304,8 +2304,8 @@ public final class MainWindowController implements
     @Override
     public final void onMessage(int connectionId, String msg) {
 
-	// Wake waiting client thread
-	if (silent) {
+	// Wake waiting client thread, unless the login dialog opens again for it
+	if (silent && !reconnectPending) {
 	    wakeWaiter();
 	}
 
@@ -2389,6 +2389,7 @@ public final class MainWindowController implements
     @Override
     public final void onLogEvent(int connectionId, String msg, String server, String type) {
 
+	requestReconnect(this, true);
 	EventQueue.invokeLater(new ServerReconnectTask(this, connectionId, msg, server, type));
     }
 
