@@ -28,23 +28,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-public final class Aggnd {
-    private static final SimpleDateFormat STAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+import standin.LineDaemon;
+
+public final class Aggnd extends LineDaemon {
     private static final String TAG = "#aggnd";
 
-    private final ServerSocket server;
-    private final Vector clients = new Vector();
     private final File hostsFile;
     private final File lmhostsFile;
     private final Vector adapters = new Vector();      // tunnel IPs, in the order they came up
@@ -53,37 +48,19 @@ public final class Aggnd {
     private final Vector routes = new Vector();        // "client|host|net <tunnelIp> <target>"
     private final Vector rules = new Vector();         // "<tunnelIp> <gatewayIp> <clientName>"
 
-    private Aggnd(ServerSocket server, File hostsFile, File lmhostsFile) {
-        this.server = server;
+    private Aggnd(int port, File hostsFile, File lmhostsFile) throws IOException {
+        super("aggnd", port);
         this.hostsFile = hostsFile;
         this.lmhostsFile = lmhostsFile;
     }
 
     /** Listens on 127.0.0.1:port (0 picks a free port) and serves each client on a thread. */
     public static Aggnd start(int port, File hostsFile, File lmhostsFile) throws IOException {
-        final Aggnd d = new Aggnd(new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")), hostsFile,
-                lmhostsFile);
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                d.acceptLoop();
-            }
-        }, "aggnd accept");
-        t.setDaemon(true);
-        t.start();
+        Aggnd d = new Aggnd(port, hostsFile, lmhostsFile);
+        d.listen();
         log("--", "aggnd stand-in listening on 127.0.0.1:" + d.getPort() + ", hosts " + hostsFile + ", lmhosts "
                 + lmhostsFile);
         return d;
-    }
-
-    public int getPort() {
-        return server.getLocalPort();
-    }
-
-    /** Stops listening and drops the clients. */
-    public void stop() throws IOException {
-        server.close();
-        for (int i = 0; i < clients.size(); i++)
-            ((Socket) clients.get(i)).close();
     }
 
     /** The adapters (with their packet link), routes and rules, one a line. */
@@ -101,27 +78,7 @@ public final class Aggnd {
         return sb.toString();
     }
 
-    private void acceptLoop() {
-        for (;;) {
-            final Socket s;
-            try {
-                s = server.accept();
-            } catch (IOException e) {
-                log("--", "aggnd stand-in stopped");
-                return;
-            }
-            clients.add(s);
-            Thread t = new Thread(new Runnable() {
-                public void run() {
-                    serve(s);
-                }
-            }, "aggnd client");
-            t.setDaemon(true);
-            t.start();
-        }
-    }
-
-    private void serve(Socket s) {
+    protected void serve(Socket s) {
         log("--", "client connected");
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
@@ -302,9 +259,7 @@ public final class Aggnd {
     }
 
     static void log(String dir, String text) {
-        synchronized (STAMP) {
-            System.err.println(STAMP.format(new Date()) + " [aggnd] " + dir + " " + text);
-        }
+        log("aggnd", dir, text);
     }
 
     public static void main(String[] args) throws Exception {

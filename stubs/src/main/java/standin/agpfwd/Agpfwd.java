@@ -27,19 +27,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Vector;
 
-public final class Agpfwd {
-    private static final SimpleDateFormat STAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+import standin.LineDaemon;
 
-    private final ServerSocket server;
-    private final Vector clients = new Vector();
+public final class Agpfwd extends LineDaemon {
     private final File rulesFile;
     private final String version;
     private int protocol = 0;                         // the version a client agreed on
@@ -47,8 +41,8 @@ public final class Agpfwd {
     private final Vector tunnelIps = new Vector();
     private Vector loaded = new Vector();             // the rules in force
 
-    private Agpfwd(ServerSocket server, File rulesFile, String version) throws IOException {
-        this.server = server;
+    private Agpfwd(int port, File rulesFile, String version) throws IOException {
+        super("agpfwd", port);
         this.rulesFile = rulesFile;
         this.version = version;
         if (rulesFile.exists())
@@ -57,27 +51,10 @@ public final class Agpfwd {
 
     /** Listens on 127.0.0.1:port (0 picks a free port) and serves each client on a thread. */
     public static Agpfwd start(int port, File rulesFile, String version) throws IOException {
-        final Agpfwd d = new Agpfwd(new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")), rulesFile, version);
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                d.acceptLoop();
-            }
-        }, "agpfwd accept");
-        t.setDaemon(true);
-        t.start();
+        Agpfwd d = new Agpfwd(port, rulesFile, version);
+        d.listen();
         log("--", "agpfwd stand-in " + version + " listening on 127.0.0.1:" + d.getPort() + ", rules " + rulesFile);
         return d;
-    }
-
-    public int getPort() {
-        return server.getLocalPort();
-    }
-
-    /** Stops listening and drops the clients. */
-    public void stop() throws IOException {
-        server.close();
-        for (int i = 0; i < clients.size(); i++)
-            ((Socket) clients.get(i)).close();
     }
 
     /** The agreed version, gateway entries, tunnel addresses and loaded rules, one a line. */
@@ -92,27 +69,7 @@ public final class Agpfwd {
         return sb.toString();
     }
 
-    private void acceptLoop() {
-        for (;;) {
-            final Socket s;
-            try {
-                s = server.accept();
-            } catch (IOException e) {
-                log("--", "agpfwd stand-in stopped");
-                return;
-            }
-            clients.add(s);
-            Thread t = new Thread(new Runnable() {
-                public void run() {
-                    serve(s);
-                }
-            }, "agpfwd client");
-            t.setDaemon(true);
-            t.start();
-        }
-    }
-
-    private void serve(Socket s) {
+    protected void serve(Socket s) {
         log("--", "client connected");
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
@@ -241,9 +198,7 @@ public final class Agpfwd {
     }
 
     static void log(String dir, String text) {
-        synchronized (STAMP) {
-            System.err.println(STAMP.format(new Date()) + " [agpfwd] " + dir + " " + text);
-        }
+        log("agpfwd", dir, text);
     }
 
     public static void main(String[] args) throws Exception {

@@ -27,22 +27,19 @@ import java.net.Socket;
 import java.util.Hashtable;
 
 import org.apache.sshd.server.Environment;
-import org.apache.sshd.server.ExitCallback;
 import org.apache.sshd.server.channel.ChannelSession;
-import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.command.AbstractCommandSupport;
 
-final class FtpProxyCommand implements Command, Runnable {
+final class FtpProxyCommand extends AbstractCommandSupport {
     private final String host;
     private final int port;
-    private InputStream in;
-    private OutputStream out;
-    private ExitCallback exit;
     private String user = "-";
     private final Hashtable controls = new Hashtable();     // id -> Socket to the FTP server
     private final Hashtable data = new Hashtable();         // data id -> Socket
     private final Hashtable listeners = new Hashtable();    // data id -> ServerSocket (active mode)
 
     FtpProxyCommand(GatewayConfig cfg, String host) {
+        super("ftp proxy " + host, null);
         this.host = host;
         int p = 21;
         for (int i = 0; i < cfg.configLines.size(); i++) {
@@ -53,27 +50,17 @@ final class FtpProxyCommand implements Command, Runnable {
         this.port = p;
     }
 
-    public void setInputStream(InputStream in) {
-        this.in = in;
-    }
-
-    public void setOutputStream(OutputStream out) {
-        this.out = out;
-    }
-
-    public void setErrorStream(OutputStream err) {
-    }
-
-    public void setExitCallback(ExitCallback exit) {
-        this.exit = exit;
-    }
-
-    public void start(ChannelSession channel, Environment env) {
+    public void start(ChannelSession channel, Environment env) throws IOException {
         user = channel.getSession().getUsername();
-        new Thread(this, "ftp proxy " + host).start();
+        super.start(channel, env);
     }
 
-    public void destroy(ChannelSession channel) {
+    public void destroy(ChannelSession channel) throws Exception {
+        closeAll();
+        super.destroy(channel);
+    }
+
+    private void closeAll() {
         close(controls);
         close(data);
         close(listeners);
@@ -91,7 +78,7 @@ final class FtpProxyCommand implements Command, Runnable {
     public void run() {
         Gateway.log(user, "--", "FTP proxy to " + host + ":" + port);
         try {
-            DataInputStream r = new DataInputStream(in);
+            DataInputStream r = new DataInputStream(getInputStream());
             while (true) {
                 int len = r.readInt();
                 byte[] frame = new byte[len];
@@ -101,9 +88,8 @@ final class FtpProxyCommand implements Command, Runnable {
         } catch (IOException e) {
             Gateway.log(user, "--", "FTP proxy ended: " + e);
         }
-        destroy(null);
-        if (exit != null)
-            exit.onExit(0);
+        closeAll();
+        onExit(0);
     }
 
     private static int intAt(byte[] b, int at) {
@@ -256,6 +242,7 @@ final class FtpProxyCommand implements Command, Runnable {
         }
         if (len > 0)
             System.arraycopy(b, off, frame, 5 + head, len);
+        OutputStream out = getOutputStream();
         out.write(frame);
         out.flush();
     }

@@ -8,45 +8,17 @@ package standin.gateway;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
-import org.apache.sshd.server.Environment;
-import org.apache.sshd.server.ExitCallback;
-import org.apache.sshd.server.channel.ChannelSession;
-import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.command.AbstractCommandSupport;
 
-final class PasswordCommand implements Command, Runnable {
+final class PasswordCommand extends AbstractCommandSupport {
     private final GatewayConfig cfg;
     private final String user;
-    private InputStream in;
-    private OutputStream out;
-    private ExitCallback exit;
 
     PasswordCommand(GatewayConfig cfg, String user) {
+        super("passwd-" + user, null);
         this.cfg = cfg;
         this.user = user;
-    }
-
-    public void setInputStream(InputStream in) {
-        this.in = in;
-    }
-
-    public void setOutputStream(OutputStream out) {
-        this.out = out;
-    }
-
-    public void setErrorStream(OutputStream err) {
-    }
-
-    public void setExitCallback(ExitCallback exit) {
-        this.exit = exit;
-    }
-
-    public void start(ChannelSession channel, Environment env) {
-        new Thread(this, "passwd-" + user).start();
-    }
-
-    public void destroy(ChannelSession channel) {
     }
 
     public void run() {
@@ -70,17 +42,18 @@ final class PasswordCommand implements Command, Runnable {
         } catch (IOException e) {
             Gateway.log(user, "!!", "passwd: " + e);
         }
-        exit.onExit(status);
+        onExit(status);
     }
 
     private void write(String text) throws IOException {
-        out.write(text.getBytes("UTF-8"));
-        out.flush();
+        getOutputStream().write(text.getBytes("UTF-8"));
+        getOutputStream().flush();
     }
 
     /** Reads a line up to CR or LF (a LF left from CR LF is skipped), without echo. */
     private String ask(String prompt) throws IOException {
         write(prompt);
+        InputStream in = getInputStream();
         StringBuffer sb = new StringBuffer();
         int c = in.read();
         while (c == '\n')
