@@ -149,6 +149,7 @@ public final class MainWindowController implements
 		    "sun.awt.exception.handler",
 		    UiExceptionHandler.class.getName());
                 System.setProperties(props);
+                Thread.setDefaultUncaughtExceptionHandler(new UiExceptionHandler());
             } catch (Throwable ex) {
 		ex.printStackTrace();
             }
@@ -221,6 +222,10 @@ public final class MainWindowController implements
 
 	app.setVisible(server1.getBoolean("ca_securid"));
 	app.setLookAndFeel(server1.getProperty("gui_lookandfeel"));
+	// The texts of the windows built from here on come in the language of gui_locale (e.g. fr_FR).
+	if (server1.getProperty("gui_locale") != null) {
+	    Messages.setLocale(server1.getProperty("gui_locale"));
+	}
 
 	// Bring existing instance to front, if not running silently
 	if (!this.silent && stateKeeper.isOtherInstanceRunning()) {

@@ -6,7 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
+import java.net.URL;
 
+import javax.imageio.ImageIO;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -14,6 +16,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+
+import se.selrelix.util.UnsafeConn;
 
 /**
  * Type 3 field. getComponent returns the masked input; getComponentFor returns a panel with a
@@ -102,7 +106,11 @@ public final class PinsafeField extends FieldComponent implements ActionListener
             }
 
             try {
-                Image image = ImageLoader.fetchImage(this, imageUrl, true, false);
+                // With unsafe_image_load an https image is read without a check of the server's
+                // certificate.
+                Image image = this.settings.getBoolean("unsafe_image_load") && imageUrl.startsWith("https:")
+                        ? ImageIO.read(UnsafeConn.open(new URL(imageUrl)))
+                        : ImageLoader.fetchImage(this, imageUrl, true, false);
                 this.iconLabel.setIcon(new ImageIcon(image));
                 // Repacks the owner window so it grows to fit the new image.
                 this.owner.pack();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.swing.Timer;
+
 /**
  * This class reports a service or module that could not be started.
  *
@@ -26,6 +28,14 @@ final class ServerFailTask implements Runnable {
 		host.x11Forwarder.setItemState(connId, name, false);
 		ServerTabPresenter tab = host.getConnection(connId);
 		if (tab != null) {
+			// As DelayedStartTask on a start: the service's item ends its busy state, here
+			// with the error overlay.
+			Integer menuId = (Integer) tab.itemIndices.get(name);
+			if (menuId != null) {
+				Timer t = new Timer(tab.getRemainingDelay(menuId), new SuspendMenuAction(tab, menuId));
+				t.setRepeats(false);
+				t.start();
+			}
 			String text = message + (details != null ? "\n" + details : "");
 			Platform.showInfo(Platform.localize(Messages.getString("servertab.srverr_title")), tab.serverInfo.host + ": " + message,
 					Messages.format("servertab.service_failed_msg", new Object[] { name, text }), false);
