@@ -96,9 +96,12 @@ class ServicePropertiesTest {
     void opensTheDialogOfEachComponent() throws Exception {
         Gateway gw = LoginSteps.gateway(CONFIG);
         ClientHarness h = new ClientHarness(LoginSteps.server(gw, "carol", "gui_hidesplash=yes", NO_ROAMING,
-                "127.0.0.1/ag_hostkeyhandling=accept")).start("127.0.0.1");
+                "127.0.0.1/ag_hostkeyhandling=accept", "ipt_port=" + StartClientTest.closedPort())).start("127.0.0.1");
         try {
             Window main = login();
+            // the hosts entry fails without the helper daemon; its error, which comes in its own
+            // time, is closed before new windows are taken for component dialogs
+            LoginSteps.confirm("Could not start IP access component", "OK");
             ServicePropertiesDialog d = open(main, "Kinds");
             String[][] facts = { { "Mail", "mail.test", "25", "tcp" }, { "Callback", "back.test", "8080" },
                     { "Ping", "10.0.0.0/24", "in,out" }, { "Wiki", "wiki.test", "/start" }, { "kadm" },
