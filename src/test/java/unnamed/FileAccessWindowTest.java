@@ -231,7 +231,7 @@ class FileAccessWindowTest {
         select(row("moveme.txt"));
         LoginSteps.menu(window, "Move");
         Window ask = LoginSteps.waitForText("Enter destination directory");
-        ((JTextField) ClientHarness.find(ask, JTextField.class, null)).setText("/share/edit/target");
+        LoginSteps.fill(ask, "/share/edit/target");
         ClientHarness.click(ask, "OK");
         waitForDirectory("/share/edit", "[target, new.txt]");
         assertTrue(new File(root, "share/edit/target/moveme.txt").isFile());

@@ -32,7 +32,13 @@ class FoldersAndIconsTest {
                 "config ops CONFIG_ALT_SERVER gw-c.test x 1");
         ClientHarness h = LoginSteps.connect(gw, "carol", "gui_serviceview=tree");
         try {
-            Window main = LoginSteps.mainWindow("Connected to 127.0.0.1");
+            final Window main = LoginSteps.mainWindow("Connected to 127.0.0.1");
+            ClientHarness.waitUntil("service tree", new ClientHarness.Check() {
+                public boolean ok() {
+                    JTree t = (JTree) ClientHarness.find(main, JTree.class, null);
+                    return t != null && t.getModel().getChildCount(t.getModel().getRoot()) == 2;
+                }
+            });
             final JTree tree = (JTree) ClientHarness.find(main, JTree.class, null);
             final TreeModel model = tree.getModel();
             ClientHarness.onEdt(new Runnable() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -52,7 +53,12 @@ class LocalForwardTest {
                 }
             });
             javax.swing.JList list = (javax.swing.JList) ClientHarness.find(state, javax.swing.JList.class, null);
-            assertEquals("Hostname: 127.0.0.1, port: " + open.getLocalPort() + " ", list.getModel().getElementAt(0));
+            // the echo's connection before may not be gone yet
+            String shown = "";
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                shown += list.getModel().getElementAt(i) + "\n";
+            }
+            assertTrue(shown.contains("Hostname: 127.0.0.1, port: " + open.getLocalPort() + " \n"), shown);
             ClientHarness.onEdt(new Runnable() {
                 public void run() {
                     state.dispose();
