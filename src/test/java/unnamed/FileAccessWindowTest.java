@@ -150,6 +150,9 @@ class FileAccessWindowTest {
         final Point[] at = new Point[2];
         ClientHarness.onEdt(new Runnable() {
             public void run() {
+                // moved clear of the chooser: where the display first put it is not always where
+                // the window believes it is
+                window.setLocation(470, 300);
                 window.toFront();
                 JTable table = window.currentView.getTable();
                 at[0] = center(list, list.indexToLocation(index(list, "dragged.txt")));
@@ -171,9 +174,13 @@ class FileAccessWindowTest {
             for (int i = 1; i <= 30; i++) {
                 robot.mouseMove(from.x + (to.x - from.x) * i / 30, from.y + (to.y - from.y) * i / 30);
             }
-            robot.mouseMove(to.x + 2, to.y + 2);
-            robot.mouseMove(to.x, to.y);
-            robot.delay(300);
+            // released only once the table shows where the drop lands (the display's round trip
+            // is slow on a busy machine)
+            final JTable table = window.currentView.getTable();
+            for (int i = 0; i < 50 && table.getDropLocation() == null; i++) {
+                robot.mouseMove(to.x + i % 2, to.y);
+                robot.delay(100);
+            }
             robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
             for (int i = 0; i < 50 && !target.isFile(); i++) {
                 Thread.sleep(100);
