@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,9 +42,15 @@ class PrintToPrinterTest {
         Files.write(new File(spool, "page.txt").toPath(), "a page for the printer\n".getBytes("UTF-8"));
         Gateway gw = ClientHarness.startGateway(dir, "user carol s3cret - staff", "printdir " + dir);
         try {
-            int tries = 0;
-            while (new ProcessBuilder("lpadmin", "-p", "lab", "-E", "-v", "socket://127.0.0.1:" + printer.getLocalPort(),
-                    "-m", "raw").inheritIO().start().waitFor() != 0 && tries++ < 50) {
+            // cupsd may not listen yet; a printer that can't be made fails with lpadmin's reason
+            for (int tries = 1;; tries++) {
+                Process lpadmin = new ProcessBuilder("lpadmin", "-p", "lab", "-E", "-v", "socket://127.0.0.1:"
+                        + printer.getLocalPort(), "-m", "raw").redirectErrorStream(true).start();
+                String reason = new String(lpadmin.getInputStream().readAllBytes(), "UTF-8");
+                if (lpadmin.waitFor() == 0) {
+                    break;
+                }
+                assertTrue(tries < 50, "no printer: " + reason);
                 Thread.sleep(200);
             }
             ClientHarness h = new ClientHarness(LoginSteps.server(gw, "carol", "ag_hostkeyhandling=accept",

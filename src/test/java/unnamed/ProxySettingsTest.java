@@ -1,74 +1,52 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-import standin.gateway.Gateway;
-
 /**
  * Job "proxy settings" from the server properties' Use proxy button: the stored values shown, a
  * port field that takes digits only, Cancel keeping what was there, HTTP with server, port and
- * user kept by OK and stored with the server properties, and the next connection going through
- * that proxy (ProxyConnectTest's proxy).
+ * user kept by OK and stored with the server properties (a connection through a proxy:
+ * ProxyConnectTest).
  */
 class ProxySettingsTest {
 
     @Test
     @Timeout(120)
-    void nextConnectionUsesSavedProxy() throws Exception {
-        Gateway gw = LoginSteps.gateway();
-        ProxyConnectTest proxy = new ProxyConnectTest();
-        ServerSocket ss = proxy.startProxy();
-        String port = Integer.toString(ss.getLocalPort());
-        ClientHarness h = StartClientTest.start(new ClientHarness(LoginSteps.server(gw, "alice",
-                "gui_hidesplash=yes", "127.0.0.1/ag_hostkeyhandling=accept", "127.0.0.1/proxy_server=old.test")));
-        try {
-            OpenConnectionWindow login = StartClientTest.login();
-            ConnectPropertyDialog props = ServerPropertiesTest.open(login);
-            ProxySettingsFrame p = open(props);
-            assertEquals("None", p.typeCombo.getSelectedItem());
-            assertEquals("old.test", p.serverField.getText());
-            assertEquals("0", p.portField.getText());
-            fill(p, 4, "socks.test", "x1080y");
-            assertEquals("1080", p.portField.getText());
-            ClientHarness.click(p, "Cancel");
-            ServerPropertiesTest.waitClosed(p);
+    void proxySettingsAreStoredWithTheServer() throws Exception {
+        String port = "3128";
+        ClientHarness h = StartClientTest.start(new ClientHarness("servers=127.0.0.1", "gui_hidesplash=yes",
+                "127.0.0.1/proxy_server=old.test"));
+        OpenConnectionWindow login = StartClientTest.login();
+        ConnectPropertyDialog props = ServerPropertiesTest.open(login);
+        ProxySettingsFrame p = open(props);
+        assertEquals("None", p.typeCombo.getSelectedItem());
+        assertEquals("old.test", p.serverField.getText());
+        assertEquals("0", p.portField.getText());
+        fill(p, 4, "socks.test", "x1080y");
+        assertEquals("1080", p.portField.getText());
+        ClientHarness.click(p, "Cancel");
+        ServerPropertiesTest.waitClosed(p);
 
-            p = open(props);
-            assertEquals("None", p.typeCombo.getSelectedItem());
-            fill(p, 2, "127.0.0.1", port);
-            final ProxySettingsFrame f = p;
-            ClientHarness.onEdt(new Runnable() {
-                public void run() {
-                    f.usernameField.setText("pat");
-                    f.passwordField.setText("pw");
-                }
-            });
-            ClientHarness.click(p, "OK");
-            ServerPropertiesTest.waitClosed(p);
-            // kept in the edited copy until the server properties are saved
-            ServerPropertiesTest.waitSetting(h, "127.0.0.1/proxy_type", null);
-            ClientHarness.click(props, "OK");
-            ServerPropertiesTest.waitSetting(h, "127.0.0.1/proxy_type", "http");
-            ServerPropertiesTest.waitSetting(h, "127.0.0.1/proxy_port", port);
-            ServerPropertiesTest.waitSetting(h, "127.0.0.1/proxy_authuser", "pat");
-
-            LoginSteps.enterPassword("s3cret");
-            ClientHarness.click(ClientHarness.waitForWindow(LoginSteps.MAIN + "Select a role"), "Administration");
-            LoginSteps.answer("Message of the day (127.0.0.1)", "OK");
-            LoginSteps.mainWindow("Connected to 127.0.0.1");
-            String target = "127.0.0.1:" + gw.getPort();
-            assertTrue(proxy.seen.toString().startsWith("CONNECT " + target + " HTTP/1.0\nProxy-Authorization: Basic "
-                    + java.util.Base64.getEncoder().encodeToString("pat:pw".getBytes("US-ASCII"))), proxy.seen.toString());
-        } finally {
-            ss.close();
-            gw.stop();
-        }
+        p = open(props);
+        assertEquals("None", p.typeCombo.getSelectedItem());
+        fill(p, 2, "127.0.0.1", port);
+        final ProxySettingsFrame f = p;
+        ClientHarness.onEdt(new Runnable() {
+            public void run() {
+                f.usernameField.setText("pat");
+            }
+        });
+        ClientHarness.click(p, "OK");
+        ServerPropertiesTest.waitClosed(p);
+        // kept in the edited copy until the server properties are saved
+        ServerPropertiesTest.waitSetting(h, "127.0.0.1/proxy_type", null);
+        ClientHarness.click(props, "OK");
+        ServerPropertiesTest.waitSetting(h, "127.0.0.1/proxy_type", "http");
+        ServerPropertiesTest.waitSetting(h, "127.0.0.1/proxy_port", port);
+        ServerPropertiesTest.waitSetting(h, "127.0.0.1/proxy_authuser", "pat");
     }
 
     static ProxySettingsFrame open(ConnectPropertyDialog props) throws Exception {

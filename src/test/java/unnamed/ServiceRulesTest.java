@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The rules the services rest on: forward lines and their ports, the PAC script, when the
- * client offers to close after the last connection, and the FTP proxy's PORT rewriting.
+ * client offers to close after the last connection, and the PORT commands the FTP proxy refuses.
  */
 class ServiceRulesTest {
 
@@ -136,22 +136,16 @@ class ServiceRulesTest {
     }
 
     @Test
-    void ftpPortCommandsPointAtTheProxy() throws Exception {
+    void ftpProxyRefusesForeignAndBadPortCommands() throws Exception {
         FtpProxyManager manager = new FtpProxyManager(null, "ftp.example.com", 0, "127.0.0.1", false, true, null, null);
         ServerSocket server = new ServerSocket(0);
         Socket client = new Socket("127.0.0.1", server.getLocalPort());
         Socket accepted = server.accept();
         assertTrue(manager.addControlConnection(accepted));
-        assertNull(manager.handlePort(1, "PORT 127,0,0,1,4,1\r\n"));
-        ConnectRequest request = (ConnectRequest) manager.pendingPorts.get(new Integer(1));
-        assertEquals("127.0.0.1", request.host);
-        assertEquals(1025, request.port);
-        assertNull(manager.handlePort(1, "PORT 127,0,0,1,4,2\r\n"));
-        assertEquals(1026, ((ConnectRequest) manager.pendingPorts.get(new Integer(2))).port);
         assertEquals("501 Illegal PORT command.\r\n", manager.handlePort(1, "PORT 10,1,2,3,4,1\r\n"));
         assertEquals("501 Syntax error.\r\n", manager.handlePort(1, "PORT 127,0,0,1,4\r\n"));
         assertEquals("501 Syntax error.\r\n", manager.handlePort(1, "PORT 127,0,0,1,4,256\r\n"));
-        assertEquals(2, manager.pendingPorts.size());
+        assertEquals(0, manager.pendingPorts.size());
         client.close();
         server.close();
         manager.clearConnections();

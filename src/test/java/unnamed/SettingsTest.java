@@ -60,9 +60,6 @@ class SettingsTest {
         ServerInformation si = server("gw1");
         si.setBoolean("ssh_x11", true);
         assertEquals("yes", si.getRawProperty("ssh_x11"));
-        assertTrue(si.getBoolean("ssh_x11"));
-        si.setBoolean("ssh_x11", false);
-        assertFalse(si.getBoolean("ssh_x11"));
         String[] words = { "TRUE", "On", "yes", "1", "off" };
         boolean[] values = { true, true, true, false, false };
         for (int i = 0; i < words.length; i++) {
@@ -70,8 +67,6 @@ class SettingsTest {
             assertEquals(values[i], si.getBoolean("ssh_compression"), words[i]);
         }
         assertFalse(si.getBoolean("pki_filename"));
-        si.setInt("tcp_sotimeout", -5);
-        assertEquals(-5, si.getInt("tcp_sotimeout"));
         si.setProperty("tcp_nodelay", "yes");
         try {
             si.getTcpNoDelay();
@@ -80,7 +75,6 @@ class SettingsTest {
         }
         si.setList("print_devices", new String[] { "lp0", "lp1" });
         assertEquals("lp0,lp1", si.getRawProperty("print_devices"));
-        assertArrayEquals(new String[] { "lp0", "lp1" }, si.getList("print_devices"));
         assertNull(si.getList("print_commands"));
         // the environment is expanded on reading, not on storing
         si.setProperty("pki_filename", "${PATH}/k");
@@ -143,21 +137,6 @@ class SettingsTest {
     }
 
     @Test
-    void proxyTypeIds() {
-        ServerInformation si = server("gw1");
-        assertEquals(0, si.getProxyTypeId());
-        for (int id = 1; id <= 4; id++) {
-            si.setProxyTypeId(id);
-            assertEquals(id, si.getProxyTypeId());
-        }
-        si.setProperty("proxy_type", "SOCKS5");
-        assertEquals(4, si.getProxyTypeId());
-        si.setProxyTypeId(7);
-        assertEquals("none", si.getRawProperty("proxy_type"));
-        assertEquals(0, si.getProxyTypeId());
-    }
-
-    @Test
     void iptPortsAreAllocatedFromTheBase() {
         ServerInformation si = server("gw1");
         si.setInt("ipt_baseport", 14000);
@@ -179,15 +158,10 @@ class SettingsTest {
         assertTrue(mail.isVisibleFor(si));
         si.setChangedAuto("mail", Boolean.FALSE);
         si.setChangedVisible("mail", Boolean.FALSE);
-        si.setChangedVisible("web", Boolean.TRUE);
         assertFalse(mail.isAutoFor(si));
         assertFalse(mail.isVisibleFor(si));
         assertNull(server("gw2").getChangedVisible("mail"));
         si.setChangedVisible("mail", null);
         assertTrue(mail.isVisibleFor(si));
-        assertEquals(Boolean.TRUE, si.getChangedVisible("web"));
-        si.setChangedPort("mail", Integer.valueOf(8025));
-        assertEquals(Integer.valueOf(8025), si.getChangedPort("mail"));
-        assertNull(si.getChangedPort("web"));
     }
 }

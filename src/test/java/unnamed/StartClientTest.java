@@ -149,21 +149,6 @@ class StartClientTest {
         exit(h);
     }
 
-    @Test
-    @Timeout(60)
-    void serverOnCommandLineGivesUserAndOnlyANumericPort() throws Exception {
-        int closedPort = closedPort();
-        ClientHarness h = new ClientHarness("gui_hidesplash=yes", "servers=127.0.0.1",
-                "127.0.0.1/ssh_serverport=" + closedPort).start("bob@127.0.0.1:ssh");
-        // connects at once: no login dialog, the saved port
-        LoginSteps.answer("Connection error!", "OK");
-        assertNull(ClientHarness.window(MAIN + "Open connection"));
-        ServerInformation server = h.context.findServer("127.0.0.1");
-        assertEquals("bob", server.getProperty("ag_username"));
-        assertEquals(closedPort, server.getInt("ssh_serverport"));
-        exit(h);
-    }
-
     static PreferencesDialog preferences(ClientHarness h) throws Exception {
         LoginSteps.menu(h.mainFrame(), "Preferences...");
         return (PreferencesDialog) ClientHarness.waitForWindow(Messages.getString("main.prefs.header"));

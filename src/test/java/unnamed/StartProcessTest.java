@@ -13,18 +13,18 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import se.selrelix.client.Client;
-import standin.gateway.Gateway;
 
 /**
  * Job "start the client" as a process of its own (Client.main): the server taken from args[1] is
- * connected to without the login dialog, else the login dialog opens; debug output goes to a
- * file or stderr at the level asked for; File>Exit ends with status 0.
+ * connected to without the login dialog (a closed port: the connection error), its user and port
+ * stored, else the login dialog opens; debug output goes to a file or stderr at the level asked
+ * for; Connection>Exit ends with status 0.
  */
 class StartProcessTest {
 
     /**
      * Runs Client.main and drives it: prints the title of every window that shows, answers the
-     * host key question (or the login dialog) with Cancel, then chooses File>Exit.
+     * connection error with OK (or the login dialog with Cancel), then chooses Connection>Exit.
      */
     public static class Driver {
         public static void main(String[] args) {
@@ -43,7 +43,7 @@ class StartProcessTest {
 
         static void drive() throws Exception {
             final java.util.Vector seen = new java.util.Vector();
-            ClientHarness.waitUntil("host key question or login dialog", new ClientHarness.Check() {
+            ClientHarness.waitUntil("connection error or login dialog", new ClientHarness.Check() {
                 public boolean ok() {
                     Window[] all = Window.getWindows();
                     for (int i = 0; i < all.length; i++) {
@@ -53,14 +53,13 @@ class StartProcessTest {
                             System.out.println("WINDOW " + t);
                         }
                     }
-                    return seen.contains(LoginSteps.MAIN + "Host key information")
+                    return seen.contains(LoginSteps.MAIN + "Connection error!")
                             || seen.contains(LoginSteps.MAIN + "Open connection");
                 }
             });
-            Window question = ClientHarness.window(LoginSteps.MAIN + "Host key information");
-            if (question != null) {
-                ClientHarness.click(question, "Cancel");
-                ClientHarness.click(ClientHarness.waitForWindow(LoginSteps.MAIN + "Connection error!"), "OK");
+            Window error = ClientHarness.window(LoginSteps.MAIN + "Connection error!");
+            if (error != null) {
+                ClientHarness.click(error, "OK");
             } else {
                 ClientHarness.click(ClientHarness.window(LoginSteps.MAIN + "Open connection"), "Cancel");
             }
@@ -113,32 +112,28 @@ class StartProcessTest {
     @Test
     @Timeout(180)
     void startsFromCommandLineAndExitsWithZero() throws Exception {
-        Gateway gw = LoginSteps.gateway();
-        try {
-            // args[1] names the server; what follows its first space is dropped
-            ClientHarness h = new ClientHarness("gui_hidesplash=yes");
-            File debug = new File(h.settingsDir, "debug.txt");
-            String out = run(h.settingsDir, new String[] { "-Dagc.debug.file=" + debug },
-                    "ignored", "dave@127.0.0.1:" + gw.getPort() + " rest");
-            // with a debug file, stdout and stderr go there too
-            String log = out + new String(Files.readAllBytes(debug.toPath()));
-            assertTrue(log.contains("WINDOW " + LoginSteps.MAIN + "Host key information"), log);
-            assertFalse(log.contains("Open connection"), log);
-            assertTrue(log.contains("request: Open"), log);
-            SettingsStore saved = new SettingsStore(h.settingsFile());
-            assertEquals("dave", saved.get("127.0.0.1", "ag_username"));
-            assertEquals(String.valueOf(gw.getPort()), saved.get("127.0.0.1", "ssh_serverport"));
+        // args[1] names the server; what follows its first space is dropped
+        ClientHarness h = new ClientHarness("gui_hidesplash=yes");
+        File debug = new File(h.settingsDir, "debug.txt");
+        int closedPort = StartClientTest.closedPort();
+        String out = run(h.settingsDir, new String[] { "-Dagc.debug.file=" + debug },
+                "ignored", "dave@127.0.0.1:" + closedPort + " rest");
+        // with a debug file, stdout and stderr go there too
+        String log = out + new String(Files.readAllBytes(debug.toPath()));
+        assertTrue(log.contains("WINDOW " + LoginSteps.MAIN + "Connection error!"), log);
+        assertFalse(log.contains("Open connection"), log);
+        assertTrue(log.contains("request: Open"), log);
+        SettingsStore saved = new SettingsStore(h.settingsFile());
+        assertEquals("dave", saved.get("127.0.0.1", "ag_username"));
+        assertEquals(String.valueOf(closedPort), saved.get("127.0.0.1", "ssh_serverport"));
 
-            // no server named and no ag_autoconnect on the default server: the login dialog
-            // (with ag_autoconnect: AutoConnectTest); debug lines on stderr, the level stored
-            h = new ClientHarness("gui_hidesplash=yes", "servers=127.0.0.1", "ag_servername=127.0.0.1");
-            out = run(h.settingsDir, new String[] { "-Dagc.debug.stderr=1", "-Dagc.debug.level=7" });
-            assertTrue(out.contains("WINDOW " + LoginSteps.MAIN + "Open connection"), out);
-            assertTrue(java.util.regex.Pattern.compile("STDERR[\\s\\S]*\\d\\d:\\d\\d:\\d\\d\\.\\d{3}: \\S")
-                    .matcher(out).find(), out);
-            assertEquals("7", new SettingsStore(h.settingsFile()).get("127.0.0.1", "ag_debuglevel"));
-        } finally {
-            gw.stop();
-        }
+        // no server named and no ag_autoconnect on the default server: the login dialog
+        // (with ag_autoconnect: AutoConnectTest); debug lines on stderr, the level stored
+        h = new ClientHarness("gui_hidesplash=yes", "servers=127.0.0.1", "ag_servername=127.0.0.1");
+        out = run(h.settingsDir, new String[] { "-Dagc.debug.stderr=1", "-Dagc.debug.level=7" });
+        assertTrue(out.contains("WINDOW " + LoginSteps.MAIN + "Open connection"), out);
+        assertTrue(java.util.regex.Pattern.compile("STDERR[\\s\\S]*\\d\\d:\\d\\d:\\d\\d\\.\\d{3}: \\S")
+                .matcher(out).find(), out);
+        assertEquals("7", new SettingsStore(h.settingsFile()).get("127.0.0.1", "ag_debuglevel"));
     }
 }

@@ -11,10 +11,7 @@ public class NativeEnvironment {
 
 	public static void main(String[] args) {		
 		NativeLibraryLoader.loadNatagc(null);
-		NativeEnvironment ne = new NativeEnvironment();
-		for (int i = 0; i < args.length; i++) {
-			System.out.println(args[i] + "=" + ne.getEnv(args[i]));
-		}
+		new NativeEnvironment();
 	}
 
 	/**

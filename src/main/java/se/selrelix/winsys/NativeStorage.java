@@ -11,10 +11,7 @@ public class NativeStorage {
 
 	public static void main(String[] args) {		
 		NativeLibraryLoader.loadNatagc(null);
-		NativeStorage ns = new NativeStorage();
-		for (int i = 0; i < args.length; i++) {
-			System.out.println(ns.getShortPathName(args[i]));
-		}
+		new NativeStorage();
 	}
 
 	public native String getShortPathName(String longPathName);

@@ -14,30 +14,23 @@ import javax.swing.tree.TreeModel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-import se.selrelix.client.Client;
 import standin.gateway.Gateway;
 
 /**
- * Job "connect and log in" started as `Client -- user@host:port`: no login dialog, the host key
- * taken (ag_hostkeyhandling accept), the only role taken without asking, the tree view
- * (gui_serviceview tree); then the gateway stops and, without roaming, the reason is shown.
+ * Job "connect and log in" to a saved server: the host key taken (ag_hostkeyhandling accept), the
+ * only role taken without asking, the tree view (gui_serviceview tree); then the gateway stops
+ * and, without roaming, the reason is shown.
  */
-class CommandLineConnectTest {
+class SingleRoleConnectTest {
 
     @Test
     @Timeout(120)
-    void connectsToServerOnCommandLine() throws Exception {
-        final Gateway gw = LoginSteps.gateway("user carol s3cret - staff");
-        ClientHarness h = new ClientHarness("ag_hostkeyhandling=accept", "gui_serviceview=tree", "roaming_inhibit=yes");
-        new Thread(new Runnable() {
-            public void run() {
-                Client.main(new String[] { "--", "carol@127.0.0.1:" + gw.getPort() });
-            }
-        }, "Client.main").start();
+    void takesTheOnlyRoleAndShowsTheLostConnection() throws Exception {
+        Gateway gw = LoginSteps.gateway("user carol s3cret - staff");
+        ClientHarness h = new ClientHarness(LoginSteps.server(gw, "carol", "ag_hostkeyhandling=accept",
+                "gui_serviceview=tree", "roaming_inhibit=yes")).start("127.0.0.1");
         Window main;
         try {
-            LoginSteps.waitForPasswordWindow();
-            assertNull(ClientHarness.window(LoginSteps.MAIN + "Open connection"));
             LoginSteps.enterPassword("s3cret");
 
             main = LoginSteps.mainWindow("Connected to");
