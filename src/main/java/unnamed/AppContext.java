@@ -1045,7 +1045,9 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
         messageListener.onDebugEvent(session.sessionId, name);
     }
 
-    /** Starts only the port forwards among the components of a service. */
+    /**
+     * Starts only the port forwards among the components of a service; reports as doStartService.
+     */
     private void doEnablePfwd(ClientSession session, String name) {
         FdshService service = session.serverInfo == null ? null : session.serverInfo.getService(name);
         for (int i = 0; service != null && service.startItems != null && i < service.startItems.length; i++) {
@@ -1054,13 +1056,15 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                     service.startItems[i].start(session, this, service);
                 } catch (Exception e) {
                     messageListener.onAlert(session.sessionId, name, Messages.getString("statekeeper.error5"),
-                            Messages.format("statekeeper.error28",
-                                    new Object[] { service.startItems[i].getName(), e.getMessage() }));
+                            Messages.format("statekeeper.error28", new Object[] { e.getMessage(), detailOf(e) }));
+                    return;
                 }
             }
         }
+        messageListener.onDebugEvent(session.sessionId, name);
     }
 
+    /** Stops the components of a service; reports onInfo when done. */
     private void doStopService(ClientSession session, String name) {
         FdshService service = session.serverInfo == null ? null : session.serverInfo.getService(name);
         if (service == null) {
@@ -1075,6 +1079,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 messageDebug(session.sessionId, "stop " + item.getName() + ": " + e.getMessage());
             }
         }
+        messageListener.onInfo(session.sessionId, name);
     }
 
     private void doStartComponent(ClientSession session, String name) {

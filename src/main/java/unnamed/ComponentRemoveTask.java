@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * This class handles a module that has stopped.
+ * This class handles a module or service that has stopped.
  *
  */
 final class ComponentRemoveTask implements Runnable {
@@ -19,5 +19,11 @@ final class ComponentRemoveTask implements Runnable {
 	@Override
 	public final void run() {
 		host.x11Forwarder.setItemState(connId, componentName, false);
+		// a stopped service: its item ends its busy state, not running
+		ServerTabPresenter tab = host.getConnection(connId);
+		Integer menuId = tab == null ? null : (Integer) tab.itemIndices.get(componentName);
+		if (menuId != null) {
+			new RunMenuAction(tab, menuId).actionPerformed(null);
+		}
 	}
 }
