@@ -190,6 +190,12 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
 
     @Override
     public void systemExit() {
+        // after the requests queued before it (closing the connections and the tunnel) and what
+        // they queue in turn
+        post(37, -1);
+    }
+
+    private void doSystemExit() {
         if (aggnConnection != null && aggnConnection.isConnected()) {
             aggnConnection.close();
         }
@@ -439,7 +445,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     final void handleRequest(Request3 request) {
         messageDebug(request.id, "request: " + request);
         ClientSession session = getConnection(request.id);
-        if (request.type != 1 && request.type != 31 && request.type != 36 && session == null) {
+        if (request.type != 1 && request.type != 31 && request.type != 36 && request.type != 37 && session == null) {
             return;
         }
         try {
@@ -569,6 +575,10 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 new AutoResumeThread(this, "Auto resume " + request.id, request).start();
                 break;
             case 31:
+                // after what the closes queue: their hosts entries are removed through it
+                if (deferBehindOthers(request, 37)) {
+                    break;
+                }
                 if (aggnConnection != null) {
                     if (aggnConnection.isConnected()) {
                         aggnConnection.close();
@@ -589,6 +599,11 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
             case 36:
                 doTestAuth(request);
                 break;
+            case 37:
+                if (!deferBehindOthers(request, 37)) {
+                    doSystemExit();
+                }
+                break;
             default:
                 messageDebug(request.id, "request not handled: " + request);
                 break;
@@ -597,6 +612,23 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
             t.printStackTrace();
             messageListener.onState(request.id, t.toString());
         }
+    }
+
+    /**
+     * Puts the request back at the end of the queue while a request of another type than its
+     * own and the one given waits there; true when it did.
+     */
+    private boolean deferBehindOthers(Request3 request, int type) {
+        synchronized (requestQueue) {
+            for (int i = 0; i < requestQueue.size(); i++) {
+                int queued = ((Request3) requestQueue.get(i)).type;
+                if (queued != request.type && queued != type) {
+                    requestQueue.put(request);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
