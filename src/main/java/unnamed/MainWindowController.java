@@ -226,6 +226,10 @@ public final class MainWindowController implements
 	if (server1.getProperty("gui_locale") != null) {
 	    Messages.setLocale(server1.getProperty("gui_locale"));
 	}
+	// gui_clientstrings, properties text (key=text lines), replaces the texts it names.
+	if (server1.getProperty("gui_clientstrings") != null) {
+	    Messages.setOverrides(StringUtils.parseProperties(server1.getProperty("gui_clientstrings")));
+	}
 
 	// Bring existing instance to front, if not running silently
 	if (!this.silent && stateKeeper.isOtherInstanceRunning()) {
@@ -2009,7 +2013,7 @@ public final class MainWindowController implements
 		String fp = stateKeeper.getServerKeyFingerPrint(gw);
 
 		String host = stateKeeper.getSelectedHost(gw);
-                Integer portStr = new Integer(stateKeeper.getSelectedPort(gw));
+                String portStr = Integer.toString(stateKeeper.getSelectedPort(gw));
 
 		// Ignore redundant entries
 		if (!hosts.contains(host)) {

@@ -35,10 +35,13 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
      */
     Hashtable authMethodMap = new Hashtable();
 
-    /** The changes of a copy (a removed value as REMOVED), and the host it reads the rest from. */
+    /**
+     * The changes of a copy (a removed value as REMOVED), and the stored server it reads the rest
+     * from, under that server's name of the moment (a rename moves its values).
+     */
     private Hashtable edits = null;
     private static final String REMOVED = new String("");
-    private String storedHost;
+    private ServerInformation stored;
 
     public ServerInformation() {
         this("");
@@ -58,7 +61,7 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
             ServerInformation copy = (ServerInformation) clone();
             // The copy keeps its changes to itself and reads the rest from the server it copies.
             copy.edits = edits != null ? (Hashtable) edits.clone() : new Hashtable();
-            copy.storedHost = edits != null ? storedHost : host;
+            copy.stored = edits != null ? stored : this;
             copy.authMethodMap = (Hashtable) authMethodMap.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
@@ -576,7 +579,7 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
     public final String getRawProperty(String property) {
         if (edits != null) {
             String edited = (String) edits.get(property);
-            return edited == null ? settingsStore.get(storedHost, property)
+            return edited == null ? settingsStore.get(stored.host, property)
                     : edited != REMOVED ? edited : settingsStore.get(null, property);
         }
         String value = settingsStore.get(host, property);

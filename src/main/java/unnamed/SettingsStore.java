@@ -131,7 +131,7 @@ public final class SettingsStore {
         save();
     }
 
-    /** Moves the values of a server to its new name, in the list too. */
+    /** Moves the values of a server to its new name, in the list and as default server too. */
     public synchronized void renameHost(String host, String newHost) {
         Enumeration keys = new Vector(values.keySet()).elements();
         while (keys.hasMoreElements()) {
@@ -144,6 +144,9 @@ public final class SettingsStore {
         int i = hosts.indexOf(host);
         if (i != -1) {
             hosts.setElementAt(newHost, i);
+        }
+        if (host.equals(values.getProperty("ag_servername"))) {
+            values.put("ag_servername", newHost);
         }
         save();
     }

@@ -18,7 +18,8 @@ import standin.gateway.Gateway;
  * Job "server properties" from the login dialog's Properties button: an empty server refused, a
  * new server stored, port and options saved on OK and left as they were on Cancel (the dialog
  * edits a copy), a port that does not parse or is out of range keeping the old one, the saved port
- * used by the next connection and shown again after a restart, a rename, Delete.
+ * used by the next connection and shown again after a restart, a rename that keeps every value
+ * and is offered at the next start, Delete.
  */
 class ServerPropertiesTest {
 
@@ -83,8 +84,11 @@ class ServerPropertiesTest {
             LoginSteps.menu(h.mainFrame(), "Close connection");
             LoginSteps.confirmClose(h.mainFrame(), "will be closed");
             StartClientTest.exit(h);
+            SettingsStore stored = new SettingsStore(h.settingsFile());
+            stored.set("127.0.0.1", "proxy_server", "proxy.test");
+            stored.set("127.0.0.1", "ssh_keepalive", "30");
 
-            // after a restart: the values shown again; a rename, then Delete
+            // after a restart: the values shown again; a rename keeps them all, then Delete
             h = StartClientTest.restart(h);
             login = StartClientTest.login();
             d = open(login);
@@ -101,7 +105,16 @@ class ServerPropertiesTest {
             waitSetting(h, null, "localhost");
             waitSetting(h, "localhost/ssh_serverport", port);
             waitSetting(h, "127.0.0.1/ssh_serverport", null);
+            waitSetting(h, "localhost/ssh_compression", "yes");
+            waitSetting(h, "localhost/proxy_server", "proxy.test");
+            waitSetting(h, "localhost/ssh_keepalive", "30");
+            waitSetting(h, "ag_servername", "localhost");
+            StartClientTest.exit(h);
 
+            // the next start offers the renamed server
+            h = StartClientTest.restart(h);
+            login = StartClientTest.login();
+            assertEquals("localhost", login.serverBox.getSelectedItem());
             d = open(login);
             assertEquals("localhost", d.serverNameField.getText());
             ClientHarness.click(d, "Delete...");

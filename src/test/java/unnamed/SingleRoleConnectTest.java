@@ -18,8 +18,8 @@ import standin.gateway.Gateway;
 
 /**
  * Job "connect and log in" to a saved server: the host key taken (ag_hostkeyhandling accept), the
- * only role taken without asking, the tree view (gui_serviceview tree); then the gateway stops
- * and, without roaming, the reason is shown.
+ * only role taken without asking, the tree view (gui_serviceview tree), About with the gateway's
+ * port; then the gateway stops and, without roaming, the reason is shown.
  */
 class SingleRoleConnectTest {
 
@@ -47,6 +47,10 @@ class SingleRoleConnectTest {
             TreeModel tree = ((JTree) ClientHarness.find(main, JTree.class, null)).getModel();
             assertEquals("Intranet", tree.getChild(tree.getRoot(), 0).toString());
             assertEquals("Files", tree.getChild(tree.getRoot(), 1).toString());
+            // About lists the gateway with its port as written
+            LoginSteps.menu(main, "About SelreLix Client...");
+            String about = LoginSteps.answer("About", "OK");
+            assertTrue(about.contains("127.0.0.1:" + gw.getPort() + ", Key fingerprint"), about);
         } finally {
             gw.stop();
         }
