@@ -251,6 +251,46 @@ class FileAccessWindowTest {
 
     @Test
     @Timeout(60)
+    void aRefusedRenameConfirmedWithEnterShowsTheReason() throws Exception {
+        write("share/taken/a.txt", 1);
+        write("share/taken/b.txt", 2);
+        go("/share/taken");
+        select(row("a.txt"));
+        LoginSteps.menu(window, "Rename");
+        final JTable t = window.currentView.getTable();
+        // the name of another file typed into the focused editor, confirmed with the Enter key
+        ClientHarness.waitUntil("name typed", new ClientHarness.Check() {
+            public boolean ok() throws Exception {
+                final JTextField[] field = new JTextField[1];
+                ClientHarness.onEdt(new Runnable() {
+                    public void run() {
+                        if (t.isEditing()) {
+                            field[0] = (JTextField) ClientHarness.find((Container) t.getEditorComponent(),
+                                    JTextField.class, null);
+                            field[0].setText("b.txt");
+                        }
+                    }
+                });
+                return field[0] != null && field[0].isFocusOwner();
+            }
+        });
+        Robot robot = new Robot();
+        robot.keyPress(KeyEvent.VK_ENTER);
+        robot.keyRelease(KeyEvent.VK_ENTER);
+        Window refused = LoginSteps.waitForText("Failed to rename \"/share/taken/a.txt\"");
+        String reason = LoginSteps.text(refused);
+        assertTrue(reason.contains("File/Directory already exists"), reason);
+        ClientHarness.click(refused, "OK");
+        // the window goes on working: the list, a rename again
+        waitForDirectory("/share/taken", "[a.txt, b.txt]");
+        select(row("a.txt"));
+        LoginSteps.menu(window, "Rename");
+        edit("c.txt");
+        waitForDirectory("/share/taken", "[b.txt, c.txt]");
+    }
+
+    @Test
+    @Timeout(60)
     void pastesFilesCopiedInAnotherWindow() throws Exception {
         go("/share/paste");
         File local = Files.createTempDirectory("local").toFile();

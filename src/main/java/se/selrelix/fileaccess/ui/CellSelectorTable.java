@@ -47,6 +47,12 @@ public class CellSelectorTable extends JTable {
 		getActionMap().put("down", new ArrowKeyAction(this, 1, 0));
 		getActionMap().put("left", new ArrowKeyAction(this, 0, -1));
 		getActionMap().put("right", new ArrowKeyAction(this, 0, 1));
+		// Enter and Tab (after ending an edit) take JTable's plain moves: its moves within the
+		// selection search the selection models, which this table leaves empty, for ever.
+		getActionMap().put("selectNextRowCell", getActionMap().get("selectNextRow"));
+		getActionMap().put("selectPreviousRowCell", getActionMap().get("selectPreviousRow"));
+		getActionMap().put("selectNextColumnCell", getActionMap().get("selectNextColumn"));
+		getActionMap().put("selectPreviousColumnCell", getActionMap().get("selectPreviousColumn"));
 	}
 
 	public final Object[] getSelectedValues() {
