@@ -1473,6 +1473,11 @@ public final class MainWindowController implements
 		Platform.localize(Messages.getString("main.model.error.title")),
 		Messages.format("main.model.error6", server), true);
 	} else {
+	    // The central SecurID server's steps go to the SecurID dialogs, as from the login dialog.
+	    if (serverInformation.getBoolean("ca_securid")) {
+		app.setVisible(true);
+		app.createMainPanel(this, null);
+	    }
 	    connectServer(server, method, createSession);
 	}
     }

@@ -13,11 +13,12 @@ import org.junit.jupiter.api.Timeout;
 import standin.gateway.Gateway;
 
 /**
- * Job "log in with the central SecurID server" (ca_securid): the card identifier window in place
- * of the login dialog, then the server's steps in the SecurID dialogs: a new PIN (two different
- * entries are refused before they go out), the PIN-changed notice, a wrong code, the same code
- * again (refused before it goes out), the too-many-attempts step after three wrong codes, which
- * takes the next code and logs in.
+ * Job "log in with the central SecurID server" (ca_securid): started with the server on the
+ * command line, the server's steps in the SecurID dialogs: a new PIN (two different entries are
+ * refused before they go out), the PIN-changed notice, a wrong code, the same code again (refused
+ * before it goes out), the too-many-attempts step after three wrong codes, which takes the next
+ * code and logs in; then through the login dialog, the card identifier window in its place and
+ * the PIN and code in the same dialogs.
  */
 class CentralSecurIdTest {
 
@@ -42,11 +43,9 @@ class CentralSecurIdTest {
     void walksTheSecurIdSteps() throws Exception {
         Gateway gw = LoginSteps.gateway("casecurid alice 1234 111111 222222 newpin");
         ClientHarness h = new ClientHarness(LoginSteps.server(gw, "alice", "127.0.0.1/ag_hostkeyhandling=accept",
-                "ca_securid=true"));
-        h.start(null);
+                "127.0.0.1/ca_securid=true", "127.0.0.1/ag_authmethod=casecurid"));
+        h.start("alice@127.0.0.1:" + gw.getPort());
         try {
-            submit("Card identifier");
-
             submit("enter your new PIN Code", "1111", "2222");
             LoginSteps.confirm("The new PIN Codes are not the same", "OK");
             submit("enter your new PIN Code", "5678", "5678");
@@ -60,7 +59,16 @@ class CentralSecurIdTest {
             LoginSteps.confirm("PIN Code that you have typed is wrong", "OK");
             submit(CODE, "5678", "777777");
             submit("Random number", "222222");
-            LoginSteps.loggedInAsAdmin();
+            Window main = LoginSteps.loggedInAsAdmin();
+            LoginSteps.menu(main, "Close connection");
+            LoginSteps.confirmClose(main, "will be closed");
+            LoginSteps.waitForNoTab(main);
+
+            LoginSteps.menu(main, "Open connection...");
+            submit("Card identifier");
+            submit(CODE, "5678", "111111");
+            ClientHarness.click(ClientHarness.waitForWindow(LoginSteps.MAIN + "Select a role"), "Administration");
+            LoginSteps.waitForItems(LoginSteps.mainWindow("Connected to 127.0.0.1"), "Tools");
         } finally {
             gw.stop();
         }
