@@ -576,7 +576,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 break;
             case 31:
                 // after what the closes queue: their hosts entries are removed through it
-                if (deferBehindOthers(request, 37)) {
+                if (deferBehindOthers(request)) {
                     break;
                 }
                 if (aggnConnection != null) {
@@ -600,7 +600,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                 doTestAuth(request);
                 break;
             case 37:
-                if (!deferBehindOthers(request, 37)) {
+                if (!deferBehindOthers(request)) {
                     doSystemExit();
                 }
                 break;
@@ -615,14 +615,14 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     }
 
     /**
-     * Puts the request back at the end of the queue while a request of another type than its
-     * own and the one given waits there; true when it did.
+     * Puts the request back at the end of the queue while a request other than one of its own
+     * type or the exit (37) waits there; true when it did.
      */
-    private boolean deferBehindOthers(Request3 request, int type) {
+    private boolean deferBehindOthers(Request3 request) {
         synchronized (requestQueue) {
             for (int i = 0; i < requestQueue.size(); i++) {
                 int queued = ((Request3) requestQueue.get(i)).type;
-                if (queued != request.type && queued != type) {
+                if (queued != request.type && queued != 37) {
                     requestQueue.put(request);
                     return true;
                 }

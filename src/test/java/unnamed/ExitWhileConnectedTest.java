@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -35,13 +36,8 @@ class ExitWhileConnectedTest {
             LoginSteps.enterPassword("s3cret");
             LoginSteps.answer("Message of the day (127.0.0.1)", "OK");
             LoginSteps.mainWindow("Connected to 127.0.0.1");
-            final String entry = h.context.getUniqueLocalHostIp("intra.test") + " intra.test\t#aggnd";
-            final File file = hosts;
-            ClientHarness.waitUntil("hosts entry", new ClientHarness.Check() {
-                public boolean ok() throws Exception {
-                    return file.exists() && Files.readAllLines(file.toPath()).contains(entry);
-                }
-            });
+            HostsEntryTest.waitForLines(hosts, Collections.singletonList(h.context.getUniqueLocalHostIp("intra.test")
+                    + " intra.test\t#aggnd"));
             assertTrue(aggnd.state().startsWith("adapter 10.99.0.5 "), aggnd.state());
 
             LoginSteps.menu(h.mainFrame(), "Exit");

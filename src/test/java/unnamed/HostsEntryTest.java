@@ -65,7 +65,7 @@ class HostsEntryTest {
         }
     }
 
-    private static void waitForLines(final File f, final List lines) throws Exception {
+    static void waitForLines(final File f, final List lines) throws Exception {
         ClientHarness.waitUntil("hosts file " + lines, new ClientHarness.Check() {
             public boolean ok() throws Exception {
                 List now = f.exists() ? Files.readAllLines(f.toPath()) : Collections.EMPTY_LIST;
