@@ -1078,12 +1078,13 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
     }
 
     /**
-     * Starts only the port forwards among the components of a service; reports as doStartService.
+     * Starts only the network components of a service (forwards, FTP proxy, remote forwards, ICMP,
+     * web access); reports as doStartService.
      */
     private void doEnablePfwd(ClientSession session, String name) {
         FdshService service = session.serverInfo == null ? null : session.serverInfo.getService(name);
         for (int i = 0; service != null && service.startItems != null && i < service.startItems.length; i++) {
-            if (service.startItems[i] instanceof LocalForwarding) {
+            if (FdshService.isNetworkItem(service.startItems[i])) {
                 try {
                     service.startItems[i].start(session, this, service);
                 } catch (Exception e) {

@@ -140,14 +140,19 @@ public final class FdshService extends BaseRecord {
 
     public final boolean usesNetworkItems() {
 	for (int i = 0; i < startItems.length; ++i) {
-	    if (startItems[i] instanceof LocalForwarding
-		    || startItems[i] instanceof FtpProxy
-		    || startItems[i] instanceof RemoteForwarding
-		    || startItems[i] instanceof IcmpRule
-		    || startItems[i] instanceof WebAccessService)
+	    if (isNetworkItem(startItems[i]))
 		return true;
 	}
 	return false;
+    }
+
+    /** A component that Enable traffic starts. */
+    static boolean isNetworkItem(BaseEntry item) {
+	return item instanceof LocalForwarding
+		|| item instanceof FtpProxy
+		|| item instanceof RemoteForwarding
+		|| item instanceof IcmpRule
+		|| item instanceof WebAccessService;
     }
 
     @Override

@@ -32,16 +32,7 @@ class WebAccessTest {
     @Test
     @Timeout(120)
     void browsesIntranetThroughLocalProxy() throws Exception {
-        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange x) throws java.io.IOException {
-                byte[] b = ("page " + x.getRequestURI() + " of " + x.getRequestHeaders().getFirst("Host")).getBytes();
-                x.sendResponseHeaders(200, b.length);
-                x.getResponseBody().write(b);
-                x.close();
-            }
-        });
-        web.start();
+        HttpServer web = webServer();
         int local = ServiceSteps.freePort();
         int proxy = ServiceSteps.freePort();
         File dir = Files.createTempDirectory("browser").toFile();
@@ -86,7 +77,22 @@ class WebAccessTest {
         assertTrue(opened.delete());
     }
 
-    private static String get(URL url, Proxy proxy) throws Exception {
+    /** A web server that answers "page <path> of <Host header>". */
+    static HttpServer webServer() throws java.io.IOException {
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange x) throws java.io.IOException {
+                byte[] b = ("page " + x.getRequestURI() + " of " + x.getRequestHeaders().getFirst("Host")).getBytes();
+                x.sendResponseHeaders(200, b.length);
+                x.getResponseBody().write(b);
+                x.close();
+            }
+        });
+        web.start();
+        return web;
+    }
+
+    static String get(URL url, Proxy proxy) throws Exception {
         HttpURLConnection c = (HttpURLConnection) url.openConnection(proxy);
         c.setReadTimeout(10000);
         InputStream in = c.getInputStream();
