@@ -1473,11 +1473,6 @@ public final class MainWindowController implements
 		Platform.localize(Messages.getString("main.model.error.title")),
 		Messages.format("main.model.error6", server), true);
 	} else {
-	    // The central SecurID server's steps go to the SecurID dialogs, as from the login dialog.
-	    if (serverInformation.getBoolean("ca_securid")) {
-		app.setVisible(true);
-		app.createMainPanel(this, null);
-	    }
 	    connectServer(server, method, createSession);
 	}
     }
@@ -1524,6 +1519,13 @@ public final class MainWindowController implements
 	    refreshServerPanel();
 
 	    return;
+	}
+
+	// The central SecurID server's steps go to the SecurID dialogs, from the command line or from
+	// a login dialog that was made for another server.
+	if (serverInformation.getBoolean("ca_securid")) {
+	    app.setVisible(true);
+	    app.createMainPanel(this, null);
 	}
 
         // On failure both ids are reset and the connect action is enabled again.

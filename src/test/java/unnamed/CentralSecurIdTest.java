@@ -13,12 +13,13 @@ import org.junit.jupiter.api.Timeout;
 import standin.gateway.Gateway;
 
 /**
- * Job "log in with the central SecurID server" (ca_securid): started with the server on the
- * command line, the server's steps in the SecurID dialogs: a new PIN (two different entries are
- * refused before they go out), the PIN-changed notice, a wrong code, the same code again (refused
- * before it goes out), the too-many-attempts step after three wrong codes, which takes the next
- * code and logs in; then through the login dialog, the card identifier window in its place and
- * the PIN and code in the same dialogs.
+ * Job "log in with the central SecurID server" (ca_securid): from the login dialog, where the
+ * start server is not that server (no ag_servername yet), the server's steps in the SecurID
+ * dialogs: a new PIN (two different entries are refused before they go out), the PIN-changed
+ * notice, a wrong code, the same code again (refused before it goes out), the too-many-attempts
+ * step after three wrong codes, which takes the next code and logs in; then Open connection, the
+ * card identifier window in the dialog's place; then, started with the server on the command
+ * line, the PIN and code in the same dialogs.
  */
 class CentralSecurIdTest {
 
@@ -43,9 +44,9 @@ class CentralSecurIdTest {
     void walksTheSecurIdSteps() throws Exception {
         Gateway gw = LoginSteps.gateway("casecurid alice 1234 111111 222222 newpin");
         ClientHarness h = new ClientHarness(LoginSteps.server(gw, "alice", "127.0.0.1/ag_hostkeyhandling=accept",
-                "127.0.0.1/ca_securid=true", "127.0.0.1/ag_authmethod=casecurid"));
-        h.start("alice@127.0.0.1:" + gw.getPort());
+                "127.0.0.1/ca_securid=true", "127.0.0.1/ag_authmethod=casecurid")).start(null);
         try {
+            ClientHarness.click(ClientHarness.waitForWindow(LoginSteps.MAIN + "Open connection"), "OK");
             submit("enter your new PIN Code", "1111", "2222");
             LoginSteps.confirm("The new PIN Codes are not the same", "OK");
             submit("enter your new PIN Code", "5678", "5678");
@@ -66,6 +67,14 @@ class CentralSecurIdTest {
 
             LoginSteps.menu(main, "Open connection...");
             submit("Card identifier");
+            submit(CODE, "5678", "111111");
+            ClientHarness.click(ClientHarness.waitForWindow(LoginSteps.MAIN + "Select a role"), "Administration");
+            LoginSteps.waitForItems(LoginSteps.mainWindow("Connected to 127.0.0.1"), "Tools");
+            LoginSteps.menu(main, "Close connection");
+            LoginSteps.confirmClose(main, "will be closed");
+            StartClientTest.exit(h);
+
+            new ClientHarness(h.settingsDir).start("alice@127.0.0.1:" + gw.getPort());
             submit(CODE, "5678", "111111");
             ClientHarness.click(ClientHarness.waitForWindow(LoginSteps.MAIN + "Select a role"), "Administration");
             LoginSteps.waitForItems(LoginSteps.mainWindow("Connected to 127.0.0.1"), "Tools");
