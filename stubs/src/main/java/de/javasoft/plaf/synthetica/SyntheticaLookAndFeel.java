@@ -70,6 +70,40 @@ public class SyntheticaLookAndFeel extends SynthLookAndFeel {
         public void paintCheckBoxBorder(SynthContext c, Graphics g, int x, int y, int w, int h) {
             border(c, g, x, y, w, h);
         }
+
+        /** A scroll bar's thumb: a grey block with the edge. */
+        public void paintScrollBarThumbBackground(SynthContext c, Graphics g, int x, int y, int w, int h,
+                int orientation) {
+            g.setColor(Color.LIGHT_GRAY);
+            g.fillRect(x, y, w, h);
+            border(c, g, x, y, w, h);
+        }
+
+        public void paintArrowButtonBorder(SynthContext c, Graphics g, int x, int y, int w, int h) {
+            border(c, g, x, y, w, h);
+        }
+
+        /** A scroll bar's arrow button: a triangle pointing its way. */
+        public void paintArrowButtonForeground(SynthContext c, Graphics g, int x, int y, int w, int h,
+                int direction) {
+            int cx = x + w / 2, cy = y + h / 2, s = Math.max(3, Math.min(w, h) / 3);
+            int[][] p;
+            switch (direction) {
+            case javax.swing.SwingConstants.NORTH:
+                p = new int[][] { { cx - s, cx + s, cx }, { cy + s / 2, cy + s / 2, cy - s / 2 - 1 } };
+                break;
+            case javax.swing.SwingConstants.SOUTH:
+                p = new int[][] { { cx - s, cx + s, cx }, { cy - s / 2, cy - s / 2, cy + s / 2 + 1 } };
+                break;
+            case javax.swing.SwingConstants.WEST:
+                p = new int[][] { { cx + s / 2, cx + s / 2, cx - s / 2 - 1 }, { cy - s, cy + s, cy } };
+                break;
+            default:
+                p = new int[][] { { cx - s / 2, cx - s / 2, cx + s / 2 + 1 }, { cy - s, cy + s, cy } };
+            }
+            g.setColor(c.getStyle().getColor(c, javax.swing.plaf.synth.ColorType.FOREGROUND));
+            g.fillPolygon(p[0], p[1], 3);
+        }
     }
 
     /** The box of check boxes and radio buttons (a ring for radio buttons), marked when selected. */
