@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +45,18 @@ class ScreenLockTest {
         });
     }
 
+    /**
+     * Connects to agc.aglock.port once its listener is up (the watcher starts it on a thread of its
+     * own, again after each unlock); the connection locks.
+     */
+    static void lockByPort() throws Exception {
+        ClientHarness.waitUntil("lock port listening", new ClientHarness.Check() {
+            public boolean ok() {
+                return ServiceSteps.listening(Integer.getInteger("agc.aglock.port").intValue());
+            }
+        });
+    }
+
     @Test
     @Timeout(120)
     void locksOnPortAndUnlocksWithTheRightPassword() throws Exception {
@@ -54,7 +65,7 @@ class ScreenLockTest {
             ClientHarness[] h = new ClientHarness[1];
             final File log = login(gw, h, "cancel", "wrong", "s3cret");
             DialogProvider dialogs = Platform.getDialogs();
-            new Socket("127.0.0.1", Integer.getInteger("agc.aglock.port").intValue()).close();
+            lockByPort();
 
             waitForLog(log, "\n6\n");
             String[] frames = LockHelper.log(log).split("\n");
@@ -75,7 +86,7 @@ class ScreenLockTest {
                 }
             });
             assertTrue(h[0].main.isAlive());
-            new Socket("127.0.0.1", Integer.getInteger("agc.aglock.port").intValue()).close();
+            lockByPort();
             ClientHarness.waitUntil("second lock", new ClientHarness.Check() {
                 public boolean ok() throws Exception {
                     return LockHelper.log(log).split("\n").length == 10;
