@@ -1521,8 +1521,9 @@ public final class MainWindowController implements
 	    return;
 	}
 
-	// The central SecurID server's steps go to the SecurID dialogs, from the command line or from
-	// a login dialog that was made for another server.
+	// The central SecurID server's steps go to the SecurID dialogs, a fresh set for each connect
+	// (its steps start anew), whether it comes from the command line, the server list or a login
+	// dialog, including one made for another server.
 	if (serverInformation.getBoolean("ca_securid")) {
 	    app.setVisible(true);
 	    app.createMainPanel(this, null);
