@@ -2,14 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-
-import com.evtarex.terminal.DisplayView;
 
 import standin.gateway.Gateway;
 
@@ -31,8 +27,8 @@ class ChangePasswordTest {
             Window main = LoginSteps.loggedInAsAdmin();
             LoginSteps.menu(main, "Change password");
             Window terminal = ClientHarness.waitForWindow("Password change");
-            final DisplayView display = (DisplayView) ClientHarness.find(terminal, DisplayView.class, null);
-            type(display, "s3cret\nn3w pass\nn3w pass\n");
+            ServerCommandTest.waitForScreen(ServerCommandTest.terminal(terminal), "Current password:");
+            ServerCommandTest.type(terminal, "s3cret\nn3w pass\nn3w pass\n");
             LoginSteps.waitGone(terminal);
 
             LoginSteps.menu(main, "Close connection");
@@ -46,17 +42,5 @@ class ChangePasswordTest {
         } finally {
             gw.stop();
         }
-    }
-
-    /** Types the text into the terminal as key strokes. */
-    private static void type(final Component display, final String text) throws Exception {
-        ClientHarness.onEdt(new Runnable() {
-            public void run() {
-                for (int i = 0; i < text.length(); i++) {
-                    display.dispatchEvent(new KeyEvent(display, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
-                            KeyEvent.VK_UNDEFINED, text.charAt(i)));
-                }
-            }
-        });
     }
 }
