@@ -168,7 +168,7 @@ public class Filter implements CharsetFilter {
     }
 
     /**
-     * Each byte is widened with sign extension. Byte -23 (0xE9) becomes char U+FFE9, not U+00E9.
+     * Each byte is widened without sign extension. Byte -23 (0xE9) becomes char U+00E9.
      * The buffer is reallocated to exactly bytes.length when too small.
      */
     @Override
@@ -179,7 +179,7 @@ public class Filter implements CharsetFilter {
             this.charIn.clear();
         }
         for (int i = 0; i < bytes.length; i++) {
-            charIn.put((char)((int)bytes[i]));
+            charIn.put((char)(bytes[i] & 0xFF));
         }
 
         return encodeChars(charIn);
