@@ -53,6 +53,11 @@ public class AnimLabel extends JLabel {
 			}
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				instream.close();
+			} catch (IOException e) {
+			}
 		}
 		byte[] data = outstream.toByteArray();
 		return new ImageIcon(data);
