@@ -695,6 +695,8 @@ public class ClientDialog extends JFrame implements ClientEventListener
 	public final void setRecentItemsEnabled(String[] ids)
 	{
 		Vector enVect = new Vector(0);
+		for (int i = 0; i < ids.length; i++)
+			enVect.add(ids[i]);
 
 		for (int i = 0; i < recentItems.length; i++)
 			recentItems[i].setEnabled(!enVect.contains(recentItems[i].getText()));
