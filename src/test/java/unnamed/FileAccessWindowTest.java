@@ -36,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import se.selrelix.client.FileXferResult;
+import se.selrelix.fileaccess.ui.CellSelectorTable;
 import se.selrelix.fileaccess.FileAccessViewInterface;
 import standin.gateway.Gateway;
 
@@ -247,6 +248,23 @@ class FileAccessWindowTest {
         edit("made");
         waitForDirectory("/share/edit", "[made, target, new.txt]");
         assertTrue(new File(root, "share/edit/made").isDirectory());
+    }
+
+    @Test
+    @Timeout(60)
+    @Test
+    @Timeout(60)
+    void selectAllOfAnEmptyFolderReturns() throws Exception {
+        LoginSteps.menu(window, "Icons");
+        go("/share/empty");
+        waitForDirectory("/share/empty", "[]");
+        ClientHarness.onEdt(new Runnable() {
+            public void run() {
+                window.currentView.selectAll();
+            }
+        });
+        assertEquals(0, ((CellSelectorTable) window.currentView.getTable()).getSelectedValues().length);
+        LoginSteps.menu(window, "Details");
     }
 
     @Test

@@ -113,7 +113,9 @@ public class CellSelectorTable extends JTable {
 
 	public void selectAll() {
 		Rectangle damage = new Rectangle();
-		addRange(damage, new CellPosition(0, 0), new CellPosition(dataModel.getRowCount() - 1, dataModel.getColumnCount() - 1));
+		if (dataModel.getRowCount() > 0 && dataModel.getColumnCount() > 0) {
+			addRange(damage, new CellPosition(0, 0), new CellPosition(dataModel.getRowCount() - 1, dataModel.getColumnCount() - 1));
+		}
 		repaint(damage);
 		notifyListeners();
 	}
