@@ -153,6 +153,8 @@ public class FileTransferHandler extends TransferHandler {
 		// redone only for a new transferable.
 		if (support.getTransferable() != lastTransferable) {
 			lastTransferable = support.getTransferable();
+			dropRow = Integer.MIN_VALUE;
+			dropColumn = Integer.MIN_VALUE;
 			if (support.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
 				supported = true;
 				fileListTransfer = true;
@@ -160,7 +162,7 @@ public class FileTransferHandler extends TransferHandler {
 				supported = true;
 				fileListTransfer = false;
 			} else {
-				supported = true;
+				supported = false;
 			}
 
 			sameDirectory = false;
