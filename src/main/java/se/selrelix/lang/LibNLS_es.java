@@ -27,7 +27,7 @@ public class LibNLS_es extends ListResourceBundle {
 		{"ca_securid.step3.err.incorrect", "El nuevo Código PIN no es el adecuado: comience de\nnuevo la operación.\n\nPara más información remitanse a las instrucciones\nque recibieron de nosotros. "},
 		{"es", "incorrecto, intentelo de nuevo.\nTenga cuidado por favor con la utilización de mayúsculas y\nminúsculas.\n\nPara más información remitanse a las instrucciones\nque recibieron de nosotros. "},
 		{"ca_securid.step2.err.failleadtext", "Número aleatorio y/o código PIN erroneo"},
-		{"ca_securid.step2.err.failtext", "El número aleatorio y/o el Código PIN que ha introducido\n"},
+		{"ca_securid.step2.err.failtext", "El número aleatorio y/o el Código PIN que ha introducido\nes incorrecto, intentelo de nuevo.\nTenga cuidado por favor con la utilización de mayúsculas y\nminúsculas.\n\nPara más información remitanse a las instrucciones\nque recibieron de nosotros. "},
 		{"ca_securid.step3.err.notsame", "Los dos Códigos PIN que ha introducido no son \nidenticos. Vuelva a comenzar por favor."},
 		{"ca_securid.step3.ok.text", "IMPORTANTE: Usted ha modificado correctamente su \nCódigo PIN. Este sera necesario para cada conexión\nademás de las cifras aleatorias que aparecen en la pantalla\nde la tarjeta. \n\nEspere por favor que la tarjeta renueve las cifras\naleatorias e intente conectarse de nuevo."},
 		{"ca_securid.step2.err.nowaitleadtext", "Número aleatorio"},
