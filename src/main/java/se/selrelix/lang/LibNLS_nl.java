@@ -20,7 +20,7 @@ public class LibNLS_nl extends ListResourceBundle {
 		{"ca_securid.step3.help.wintitle", "3e etappe : informatie PIN-code "},
 		{"ca_securid.step3.err.wintitle", "3e etappe : PIN-code wijzigen"},
 		{"ca_securid.step3.ok.wintitle", "3e etappe : PIN-code wijzigen"},
-		{"a_securid.step2.err.toomanyleadtext","Wacht tot een nieuwe willekeurige cijfercode verschijnt\nen vul deze vervolgens in het veld hieronder in."},
+		{"ca_securid.step2.err.toomanyleadtext","Wacht tot een nieuwe willekeurige cijfercode verschijnt\nen vul deze vervolgens in het veld hieronder in."},
 		
 		// ok / error texts
 		{"ca_securid.step3.err.incorrect", "De nieuwe ingevoerde PIN-code is onjuist : \ngelieve opnieuw invoeren\n\nU kunt verdere details vinden in de ontvangen instructies.\n"},
