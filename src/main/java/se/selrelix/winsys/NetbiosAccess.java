@@ -87,7 +87,7 @@ public class NetbiosAccess {
 	// Takes the last space-separated token of a unit list ending in ':'
 	private static String parseUnitName(String avp) {
 		int idx = avp.lastIndexOf(" ");
-		if (avp.endsWith(":") && idx != -1) {
+		if (avp.endsWith(":")) {
 			return avp.substring(idx+1);
 		}
 		return "";
