@@ -415,7 +415,7 @@ public final class AccessPanel extends IndexedPanel implements RuleListener {
 		String name = baseName + s;
 
 		ArrayItem array = new ArrayItem(this, index, name, check, hint,
-				eIsEnabled, eIsHidden, eIsSelectable, true, item, key, aState,
+				eIsEnabled, eIsHidden, eIsSelectable, advancedRule, item, key, aState,
 				hidden);
 
 		addRow(array, index, name, baseName);
@@ -432,7 +432,7 @@ public final class AccessPanel extends IndexedPanel implements RuleListener {
 		String name = baseName + ruleNumberString;
 
 		ListItem listItem = new ListItem(this, index, name, label, hint,
-				eIsEnabled, eIsHidden, eIsSelectable, true, choices, keys,
+				eIsEnabled, eIsHidden, eIsSelectable, advancedRule, choices, keys,
 				selected);
 		addRow(listItem, index, name, baseName);
 	}
