@@ -86,6 +86,15 @@ public final class AggnConnection
       }
       catch (IOException e) {
          this.log(0, "Failed to connect to aggnd: " + e.getMessage());
+         if (this.socket != null) {
+            try {
+               this.socket.close();
+            }
+            catch (IOException ignored) {
+               // empty catch block
+            }
+            this.socket = null;
+         }
       }
    }
 
@@ -190,7 +199,7 @@ public final class AggnConnection
       if (hostname == null || hostname.length() <= 0 || StringUtils.isIpAddress(hostname)) {
          return;
       }
-      HostEntry entry = (HostEntry)this.hostEntries.get(hostname);
+      HostEntry entry = this.hostEntries == null ? null : (HostEntry)this.hostEntries.get(hostname);
       if (entry != null) {
          --entry.refCount;
          if (entry.refCount <= 0) {
