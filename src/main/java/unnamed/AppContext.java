@@ -1083,6 +1083,11 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
      */
     private void doEnablePfwd(ClientSession session, String name) {
         FdshService service = session.serverInfo == null ? null : session.serverInfo.getService(name);
+        if (service == null) {
+            messageListener.onAlert(session.sessionId, name, Messages.getString("statekeeper.error1"),
+                    Messages.getString("statekeeper.error27"));
+            return;
+        }
         for (int i = 0; service != null && service.startItems != null && i < service.startItems.length; i++) {
             if (FdshService.isNetworkItem(service.startItems[i])) {
                 try {
