@@ -21,11 +21,20 @@ public final class ArcfourRandom extends SecureRandom {
 		state = new byte[256];
 		for (int i = 0; i < 256; i++)
 			state[i] = (byte)i;
+		byte[] key = new byte[256];
+		delegate.nextBytes(key);
+		int j = 0;
+		for (int i = 0; i < 256; i++) {
+			j = (j + state[i] + key[i]) & 0xFF;
+			byte t = state[i];
+			state[i] = state[j];
+			state[j] = t;
+		}
 	}
 
 	/**
 	 * XORs the given range with the keystream from the current state.
-	 * The state starts unkeyed, so the keystream is predictable.
+	 * The state is keyed at construction with random bytes from the delegate.
 	 */
 	public final void xorKeystream(byte[] buf, int off, int len) {
 		// Calls share indexI, indexJ and state, so the keystream continues across calls and
