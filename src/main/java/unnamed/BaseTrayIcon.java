@@ -108,7 +108,7 @@ public abstract class BaseTrayIcon implements DialogProvider, AppServices, Clien
 
 	@Override
 	public final boolean isReady() {
-		return this.disposed;
+		return !this.disposed;
 	}
 
 	@Override
