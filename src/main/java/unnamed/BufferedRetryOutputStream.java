@@ -53,13 +53,12 @@ public final class BufferedRetryOutputStream extends OutputStream {
 				this.target.close();
 			} catch (IOException e) {}
 		}
-		this.target = target;
-		if (waiting) {
-			synchronized (this) {
-				// notifyAll needs this monitor, hence the block even though markClosed already
-				// holds it.
+		synchronized (this) {
+			// The target is published and waiters are notified under this monitor, so a writer
+			// cannot miss the change between its check and its wait.
+			this.target = target;
+			if (waiting)
 				notifyAll();
-			}
 		}
 	}
 
@@ -95,6 +94,13 @@ public final class BufferedRetryOutputStream extends OutputStream {
 			// Reached only when closed without a target.
 			if (target == null)
 				throw new IOException("Write to null fd");
+			if (ignoreBytes > 0) {
+				// The peer already has this byte: record it without sending.
+				buffer.oneByte[0] = (byte)b;
+				buffer.record(buffer.oneByte, 0, 1);
+				ignoreBytes--;
+				return;
+			}
 			try {
 				target.write(b);
 				buffer.oneByte[0] = (byte)b;
