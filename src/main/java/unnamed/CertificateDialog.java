@@ -530,6 +530,7 @@ public final class CertificateDialog extends JFrame
     @Override
     public final void clearSources() {
         this.rootNode.removeAllChildren();
+        this.treeModel.reload();
     }
 
     private void addComponent(final Component comp,
