@@ -169,11 +169,8 @@ final class CertificateFrameListener extends WindowAdapter implements
         if (this.dialog.suppressEvents) {
             return;
         }
-        if (null != this.source) {
-
-            if (this.source == arg0.getItemSelectable()) {
-                this.dispatch();
-            }
+        if ((null == this.source) || (this.source == arg0.getItemSelectable())) {
+            this.dispatch();
         }
     }
 
