@@ -35,6 +35,8 @@ public final class CertificateStoreSignature extends Signature {
      * An empty result means the store could not sign.
      */
     public byte[] sign() throws SignatureException {
-        return key.store.sign(key.certName, data.toByteArray());
+        byte[] toSign = data.toByteArray();
+        data.reset();
+        return key.store.sign(key.certName, toSign);
     }
 }
