@@ -148,6 +148,7 @@ public final class ChainedAuthMethod extends AuthMethod
 
     public boolean isAvailable() {
         if (!resolved) resolveChildren();
+        if (broken) return false;
         for (int i = 0; i < children.length; i++) {
             if (!children[i].isAvailable()) return false;
         }
@@ -229,6 +230,8 @@ public final class ChainedAuthMethod extends AuthMethod
 		if(!resolved) {
 			resolveChildren();
 		}
+		if(broken)
+			return super.getRequiredAttributes(serverInfo);
 		// Uses the first certificate child's attributes. Without one, falls back to the base
 		// result, which is none.
 		for(int i=0;i<children.length;i++)
@@ -241,6 +244,9 @@ public final class ChainedAuthMethod extends AuthMethod
 	public String getPrompt(ServerInformation serverInfo, StateKeeperInterface stateKeeper) {
         if(!resolved) {
             resolveChildren();
+        }
+        if(broken) {
+            return null;
         }
         // The first non-null prompt in child order wins. getSuggestion below follows the same
         // rule.
@@ -256,6 +262,9 @@ public final class ChainedAuthMethod extends AuthMethod
     public String getSuggestion(ServerInformation serverInfo, StateKeeperInterface stateKeeper) {
         if(!resolved) {
             resolveChildren();
+        }
+        if(broken) {
+            return null;
         }
         for(int i=0; i<children.length; i++) {
         	String suggestion = children[i].getSuggestion(serverInfo, stateKeeper);
