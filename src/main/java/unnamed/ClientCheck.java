@@ -71,13 +71,17 @@ public final class ClientCheck
         final Thread drainer = new Thread(new ErrorDrainer(this, proc, conn, errs));
         drainer.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-        String line;
-        while ((line = in.readLine()) != null) {
-            line = line.trim();
-            conn.log(2, "ccheck: out << " + line);
-            if (!line.equals("")) {
-                result = line;
+        try {
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                conn.log(2, "ccheck: out << " + line);
+                if (!line.equals("")) {
+                    result = line;
+                }
             }
+        } finally {
+            in.close();
         }
 
         drainer.join();
