@@ -242,13 +242,16 @@ public final class ClientCommand
                 String user = null;
                 String pw = null;
                 String arg = tok.nextToken();
-                while (arg.startsWith("-")) {
+                while ((arg != null) && arg.startsWith("-")) {
                     if (arg.equalsIgnoreCase("-pw")) {
                         pw = tok.nextToken();
                         arg = tok.nextToken();
                     }
-                    if (arg.equalsIgnoreCase("-user")) {
+                    else if (arg.equalsIgnoreCase("-user")) {
                         user = tok.nextToken();
+                        arg = tok.nextToken();
+                    }
+                    else {
                         arg = tok.nextToken();
                     }
                 }
@@ -258,6 +261,10 @@ public final class ClientCommand
                 arg = tok.nextToken();
                 final String share = arg;
 
+                //  Without a connection or a context the command is ignored.
+                if ((conn == null) || (ctx == null)) {
+                    return;
+                }
                 final NetbiosMount mount = new NetbiosMount(conn.settings, conn.sessionId, server,
                     dl, share, ctx.getLmHostsFile());
                 if (conn != null) {
@@ -284,6 +291,10 @@ public final class ClientCommand
         else if (argv[0].equalsIgnoreCase("agexec")) {
             //  Replace the named binary by the path of its local copy.
             argv[1] = tok.nextToken();
+            //  Without a connection the command is ignored.
+            if (conn == null) {
+                return;
+            }
             final String md5File = conn.getMd5File(argv[1]);
             final File file = conn.getBinaryFile(argv[1], md5File);
             String path = file.getPath();
