@@ -36,13 +36,16 @@ abstract class ClientLauncher implements Cloneable {
         File file = new File(context.getEnvironment().getRdpDir(), getFileName(data));
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // A null config still creates an empty file.
-            if (config != null)
-                out.write(config.getBytes());
-            out.flush();
-            // sync forces the bytes to disk before the client is started to read them.
-            out.getFD().sync();
-            out.close();
+            try {
+                // A null config still creates an empty file.
+                if (config != null)
+                    out.write(config.getBytes());
+                out.flush();
+                // sync forces the bytes to disk before the client is started to read them.
+                out.getFD().sync();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             throw new IptProtocolException(Messages.getString("fdsh.rdpaccess.configwritefailed"), e.getMessage());
         }
