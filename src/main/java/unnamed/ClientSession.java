@@ -969,26 +969,31 @@ public final class ClientSession implements SessionCallbacks,
                                 : aggn.protocol.enableTunnel(this.iptRoute,
                                         this.settings.getLocalListenAddress(), this.iptPort);
                         if (errorDetail != null) {
-                            if (channelAttemptCount > 0)
+                            if (channelAttemptCount > 0) {
+                                ipPfChannel.stop(this, connectionManager, null, true);
+                                needToTry = true;
                                 continue;
+                            }
 
                             showErrorDetails(Platform.localize(Messages
                                     .getString("ssh.error.title")), Messages
                                     .getString("ip.tunneling.failed.enable"),
                                     errorDetail, false);
                             ipTunnelEnabled = false;
+                        } else {
+                            ipTunnelStarted = true;
                         }
-                        ipTunnelStarted = true;
                     } catch (IptProtocolException ipException) {
                         if (channelAttemptCount > 0)
                             continue;
 
                         if (ipException.detail.startsWith(
-                                "Could not start listener on local address"))
+                                "Could not start listener on local address")) {
                             System.out
                                     .println("failed to start ipt pf on port"
                                             + ipPfChannel.boundPort);
-                        else {
+                            needToTry = false;
+                        } else {
                             String title = Platform
                                     .localize(Messages
                                             .getString("ssh.error.title"));
@@ -1720,6 +1725,8 @@ public final class ClientSession implements SessionCallbacks,
         if (!control.sendCommand("#dd# of=\"" + targetfile + "\"")) {
             try {
                 filechannel.close();
+                fileInput.close();
+                ddErrInput.close();
             } catch (Exception e2) {
             }
             return Messages.getString("filetrans.error3");
@@ -1795,8 +1802,13 @@ public final class ClientSession implements SessionCallbacks,
         control.openErrorStream();
         InputStream ddErrInput = control.getErrorStream();
 
-        if (!control.sendCommand(srcFile))
+        if (!control.sendCommand(srcFile)) {
+            try {
+                fileOutput.close();
+            } catch (Exception e2) {
+            }
             return Messages.getString("filetrans.error3");
+        }
 
         try {
             int rlen;
@@ -1821,6 +1833,10 @@ public final class ClientSession implements SessionCallbacks,
             return dderrstr;
 
         } catch (Exception e) {
+            try {
+                fileOutput.close();
+            } catch (Exception e2) {
+            }
             return Messages.getString("filetrans.error6");
         }
     }
@@ -2030,7 +2046,7 @@ public final class ClientSession implements SessionCallbacks,
 
     private static void makeExecutable(File filePointer) {
         try {
-            String cmdVec = "chmod 700 " + filePointer.getPath();
+            String[] cmdVec = { "chmod", "700", filePointer.getPath() };
             Process proc = Runtime.getRuntime().exec(cmdVec);
             proc.waitFor();
         } catch (Exception e) {
@@ -2051,6 +2067,7 @@ public final class ClientSession implements SessionCallbacks,
                 while (fpIn.read(singleByte) != -1) {
                     digester.update(singleByte);
                 }
+                fpIn.close();
 
                 String calculatedMD5 = StringUtils.toHex(digester.digest());
                 iAmValid = calculatedMD5.equals(md5);
@@ -3068,6 +3085,7 @@ public final class ClientSession implements SessionCallbacks,
 
             if (!control.sendCommand("#startprint# " + job.code + " "
                     + job.pid + " " + fileIndex)) {
+                closePrintStreams(dataInput, printOutput, errorInput);
                 session.failPrintJob(job, Messages.getString("localprint.error3"));
                 return;
             }
@@ -3119,6 +3137,7 @@ public final class ClientSession implements SessionCallbacks,
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                closePrintStreams(dataInput, printOutput, errorInput);
                 session.failPrintJob(job, Messages.format("localprint.error5",
                         e.toString()));
                 return;
@@ -3185,6 +3204,23 @@ public final class ClientSession implements SessionCallbacks,
             }
         }
         this.protocol.sendMultiResponse(queryId, result);
+    }
+
+    private static void closePrintStreams(InputStream dataInput,
+            OutputStream printOutput, InputStream errorInput) {
+        try {
+            dataInput.close();
+        } catch (Exception e) {
+        }
+        try {
+            if (printOutput != null)
+                printOutput.close();
+        } catch (Exception e) {
+        }
+        try {
+            errorInput.close();
+        } catch (Exception e) {
+        }
     }
 
     private static void showErrorDetails(String title, String message, String details, boolean modal) {
