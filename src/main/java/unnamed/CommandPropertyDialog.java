@@ -203,12 +203,12 @@ public final class CommandPropertyDialog extends JDialog
 
     @Override
     public final void setOkButtonEnabled(final boolean flag) {
-        this.okButton.setEnabled(true);
+        this.okButton.setEnabled(flag);
     }
 
     @Override
     public final void setCancelButtonEnabled(final boolean flag) {
-        this.cancelButton.setEnabled(true);
+        this.cancelButton.setEnabled(flag);
     }
 
     @Override
