@@ -161,7 +161,7 @@ public abstract class ConfigFile {
             writer.close();
 
             moveFile(newfile, file);
-            return true;
+            return !newfile.exists();
         } catch (Exception e) {
             System.out.println("error:" + file.getPath() + "---"); //$NON-NLS-1$  //$NON-NLS-2$ 
             e.printStackTrace(); //debug
@@ -183,7 +183,7 @@ public abstract class ConfigFile {
 
     /**
      * Copies <code>from</code> line by line into <code>to</code> (deleting <code>to</code>
-     * first) and deletes <code>from</code> afterwards.
+     * first) and deletes <code>from</code> afterwards once the copy has completed.
      * 
      * @param from
      * @param to
@@ -191,6 +191,7 @@ public abstract class ConfigFile {
     public static final void moveFile(final File from, final File to) {
         BufferedReader reader = null;
         BufferedWriter writer = null;
+        boolean copied = false;
         try {
             to.delete(); //make sure to delete "to" before making any copy
         } catch (Exception e) {
@@ -204,6 +205,7 @@ public abstract class ConfigFile {
                 writer.newLine();
             }
             writer.flush();
+            copied = true;
         } catch (Exception e) {
             System.out.println("moveFile:" + from.getPath() + " --> " + to.getPath()); //$NON-NLS-1$  //$NON-NLS-2$ 
             e.printStackTrace(); //debug
@@ -222,7 +224,8 @@ public abstract class ConfigFile {
             }
         }
         try {
-            from.delete(); //cleanup
+            if (copied)
+                from.delete(); //cleanup
         } catch (Exception e) {
         }
     }
@@ -237,25 +240,33 @@ public abstract class ConfigFile {
     public synchronized void removeLinesAdded(String matcher) throws IOException {
         File newfile = new File(file.getPath() + ".tmp"); //$NON-NLS-1$
         BufferedReader reader = new BufferedReader(new FileReader(file));
-        BufferedWriter writer = new BufferedWriter(new FileWriter(newfile.getPath()));
+        BufferedWriter writer = null;
         int markeridx = -1;
         String marker = "#added by Vantrel Agent"; // $NON-NLS-1$
         String thisline;
-        while (null != (thisline = reader.readLine())) {
-            // With a null matcher every marker line is dropped. Otherwise only marker lines
-            // holding the matcher at or after the marker are dropped; "h #added by Vantrel Agent
-            // x" goes for matcher "x" but stays for "y".
-            if (-1 == (markeridx = thisline.indexOf(marker))) {
-                writer.write(thisline);
-                writer.newLine();
-            } else if (matcher != null && -1 == thisline.indexOf(matcher, markeridx)) {
-                writer.write(thisline);
-                writer.newLine();
+        try {
+            writer = new BufferedWriter(new FileWriter(newfile.getPath()));
+            while (null != (thisline = reader.readLine())) {
+                // With a null matcher every marker line is dropped. Otherwise only marker lines
+                // holding the matcher at or after the marker are dropped; "h #added by Vantrel Agent
+                // x" goes for matcher "x" but stays for "y".
+                if (-1 == (markeridx = thisline.indexOf(marker))) {
+                    writer.write(thisline);
+                    writer.newLine();
+                } else if (matcher != null && -1 == thisline.indexOf(matcher, markeridx)) {
+                    writer.write(thisline);
+                    writer.newLine();
+                }
+            }
+            writer.flush();
+        } finally {
+            try {
+                reader.close();
+            } finally {
+                if (writer != null)
+                    writer.close();
             }
         }
-        writer.flush();
-        reader.close();
-        writer.close();
 
         moveFile(newfile, file);
     }
@@ -288,26 +299,29 @@ public abstract class ConfigFile {
         boolean match = false;
         BufferedReader reader = new BufferedReader(new FileReader(file));
         String line;
-        // Stops reading at the first matching line.
-        while (null != (line = reader.readLine()) && !match) {
-            if (line != null && (key != null || value != null)) {
-                if (sep == null) {
-                    match = value == null ? line.indexOf(key) != -1 : matchToken(key,line,
-                            " \t");
-                } else {
-                    int i = line.indexOf(sep);
-                    // When a value is given, lines without the separator are skipped; the value is
-                    // then tested as a substring of the text after it.
-                    if (i != -1 || value == null ) {
-                        String lineKey = i == -1 ? line : i == 0 ? "" : line.substring(0, i); //$NON-NLS-1$
-                        String lineValue = i == -1 ? "" : (i == line.length() - 1) ? "" : line.substring(i + 1); //$NON-NLS-1$ //$NON-NLS-2$
-                        match = (key == null || matchToken(key, lineKey, " \t")) //$NON-NLS-1$
-                                && (value == null || matchToken(value, lineValue, null));
+        try {
+            // Stops reading at the first matching line.
+            while (null != (line = reader.readLine()) && !match) {
+                if (line != null && (key != null || value != null)) {
+                    if (sep == null) {
+                        match = value == null ? line.indexOf(key) != -1 : matchToken(key,line,
+                                " \t");
+                    } else {
+                        int i = line.indexOf(sep);
+                        // When a value is given, lines without the separator are skipped; the value is
+                        // then tested as a substring of the text after it.
+                        if (i != -1 || value == null ) {
+                            String lineKey = i == -1 ? line : i == 0 ? "" : line.substring(0, i); //$NON-NLS-1$
+                            String lineValue = i == -1 ? "" : (i == line.length() - 1) ? "" : line.substring(i + 1); //$NON-NLS-1$ //$NON-NLS-2$
+                            match = (key == null || matchToken(key, lineKey, " \t")) //$NON-NLS-1$
+                                    && (value == null || matchToken(value, lineValue, null));
+                        }
                     }
                 }
             }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return match;
     }
 
