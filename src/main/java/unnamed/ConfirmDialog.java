@@ -348,13 +348,10 @@ public class ConfirmDialog   {
         int yStagger = 20 * (1 + openCount( ));
         DialogUtils.centerRelativeTo(window, owner, yStagger);
         DialogUtils.keepOnScreen(window);
-        window.setVisible(true);
-        if (openedShown && details != null) {
-            toggleDetails();
-        }
         if (showOnTop) {
             window.setAlwaysOnTop(true);
         }
+        window.setVisible(true);
         // Must not run on the event dispatch thread when useFrame and modal are both set, because
         // the button listeners run there and the wait could never end.
         if(useFrame && modal) {
