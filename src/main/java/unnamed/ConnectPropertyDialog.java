@@ -345,7 +345,7 @@ public final class ConnectPropertyDialog extends JFrame
   @Override
   public final void setLogEnabled(boolean state)
   {
-    cancelButton.setEnabled(true);
+    cancelButton.setEnabled(state);
   }
 
   @Override
