@@ -274,7 +274,12 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
                 pending = null;
             }
         }
-        ch.open().verify(CONNECT_TIMEOUT);
+        try {
+            ch.open().verify(CONNECT_TIMEOUT);
+        } catch (IOException e) {
+            ch.close(true);
+            throw e;
+        }
         return channel;
     }
 
@@ -309,7 +314,7 @@ public final class ConnectionInfo implements SessionListener, ChannelListener,
     private Channel wrap(org.apache.sshd.common.channel.Channel ch) {
         Channel wrapper = (Channel) channels.get(ch);
         if (wrapper == null) {
-            if (pending != null) {
+            if (pending != null && Thread.holdsLock(this)) {
                 wrapper = pending;
             } else {
                 String type = ch instanceof ForwardingTunnelEndpointsProvider ? "forwarded-tcpip" : "x11";
