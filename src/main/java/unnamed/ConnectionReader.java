@@ -150,6 +150,7 @@ final class ConnectionReader implements Runnable {
                 case 72: // forward the payload to the data connection
                     int k = message.payloadLength;
                     int n = 0;
+                    boolean failed = false;
                     while(n < k) {
                         int len, ofs;
                         len = k - n;
@@ -158,9 +159,11 @@ final class ConnectionReader implements Runnable {
                         message.buffer.readFully(buffer, 0, len);
                         message.payloadLength -= len;
                         ofs = 0;
+                        if(!failed)
                         try {
                             dc.output.write(buffer, ofs, len);
                         } catch(Exception e) {
+                            failed = true;
                             dc.manager.sendCommand((byte)71, dc.clientId);
                             dc.close2();
                         }
