@@ -80,6 +80,8 @@ public final class ControlChannel extends Channel {
             try {
                 wait();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return current(err);
             }
         }
         return current(err);
@@ -178,7 +180,12 @@ public final class ControlChannel extends Channel {
                 }
             });
         }
-        ch.open().verify(OPEN_TIMEOUT);
+        try {
+            ch.open().verify(OPEN_TIMEOUT);
+        } catch (IOException e) {
+            ch.close(true);
+            throw e;
+        }
         final OutputStream in = ch.getInvertedIn();
         synchronized (this) {
             channel = ch;
