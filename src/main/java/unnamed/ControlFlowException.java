@@ -7,6 +7,6 @@ public abstract class ControlFlowException extends Exception {
 
     @Override
     public final Throwable fillInStackTrace() {
-        return null;
+        return this;
     }
 }
