@@ -48,8 +48,11 @@ public final class DeleteFilesTask extends FileOperationThread {
 
         try {
             handle = fileAccess.openDir(dir);
-            files = fileAccess.readDir(handle);
-            fileAccess.closeDir(handle);
+            try {
+                files = fileAccess.readDir(handle);
+            } finally {
+                fileAccess.closeDir(handle);
+            }
         } catch (Exception e) {
             control.setSearchText("Failed to readdir '" + dir + "': " + e);
             reportError(e, "fa.err.readdir", dir);
