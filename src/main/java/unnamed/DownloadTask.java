@@ -134,8 +134,12 @@ public final class DownloadTask extends FileOperationThread {
         Vector v = new Vector();
         try {
             DirHandle handle = fileAccess.openDir(dir.getRemotePath());
-            FileStat[] entries = fileAccess.readDir(handle);
-            fileAccess.closeDir(handle);
+            FileStat[] entries;
+            try {
+                entries = fileAccess.readDir(handle);
+            } finally {
+                fileAccess.closeDir(handle);
+            }
             for (int i = 0; i < entries.length; i++) {
                 if (entries[i].name.equals(".") || entries[i].name.equals(".."))
                     continue;
