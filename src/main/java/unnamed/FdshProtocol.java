@@ -94,7 +94,9 @@ final class FdshProtocol extends LineProtocol {
 				if (lines[i] == null) lines[i] = "";
 			}
 			return lines;
-        } catch (Throwable e) {}
+        } catch (Throwable e) {
+			log(0,"parseFields: exception: "+e);
+		}
         	return null;
 	}
 
@@ -148,7 +150,7 @@ final class FdshProtocol extends LineProtocol {
 			return str != null?str:"";
 		} catch (Exception e) {
 			System.out.println("getMD5sum: exception:"+e.getMessage());
-			return "Internal error";
+			return null;
 		}
     }
 	public final String startPoll(int jobId){
@@ -547,7 +549,7 @@ final class FdshProtocol extends LineProtocol {
     }
 
 	FdshProtocol(InputStream input,OutputStream output,RoutingListener listener, AGCEnvironment environment, int availabilityTimeout ){
-		super(input,output,listener,60000);
+		super(input,output,listener,availabilityTimeout);
 		this.listener = listener;
 		this.environment = environment;
 	}
@@ -838,6 +840,13 @@ final class FdshProtocol extends LineProtocol {
 				protocol.setActive(false);
 			}
 		}
+		for (Enumeration e = binaryStreams.elements(); e.hasMoreElements();) {
+			OutputStream s = (OutputStream)e.nextElement();
+			try {
+				s.close();
+			} catch (IOException ex) {}
+		}
+		binaryStreams.clear();
 		protocol.readerThread = null;
 		protocol.shutdown();
 	}
