@@ -43,7 +43,12 @@ public final class FileAccessSession {
             throw new AbortException(e.getMessage());
         }
         packet.reset();
-        packet.readPacket(input);
+        try {
+            packet.readPacket(input);
+        } catch (RemoteException e) {
+            channel.close();
+            throw e;
+        }
         if (packet.packetType != 2) {
             channel.close();
             throw new RemoteException("Unexpected sftp reply " + packet.packetType);
@@ -316,6 +321,10 @@ public final class FileAccessSession {
             }
             handle.await(0);
         } catch (IOException e) {
+            try {
+                closeHandle(handle);
+            } catch (RemoteException ce) {
+            }
             throw new RemoteException(e.getMessage());
         } finally {
             if (closeInput) {
