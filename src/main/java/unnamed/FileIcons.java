@@ -214,7 +214,7 @@ public final class FileIcons {
      */
     private static Icon scaleIcon( Icon icon, int size ) {
         // Only icons taller than the size are scaled; smaller ones are returned unchanged.
-        if (icon.getIconHeight() > size) {
+        if (icon != null && icon.getIconHeight() > size) {
             Image image = null;
             // A non-image icon is painted at its own size into a screen-compatible image first.
             if (icon instanceof ImageIcon) {
@@ -262,50 +262,52 @@ public final class FileIcons {
             return;
         }
 
-        Icon lastIcon = null;
-
-        // get the system icon for the file
         try {
-            FileSystemView view = FileSystemView.getFileSystemView();
-            // The small icon comes from the platform file system view.
-            lastIcon = view.getSystemIcon( f );
-        } catch (Throwable th) {
-            // failed, ignore
-        }
+            Icon lastIcon = null;
 
-        if (lastIcon == null) {
-            // use a default
-            lastIcon = smallFileIcon;
-        }
+            // get the system icon for the file
+            try {
+                FileSystemView view = FileSystemView.getFileSystemView();
+                // The small icon comes from the platform file system view.
+                lastIcon = view.getSystemIcon( f );
+            } catch (Throwable th) {
+                // failed, ignore
+            }
 
-        // scale it down
-        lastIcon = scaleIcon( lastIcon, smallIconSize() );
-        // put in cache
-        smallIconCache.put( extension, lastIcon );
+            if (lastIcon == null) {
+                // use a default
+                lastIcon = smallFileIcon;
+            }
 
-        // do the big icon
-        lastIcon = largeFileIcon;
+            // scale it down
+            lastIcon = scaleIcon( lastIcon, smallIconSize() );
+            // put in cache
+            smallIconCache.put( extension, lastIcon );
 
-        // get the system icon for the file
-        try {
-            // The large icon comes from the JDK's internal shell folder API; any failure leaves
-            // the default file icon.
-            ShellFolder sFolder = ShellFolder.getShellFolder( f );
-            lastIcon = new ImageIcon( sFolder.getIcon( true ) );
-        } catch (Throwable th) {
-            // failed, use a default
-        }
-
-        if (lastIcon == null) {
+            // do the big icon
             lastIcon = largeFileIcon;
+
+            // get the system icon for the file
+            try {
+                // The large icon comes from the JDK's internal shell folder API; any failure leaves
+                // the default file icon.
+                ShellFolder sFolder = ShellFolder.getShellFolder( f );
+                lastIcon = new ImageIcon( sFolder.getIcon( true ) );
+            } catch (Throwable th) {
+                // failed, use a default
+            }
+
+            if (lastIcon == null) {
+                lastIcon = largeFileIcon;
+            }
+
+            // scale it down
+            lastIcon = scaleIcon( lastIcon, largeIconSize() );
+            // put in cache
+            largeIconCache.put( extension, lastIcon );
+        } finally {
+            // cleanup
+            f.delete();
         }
-
-        // scale it down
-        lastIcon = scaleIcon( lastIcon, largeIconSize() );
-        // put in cache
-        largeIconCache.put( extension, lastIcon );
-
-        // cleanup
-        f.delete();
     }
 }
