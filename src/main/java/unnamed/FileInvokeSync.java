@@ -300,11 +300,12 @@ public final class FileInvokeSync extends Thread implements DialogListener
 		// only the current pass.
 		do
 		{
+			HashMap current = new HashMap();
+
 			try
 			{
 				Thread.sleep(sleeptime);
 				File[] list = localDir.listFiles();
-				HashMap current = new HashMap();
 
 				// New names whose remote counterpart already exists are ignored for good; other
 				// new names are uploaded at once.
@@ -370,7 +371,10 @@ public final class FileInvokeSync extends Thread implements DialogListener
 				// The opened file and ignored files never enter this map.
 				knownFiles = current;
 			}
-			catch (Exception ex) {}
+			catch (Exception ex)
+			{
+				knownFiles.putAll(current);
+			}
 		}
 		while (!stopRequested && localFile.exists());
 		control.setSortKey("Stopped syncing files in " + localDir);
