@@ -71,7 +71,7 @@ public final class FileMover extends FileOperationThread {
             boolean rmfirst = target.exists();
             if (rmfirst && !skipAll) {
                 if (overwriteAll)
-                    return;
+                    continue;
                 int rc = view.askOption(Messages.format("fa.err.overwrite", f.getName()), true);
                 switch(rc) {
                 case 2:

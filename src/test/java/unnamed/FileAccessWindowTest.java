@@ -252,6 +252,30 @@ class FileAccessWindowTest {
 
     @Test
     @Timeout(60)
+    void skipAllMovesTheFilesThatAreNotInTheWay() throws Exception {
+        // sizes opposite to the names: the same order by name and by size downwards
+        write("share/mv/a.txt", 3);
+        write("share/mv/b.txt", 2);
+        write("share/mv/c.txt", 1);
+        write("share/mv/dst/a.txt", 4);
+        write("share/mv/dst/b.txt", 5);
+        go("/share/mv");
+        waitForDirectory("/share/mv", "[dst, a.txt, b.txt, c.txt]");
+        select(row("a.txt"));
+        ClientHarness.onEdt(new Runnable() {
+            public void run() {
+                window.currentView.getTable().changeSelection(row("c.txt"), 0, false, true);
+            }
+        });
+        LoginSteps.menu(window, "Move");
+        Window ask = LoginSteps.waitForText("Enter destination directory");
+        LoginSteps.fill(ask, "/share/mv/dst");
+        ClientHarness.click(ask, "OK");
+        ClientHarness.click(LoginSteps.waitForText("already exists"), "Skip all");
+        waitForDirectory("/share/mv", "[dst, a.txt, b.txt]");
+        assertTrue(new File(root, "share/mv/dst/c.txt").isFile());
+    }
+
     @Test
     @Timeout(60)
     void selectAllOfAnEmptyFolderReturns() throws Exception {
