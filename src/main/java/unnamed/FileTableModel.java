@@ -192,8 +192,9 @@ public final class FileTableModel extends AbstractTableModel implements
             goUp();
         }
         else {
-            // This is a plain string prefix test on the path.
-            if (currentDir.getRemotePath().startsWith(path)) {
+            // Matches the removed root itself or a directory below it.
+            String current = currentDir.getRemotePath();
+            if (current.equals(path) || current.startsWith(path + "/")) {
                 // go to top
                 rename("/");
             }
@@ -626,11 +627,17 @@ public final class FileTableModel extends AbstractTableModel implements
             // read all entries.
             String path = newDir.getRemotePath();
             DirHandle dirHandle = fileSystem.openDir(path);
-            FileStat[] entries1 = fileSystem.readDir(dirHandle);
+            FileStat[] entries1;
             // This read-only flag is pushed onto a child only when true; otherwise the child keeps
             // its own flag.
-            boolean readOnly = !newDir.canWrite();
-            fileSystem.closeDir(dirHandle);
+            boolean readOnly;
+            try {
+                entries1 = fileSystem.readDir(dirHandle);
+                readOnly = !newDir.canWrite();
+            }
+            finally {
+                fileSystem.closeDir(dirHandle);
+            }
 
             setSortKey("list '" + path + "'");
 
@@ -661,6 +668,7 @@ public final class FileTableModel extends AbstractTableModel implements
             // The new listing replaces the old one in a single assignment, and the selection is
             // cleared after it because old row indices no longer match.
             entries = v;
+            newRow = -1;
             clearSelection();
             view.hideProgress();
             fireTableDataChanged();
