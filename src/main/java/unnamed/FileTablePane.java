@@ -200,7 +200,7 @@ public abstract class FileTablePane extends JScrollPane implements MouseListener
 	{
         int row = table.rowAtPoint(e.getPoint());
         int col = table.columnAtPoint(e.getPoint());
-        Object valueAt = table.getValueAt(row, col);
+        Object valueAt = (row >= 0 && col >= 0) ? table.getValueAt(row, col) : null;
 
         if (e.isPopupTrigger()) 
         {
@@ -296,7 +296,9 @@ public abstract class FileTablePane extends JScrollPane implements MouseListener
 	public void mouseReleased(MouseEvent e)
 	{
 		showPopup(e);
-		Object valueAt = table.getValueAt(table.rowAtPoint(e.getPoint()), table.columnAtPoint(e.getPoint()));
+		int row = table.rowAtPoint(e.getPoint());
+		int col = table.columnAtPoint(e.getPoint());
+		Object valueAt = (row >= 0 && col >= 0) ? table.getValueAt(row, col) : null;
 		// Releasing over an empty cell clears the selection.
 		if (valueAt == null) {
 			table.clearSelection();
@@ -338,6 +340,8 @@ public abstract class FileTablePane extends JScrollPane implements MouseListener
         }
 	    
 	    int [] selRows = control.getSelectedRows();
+	    if (selRows == null)
+	        selRows = new int[0];
 	    
 	    boolean hasChanged = selRows.length != sel.length;
 	    for (int i = 0; !hasChanged && i < selRows.length; i++)
