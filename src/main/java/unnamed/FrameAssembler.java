@@ -8,6 +8,7 @@ final class FrameAssembler {
    private byte[] buffer;
    private int position;
    private int expectedLength;
+   private boolean inPayload;
    private String label;
    private PacketDumper dumper;
 
@@ -26,12 +27,13 @@ final class FrameAssembler {
             return;
          }
          FrameAssembler frame = this;
-         // A non-header length means the payload is complete, for example header 01 01 00 54
-         // followed by 84 bytes.
-         if (frame.expectedLength != 4) {
+         // Reaching the length while reading a payload means the payload is complete, for example
+         // header 01 01 00 54 followed by 84 bytes.
+         if (frame.inPayload) {
             frame.dumper.dump(frame.label, frame.buffer, 0, frame.position);
             frame.position = 0;
             frame.expectedLength = 4;
+            frame.inPayload = false;
             return;
          }
          // On a bad header the 4 bytes are logged, then bytes 2 and 3 are kept as the start of the
@@ -47,10 +49,12 @@ final class FrameAssembler {
          frame.expectedLength = PacketDumper.readUint16(frame.buffer, 2);
          frame.position = 0;
          if (frame.expectedLength <= frame.buffer.length) {
+            frame.inPayload = true;
             return;
          }
          frame.dumper.client.debugLog(frame.label + ": wrong size=" + frame.expectedLength);
          frame.position = 0;
+         frame.expectedLength = 4;
       }
       catch (Throwable error) {
          error.printStackTrace();
