@@ -21,7 +21,7 @@ final class HeaderClickListener extends MouseAdapter {
 	JTableHeader h = (JTableHeader)e.getSource();
 	TableColumnModel tcm = h.getColumnModel();
 	int viewColumn = tcm.getColumnIndexAtX(e.getX());
-	int column = tcm.getColumn(viewColumn).getModelIndex();
+	int column = viewColumn == -1 ? -1 : tcm.getColumn(viewColumn).getModelIndex();
 	if (column != -1) {
 	    int status = model.getSortDirection(column);
 	    if (!e.isControlDown()) {
