@@ -23,6 +23,7 @@ final class HelpUrlWorker extends SwingWorker {
 			} catch (Throwable e) {
 				Throwable error = e;
 				e.printStackTrace();
+				return Boolean.FALSE;
 			}
 
 			return Boolean.TRUE;
@@ -34,7 +35,7 @@ final class HelpUrlWorker extends SwingWorker {
 	@Override
 	protected final void done() {
 		try {
-			// no help URL configured: let the main window report it
+			// no help URL configured or it could not be opened: let the main window report it
 			if (Boolean.FALSE == (Boolean) get()) {
 				controller.mainWindow.showHelp(message);
 			}
