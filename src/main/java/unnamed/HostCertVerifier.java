@@ -267,9 +267,17 @@ public final class HostCertVerifier {
     private static boolean hasCommonName(X509Certificate cert,
 					 String commonName) {
 	String dn = cert.getSubjectX500Principal().getName("RFC2253");
-	StringTokenizer st = new StringTokenizer(dn, ",");
-	while (st.hasMoreElements()) {
-	    String token = st.nextToken().trim();
+	int start = 0;
+	for (int j = 0; j <= dn.length(); j++) {
+	    if (j + 1 < dn.length() && dn.charAt(j) == '\\') {
+		j++;
+		continue;
+	    }
+	    if (j < dn.length() && dn.charAt(j) != ',') {
+		continue;
+	    }
+	    String token = dn.substring(start, j).trim();
+	    start = j + 1;
 	    if (token.startsWith("CN=") && 
 		token.substring(3).equalsIgnoreCase(commonName)) {
 		return true;
@@ -450,7 +458,9 @@ public final class HostCertVerifier {
 		 (crlUris, proxyHost, proxyPort, cacheDir));
 	} 
 	catch (Exception e) {
-	    // nothing to do here
+	    // report the failure; crlStore stays null
+	    System.out.println("Can not create CRL store");
+	    e.printStackTrace();
 	} 
 
 	// load cafiles
@@ -481,8 +491,17 @@ public final class HostCertVerifier {
 			// rest.
 			System.out.println("#### Add CA: " + caFiles[i]);
 			FileInputStream caFile = new FileInputStream(caFiles[i]);
-			X509Certificate cert = (X509Certificate)
-			    certFactory.generateCertificate(caFile);
+			X509Certificate cert;
+			try {
+			    cert = (X509Certificate)
+				certFactory.generateCertificate(caFile);
+			} finally {
+			    try {
+				caFile.close();
+			    } catch (IOException e) {
+				// ignore
+			    }
+			}
 			System.out.println("         DN: " + 
 					   cert.getSubjectDN().getName());
 			// Anchors carry no name constraints.
@@ -522,8 +541,17 @@ public final class HostCertVerifier {
 			// files.
 			System.out.println("#### Add subCA: " + subCaFiles[i]);
 			FileInputStream subCaFile = new FileInputStream(subCaFiles[i]);
-			X509Certificate cert = (X509Certificate)
-			    certFactory.generateCertificate(subCaFile);
+			X509Certificate cert;
+			try {
+			    cert = (X509Certificate)
+				certFactory.generateCertificate(subCaFile);
+			} finally {
+			    try {
+				subCaFile.close();
+			    } catch (IOException e) {
+				// ignore
+			    }
+			}
 			System.out.println("         DN: " + 
 					   cert.getSubjectDN().getName());
 			subCaAnchors.add(new TrustAnchor(cert, null));
