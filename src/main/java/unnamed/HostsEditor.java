@@ -112,13 +112,25 @@ public abstract class HostsEditor extends ConfigFile {
 				// Filtered content goes to a sibling ".tmp" file and replaces the original only
 				// after both streams are closed.
 				File temp = new File(file.getAbsolutePath() + ".tmp");
-				BufferedReader reader = new BufferedReader(new FileReader(file));
-				BufferedWriter writer = new BufferedWriter(new FileWriter(temp));
-				filterLines(reader, writer, (String[]) vecNames
-						.toArray(new String[vecNames.size()]));
-				vecNames.clear();
-				reader.close();
-				writer.close();
+				BufferedReader reader = null;
+				BufferedWriter writer = null;
+				try {
+					reader = new BufferedReader(new FileReader(file));
+					writer = new BufferedWriter(new FileWriter(temp));
+					filterLines(reader, writer, (String[]) vecNames
+							.toArray(new String[vecNames.size()]));
+					vecNames.clear();
+				} finally {
+					try {
+						if (reader != null) {
+							reader.close();
+						}
+					} finally {
+						if (writer != null) {
+							writer.close();
+						}
+					}
+				}
 				moveFile(temp, file);
 			} catch (Exception e) {
 				e.printStackTrace();
