@@ -19,6 +19,7 @@ class HostsFileEditor extends HostsEditor {
 	 * Creates standard hosts file editor.
 	 */
 	protected HostsFileEditor(AppContext service) {
+		this.service = service;
 		// Null when the registry path can't be resolved; applyEntries and removeEntries then
 		// return false.
 		file = resolveDataFile("hosts");
@@ -157,8 +158,8 @@ class HostsFileEditor extends HostsEditor {
 			}
 			// try to find static entry name
 			for (x = 0; x < lines.length; x++) {
-				pos = line.indexOf(lines[x]);
-				end = pos + lines[x].length();
+				pos = line.indexOf(" " + lines[x] + " ");
+				end = pos + lines[x].length() + 1;
 				// skip line if it contains declared name and a whilespace
 				if (pos != -1 && pos < commentPos && end < (line.length() - 1)
 						&& line.charAt(end) == ' ') {
