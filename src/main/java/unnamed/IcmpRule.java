@@ -78,7 +78,7 @@ public final class IcmpRule extends ReferencedService {
 	@Override
 	public final boolean tryStart(ClientSession session, AppContext app, FdshService service, boolean updateFiles)
 		throws IptProtocolException {
-		app.messageDebug(session.sessionId, "ICMP start info:"+name+", "+joinHosts()+", "+direction+", "+types);
+		app.messageDebug(session.sessionId, "ICMP start info:"+name+", "+joinHosts()+", "+direction+", "+joinTypes());
 		// Allowed only while the tunnel is up; otherwise it throws. With updateFiles false,
 		// nothing is sent and no routes change, but the warning still fires and true is returned.
 		if (session.ipTunnelStarted) {
