@@ -28,9 +28,8 @@ public final class IdentClient {
 	 * @throws IOException if the connection failed.
 	 */
 	public IdentClient(InetAddress serverIp, int clientPort, int serverPort) throws IOException {
-		try {
-			// Queries the ident port on the given host, not a port of the connection in question.
-			Socket socket = new Socket(serverIp, 113);
+		// Queries the ident port on the given host, not a port of the connection in question.
+		try (Socket socket = new Socket(serverIp, 113)) {
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 			BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			// The query line is "clientPort , serverPort", e.g. "5000 , 22".
