@@ -71,6 +71,7 @@ public final class IdleLockWatcher implements Runnable {
     // Called with the lock held.
     watcherThread = new Thread(IdleLockWatcher.instance, "IdleWatcher");
     watcherThread.setDaemon(true);
+    running = true;
     watcherThread.start();
   }
 
@@ -112,6 +113,7 @@ public final class IdleLockWatcher implements Runnable {
       synchronized (instance.lock) {
         // A delay below 1 ms ends the thread without locking.
         if (idleDelay < 1) {
+          running = false;
           return;
         }
         long idleTime = IdleNative.getIdleTimeMillis();
@@ -125,7 +127,7 @@ public final class IdleLockWatcher implements Runnable {
       // Otherwise it polls every 2 s.
       if (!activate && cardCheck) {
         boolean cardPresent = true;
-        for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = ((Vector) listeners.clone()).iterator(); iterator.hasNext(); ) {
           ClientSession el = (ClientSession) iterator.next();
           if (el.userInfo.isAutoSubmit()) {
             continue;
