@@ -75,24 +75,31 @@ abstract class KeychainCommand {
     try {
       Runtime runtime = Runtime.getRuntime();
       Process process = runtime.exec(command);
-      // Collect the tool's error output.
-      InputStream errorStream = process.getErrorStream();
-      InputStreamReader ir = new InputStreamReader(errorStream);
-      BufferedReader input = new BufferedReader(ir);
-      String lineRead;
-      StringBuilder result1 = new StringBuilder();
-      while ((lineRead = input.readLine()) != null) {
-        // Lines are joined without separators. Only the prefix is tested.
-        result1.append(lineRead);
+      try {
+        // Collect the tool's error output.
+        InputStream errorStream = process.getErrorStream();
+        InputStreamReader ir = new InputStreamReader(errorStream);
+        BufferedReader input = new BufferedReader(ir);
+        String lineRead;
+        StringBuilder result1 = new StringBuilder();
+        while ((lineRead = input.readLine()) != null) {
+          // Lines are joined without separators. Only the prefix is tested.
+          result1.append(lineRead);
+        }
+        process.waitFor();
+        // An error reported by the tool starts with "security: Sec".
+        String result = result1.toString();
+        return !result.startsWith("security: Sec");
+      } finally {
+        process.getOutputStream().close();
+        process.getInputStream().close();
+        process.getErrorStream().close();
       }
-      process.waitFor();
-      // An error reported by the tool starts with "security: Sec".
-      String result = result1.toString();
-      return !result.startsWith("security: Sec");
     } catch (final IOException e) {
       // forget it.
     } catch (final InterruptedException e) {
-      // forget it.
+      // keep the interrupt status for the caller.
+      Thread.currentThread().interrupt();
     }
     return false;
   }
