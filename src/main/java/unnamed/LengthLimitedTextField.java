@@ -9,7 +9,7 @@ public final class LengthLimitedTextField extends SelectWordPasswordField
 
 	public LengthLimitedTextField(String startValue, int length)
 	{
-		this(startValue, 6, -1);
+		this(startValue, length, length);
 	}
 
 	public LengthLimitedTextField(String startValue, int columns, int maxLength)
