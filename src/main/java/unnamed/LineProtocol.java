@@ -80,7 +80,7 @@ public class LineProtocol
 		try
 		{
 			// Lines end in CR LF. Any IOException leaves unchecked via rethrow.
-			output.write((data + "\r\n").getBytes());
+			output.write((data + "\r\n").getBytes("UTF-8"));
 		}
 		catch (Throwable undeclared$)
 		{
@@ -126,7 +126,7 @@ public class LineProtocol
 				{
 					log(3, ">>> " + s_out);
 				}
-				output.write((s_out + "\r\n").getBytes());
+				output.write((s_out + "\r\n").getBytes("UTF-8"));
 				// A timeout of zero or less waits without limit.
 				if (timeoutMs > 0)
 				{
@@ -214,7 +214,7 @@ public class LineProtocol
 		// The vector is emptied so the caller can gather the next reply in it.
 		lines.removeAllElements();
 
-		deliverReply(command, replyType, null, result);
+		deliverReply(command, replyType, tag, result);
 	}
 
 	protected final void sendOneLine(String command, String replyType,
