@@ -36,7 +36,10 @@ public final class ListenerRegistry {
     }
 
     public static int getId(ClientSession session) {
-        Integer o = (Integer)listenerIds.get(session);
+        Integer o;
+        synchronized(listenerIds) {
+            o = (Integer)listenerIds.get(session);
+        }
         if (o == null)
             return 0;
         else
