@@ -188,12 +188,21 @@ class LmHostsEditor extends HostsFileEditor {
 			// dropped whichever server added them.
 			File temp = new File(file.getAbsolutePath() + ".tmp");
 			BufferedReader reader = new BufferedReader(new FileReader(file));
-			BufferedWriter writer = new BufferedWriter(new FileWriter(temp));
-			String lines[] = { entryName };
-			String hostName = server.host;
-			filterLines(reader, writer, lines);
-			reader.close();
-			writer.close();
+			BufferedWriter writer = null;
+			try {
+				writer = new BufferedWriter(new FileWriter(temp));
+				String lines[] = { entryName };
+				String hostName = server.host;
+				filterLines(reader, writer, lines);
+			} finally {
+				try {
+					reader.close();
+				} finally {
+					if (writer != null) {
+						writer.close();
+					}
+				}
+			}
 			moveFile(temp, file);
 		} catch (Exception e) {
 			return false;
