@@ -90,10 +90,10 @@ final class MacRdcPlistClient extends ClientLauncher {
 		sb.append("</string>" + conf_nl);
 
 		if (rdp.height != 0 && rdp.width != 0) {
-			/* A fixed 1024x768 size is used whenever a size is set. */
+			/* The configured size is used whenever a size is set. */
 			sb.append("<key>DesktopSize</key>" + conf_nl + "<integer>1</integer>" + conf_nl);
-			sb.append("<key>DesktopHeight</key>" + conf_nl + "<integer>768</integer>" + conf_nl);
-			sb.append("<key>DesktopWidth</key>" + conf_nl + "<integer>1024</integer>" + conf_nl);
+			sb.append("<key>DesktopHeight</key>" + conf_nl + "<integer>").append(rdp.height).append("</integer>" + conf_nl);
+			sb.append("<key>DesktopWidth</key>" + conf_nl + "<integer>").append(rdp.width).append("</integer>" + conf_nl);
 		} else {
 			sb.append("<key>DesktopSize</key>" + conf_nl + "<string>DesktopFullScreen</string>" + conf_nl);
 		}
