@@ -2382,7 +2382,9 @@ public final class MainWindowController implements
 	    logStatus(Messages.getString("connection.status.connected"));
 	}
 	refreshConnectionStatus();
-	applyServerSettings(serverInformation);
+	if (serverInformation != null) {
+	    applyServerSettings(serverInformation);
+	}
 
 	// Close login dialog after a delay
 	if (hideAfterConnect && loginDialog != null) {
