@@ -175,6 +175,19 @@ public final class NetbiosDiagnostic
         } catch (InterruptedException e) {
         }
 
+        try {
+            r.close();
+        } catch (IOException e) {
+        }
+        try {
+            process.getErrorStream().close();
+        } catch (IOException e) {
+        }
+        try {
+            process.getOutputStream().close();
+        } catch (IOException e) {
+        }
+
         return res;
     }
 }
