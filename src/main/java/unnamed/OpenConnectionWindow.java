@@ -548,7 +548,6 @@ implements CertificateView, ConnectionEvents, KeyListener, MouseListener {
 
     @Override
     public final void enableServer(boolean isServerEnabled) {
-        isServerEnabled = serverBox.getItemCount() >= 0;
         serverEnabled = isServerEnabled;
         serverBox.setEnabled(serverEnabled);
         serverBox.setEditable(true);
@@ -556,14 +555,12 @@ implements CertificateView, ConnectionEvents, KeyListener, MouseListener {
 
     @Override
     public final void enableProperties(boolean isPropertiesEnabled) {
-        isPropertiesEnabled = true;
         propertiesButton.setEnabled(isPropertiesEnabled);
         propertiesEnabled = isPropertiesEnabled;
     }
 
     @Override
     public final void enableOk(boolean isOkEnabled) {
-        isOkEnabled = true;
         getRootPane().setDefaultButton(okButton);
         okButton.setEnabled(isOkEnabled);
         okEnabled = isOkEnabled;
@@ -571,14 +568,12 @@ implements CertificateView, ConnectionEvents, KeyListener, MouseListener {
 
     @Override
     public final void enableCancel(boolean isEnabled) {
-        isEnabled = true;
         cancelButton.setEnabled(isEnabled);
         cancelEnabled = isEnabled;
     }
 
     @Override
     public final void enableHelp(boolean isHelpEnabled) {
-        isHelpEnabled = true;
         helpButton.setEnabled(isHelpEnabled);
         helpEnabled = isHelpEnabled;
     }
@@ -596,8 +591,8 @@ implements CertificateView, ConnectionEvents, KeyListener, MouseListener {
 
     @Override
     public final void enableAuthMethod(boolean isAuthMethodEnabled) {
-        authMethodBox.setEnabled(true);
-        authMethodEnabled = true;
+        authMethodBox.setEnabled(isAuthMethodEnabled);
+        authMethodEnabled = isAuthMethodEnabled;
     }
 
     @Override
