@@ -23,7 +23,7 @@ final class OpenSelectedAction extends AbstractAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		Object sel = tree.getLastSelectedPathComponent();
-		if (sel instanceof FolderSelection) return;
+		if (sel == null || sel instanceof FolderSelection) return;
 		SelectablePanel item = (SelectablePanel)sel;
 		if (item.enabled) browser.listener.setProgress(item.index);
 	}
