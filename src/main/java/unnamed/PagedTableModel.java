@@ -77,6 +77,7 @@ public final class PagedTableModel extends
 	 */
 	private void resize()
 	{
+		boolean wasSized = sized;
 		if( this.verticalFill )
 		{
 			if( this.container.getHeight() > 0 )
@@ -87,7 +88,7 @@ public final class PagedTableModel extends
 			int n = this.container.getHeight() / table.getRowHeight();
 			if( n <= 0 )
 			{	n = 1;	}
-			if( n != this.rowsPerColumn )
+			if( n != this.rowsPerColumn || wasSized != sized )
 			{
 				this.rowsPerColumn = n;
 				// The column count depends on this value, so a structure change is fired, not a
@@ -108,7 +109,7 @@ public final class PagedTableModel extends
             {
 				n = 1;
             }    
-			if( n != this.cellsPerRow )
+			if( n != this.cellsPerRow || wasSized != sized )
 			{
 				this.cellsPerRow = n;
 				fireTableStructureChanged();
@@ -256,9 +257,8 @@ public final class PagedTableModel extends
 
 	public final void tableChanged( TableModelEvent e )
 	{
-		int nrowpc = this.cellsPerRow;
 		this.resize();
-		if( ( this.verticalFill && nrowpc != this.cellsPerRow )
+		if( ( this.table.getColumnCount() != this.getColumnCount() )
 				|| ( this.columnOf( e.getFirstRow() ) != this.columnOf( e.getLastRow() ) ) )
 		{
 			fireTableStructureChanged();
