@@ -90,6 +90,7 @@ public final class PathBreadcrumbPanel extends JPanel implements KeyListener, Mo
         }
 
         removeAll();
+        setBorder(this.normalBorder);
 
         // Removing and re-adding moves the panel to the end of its parent. The panel must already
         // have a parent and a root pane, or this step and the validate call below fail.
@@ -145,6 +146,7 @@ public final class PathBreadcrumbPanel extends JPanel implements KeyListener, Mo
         if (e.getSource() == this) {
             removeAll();
             setBorder(BorderFactory.createEmptyBorder());
+            this.pathField.removeKeyListener(this);
             this.pathField.addKeyListener(this);
 
             // The field starts with the full path of the last segment, with the caret at the end;
