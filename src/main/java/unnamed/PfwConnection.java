@@ -108,6 +108,7 @@ public final class PfwConnection
 		{
 			stateKeeper.messageDebug("Failed to connect to agpfwd: "
 					+ e.getMessage());
+			close();
 		}
 	}
 
@@ -552,7 +553,7 @@ public final class PfwConnection
 		// null.
 		if (s != null && s.indexOf("ERROR") == 0)
 		{
-			lastError = s.substring("ERROR".length() + 1);
+			lastError = s.substring(Math.min("ERROR".length() + 1, s.length()));
 		}
 		else
 		{
