@@ -345,7 +345,7 @@ public final class Platform {
 
 	public static ConfirmDialog showDialog(Frame parent, String title, String message, String details,
 		boolean modal, boolean showActionButton) {
-		return showDialogInternal(parent, title, message, details, modal, false, null);
+		return showDialogInternal(parent, title, message, details, modal, showActionButton, null);
 	}
 
 	private static ConfirmDialog showDialogInternal(Frame parent, String title, String message, String details,
@@ -368,7 +368,7 @@ public final class Platform {
 
 	public static void showInfo(Frame parent, String title, String message, String details,
 		boolean modal, boolean centerParent) {
-		showInfoInternal(parent, title, message, details, false, false, null);
+		showInfoInternal(parent, title, message, details, modal, centerParent, null);
 	}
 
 	private static void showInfoInternal(Frame parent, String title, String message, String details, boolean safe,
@@ -395,7 +395,7 @@ public final class Platform {
 
 	public static void showErrorMessage(String title, String message, String details, boolean safe) {
 		// The message text is passed in the details position, and the message position gets null.
-		showError(null, title, null, message, null, false, false, null);
+		showError(null, title, null, message, details, safe, false, null);
 	}
 
 	public static void showError(Frame parent, String title, String message, String details, String name, boolean modal,
