@@ -80,7 +80,7 @@ final class PortChangeTask implements Runnable {
 		}
 		for (Enumeration values = duplicates.elements(); values.hasMoreElements();) {
 			SessionSettings current = (SessionSettings) values.nextElement();
-			owner.panel.setRuleValue(current.minLength, this.portText, true);
+			owner.panel.setRuleValue(current.minLength, Integer.toString(port), true);
 		}
 	}
 }
