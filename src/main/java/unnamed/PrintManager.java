@@ -45,6 +45,11 @@ public final class PrintManager implements Runnable, PrintControl {
      */
     private int inactivityTimeout = 0;
 
+    /**
+     * The current checker thread. Any other checker ends on its next poll.
+     */
+    private volatile Thread checker = null;
+
     StateKeeperInterface stateKeeper = null;
 
     /**
@@ -84,6 +89,7 @@ public final class PrintManager implements Runnable, PrintControl {
                 Thread.sleep(5000);
             } catch (Throwable t) {
             }
+            if (Thread.currentThread() != checker) return;
 
             // Seconds since the last activity. For example, 12 s idle against a 10 s timeout
             // triggers autoClose(30).
@@ -167,10 +173,12 @@ public final class PrintManager implements Runnable, PrintControl {
         // The idle window starts now, before the checker thread can first look at it.
         lastActivity = System.currentTimeMillis();
         inactivityTimeout = this.preferences.getInt("print_inactivity_timeout");
+        checker = null;
         if (inactivityTimeout > 0) {
             Thread t = new Thread(this, "Print activity checker");
             // Daemon thread, so it never keeps the VM alive.
             t.setDaemon(true);
+            checker = t;
             t.start();
         }
     }
@@ -308,7 +316,9 @@ public final class PrintManager implements Runnable, PrintControl {
 
             view.setPrinters(printers, descriptions);
             view.setDefaultPrinter(printer);
-            String[] printerArray = StringUtils.toStringArray(printers);
+            String[] printerArray = StringUtils.toStringArray(Platform
+                    .isWindows() ? new Vector(printers.subList(1, printers
+                    .size())) : printers);
 
             if (printMode == 0) preferences
                     .setList("print_commands", printerArray);
