@@ -58,12 +58,13 @@ public class ProtocolProxy implements ServiceControl
 				throw (AccessDeniedException)t;
 			else if(t instanceof java.io.IOException)
 				throw (java.io.IOException)t;
+			else
+				throw new java.io.IOException(t.getMessage());
         } catch(Throwable t){
         	// Reflection failures, such as a missing method or a null instance, surface as an
         	// IOException that carries only the original message.
         	throw new java.io.IOException(t.getMessage());
         }
-        return;
 	}
 	@Override
 	public void closeService(String serviceName, int appId) throws java.io.IOException, ClientException, ServiceCloseException {
@@ -81,10 +82,11 @@ public class ProtocolProxy implements ServiceControl
 				throw (ServiceCloseException)t;
 			else if(t instanceof java.io.IOException)
 				throw (java.io.IOException)t;
+			else
+				throw new java.io.IOException(t.getMessage());
         } catch(Throwable t){
         	throw new java.io.IOException(t.getMessage());
         }
-        return;
 	}
 	@Override
 	public String getLocalListenAddress(String appName) throws java.io.IOException, ClientException, ServiceCloseException {
@@ -102,9 +104,10 @@ public class ProtocolProxy implements ServiceControl
 				throw (ServiceCloseException)t;
 			else if(t instanceof java.io.IOException)
 				throw (java.io.IOException)t;
+			else
+				throw new java.io.IOException(t.getMessage());
         } catch(Throwable t){
         	throw new java.io.IOException(t.getMessage());
         }
-		return null;
 	}
 }
