@@ -40,9 +40,10 @@ public final class ProxyPacServer
         boolean autoConfigLoaded = false;
 
         if (this.settings.get("PROXY_TYPE_AUTO_PROXY_URL") != null) {
+            BufferedReader reader = null;
             try {
                 URL url = new URL((String)this.settings.get("AUTOCONFIG"));
-                BufferedReader reader = new BufferedReader(new InputStreamReader(url
+                reader = new BufferedReader(new InputStreamReader(url
                     .openStream()));
 
                 String line = null;
@@ -57,6 +58,16 @@ public final class ProxyPacServer
             }
             catch (Exception exception) {
                 exception.printStackTrace();
+                buffer.setLength(0);
+            }
+            finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    }
+                    catch (IOException e) {
+                    }
+                }
             }
         }
         buffer.append("function FindProxyForURL(url, host)\n{\n");
