@@ -50,7 +50,7 @@ public final class PublicKeyAuthenticator implements PkiSigner {
         if (settings.getBoolean("pki_usingfile")) {
             String filename = settings.getProperty("pki_filename");
             try {
-                FileInputStream fis = new FileInputStream(filename);
+                FileInputStream fis = new FileInputStream(filename != null?filename:"");
                 try {
                     fis.close();
                 } catch (Throwable e) {
@@ -217,7 +217,10 @@ public final class PublicKeyAuthenticator implements PkiSigner {
     public final byte[] getPublicKeyBlob() throws SSH2SignatureException {
         try {
             loadKeyStore();
+        } catch (UserCancelledException e) {
+            throw new SSH2SignatureException(cancelMessage);
         } catch (Throwable t) {
+            throw new SSH2SignatureException(Messages.format("auth.pubkey.error8", t.getMessage()));
         }
         SshPacketWriter writer = SshPacketWriter.create();
         byte[] encodedCertificate = getEncodedCertificate();
@@ -384,14 +387,14 @@ public final class PublicKeyAuthenticator implements PkiSigner {
             // CertificateException re-prompts. Other errors, including a cancelled prompt, leave
             // this method.
             try {
-                keyStore.load(new FileInputStream(settings.getProperty("pki_filename")), null);
+                loadFromFile(null);
                 loaded = true;
             } catch (Throwable t) {
                 // Try blank password
             }
             if (!loaded) {
                 try {
-                    keyStore.load(new FileInputStream(settings.getProperty("pki_filename")), "".toCharArray());
+                    loadFromFile("".toCharArray());
                     loaded = true;
                 } catch (Throwable t) {
                     // Ask user
@@ -400,7 +403,7 @@ public final class PublicKeyAuthenticator implements PkiSigner {
             while (!loaded) {
                 cachedPassword = prompter.prompt(Messages.getString("auth.pubkey.prompt.key"), false);
                 try {
-                    keyStore.load(new FileInputStream(settings.getProperty("pki_filename")), cachedPassword.toCharArray());
+                    loadFromFile(cachedPassword.toCharArray());
                     loaded = true;
                 } catch (CertificateException ce) {
                     // Ask again
@@ -490,5 +493,17 @@ public final class PublicKeyAuthenticator implements PkiSigner {
             return new String[] { alias, alias };
         }
         return aliases;
+    }
+
+    private void loadFromFile(char[] password) throws KeyStoreException, IOException, CertificateException, UserCancelledException {
+        FileInputStream fis = new FileInputStream(settings.getProperty("pki_filename"));
+        try {
+            keyStore.load(fis, password);
+        } finally {
+            try {
+                fis.close();
+            } catch (Throwable e) {
+            }
+        }
     }
 }
