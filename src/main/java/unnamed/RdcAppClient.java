@@ -65,12 +65,13 @@ final class RdcAppClient extends WindowsRdpClient {
 		}
 
 		File origApp = new File(bundlePath);
+		String srcPath = bundlePath;
 		if (origApp.isDirectory()) {
-			bundlePath += "/Remote Desktop Connection";
+			srcPath += "/Remote Desktop Connection";
 		}
 
 		try {
-			Process p = rt.exec(new String[] {"ditto", "--rsrc", bundlePath,
+			Process p = rt.exec(new String[] {"ditto", "--rsrc", srcPath,
 					copiedApp.getPath()});
 
 			BufferedReader stdout = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -140,6 +141,11 @@ final class RdcAppClient extends WindowsRdpClient {
 		}
 
 		File app = new File(copiedAppPath);
+		if (app.isDirectory()) {
+			try {
+				Runtime.getRuntime().exec(new String[] { "rm", "-rf", app.getPath() }).waitFor();
+			} catch (Exception e) {}
+		}
 		app.delete();
 	}
 }
