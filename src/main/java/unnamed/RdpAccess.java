@@ -229,6 +229,7 @@ public final class RdpAccess extends BaseEntry {
 		if (activeCount == 1) {
 			String error = session.protocol.sendKeyword("RDP", name, "on");
 			if (error != null) {
+				activeCount--;
 				throw new IptProtocolException(fmtedDesc, error);
 			}
 		}
@@ -236,6 +237,7 @@ public final class RdpAccess extends BaseEntry {
 		RdpForwarding rdpProxy = (RdpForwarding) session.serverInfo.getForwarding(
 				direct ? "_rdp_direct_" + getName() : "_rdpproxy");
 		if (rdpProxy == null) {
+			activeCount--;
 			throw new IptProtocolException(fmtedDesc,
 					Messages.getString("fdsh.rdpaccess.nopfw"));
 		}
@@ -243,6 +245,7 @@ public final class RdpAccess extends BaseEntry {
 		try {
 			rdpProxy.start(session, appc, null);
 		} catch (Exception e) {
+			activeCount--;
 			throw new IptProtocolException(
 					Messages.getString("fdsh.rdpaccess.pfwfailed"),
 					e.getMessage());
@@ -269,6 +272,7 @@ public final class RdpAccess extends BaseEntry {
 			}
 
 			if (client == null) {
+				activeCount--;
 				throw new IptProtocolException(fmtedDesc,
 						Messages.getString("fdsh.rdpaccess.noclient"));
 			}
