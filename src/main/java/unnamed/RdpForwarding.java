@@ -49,6 +49,7 @@ public final class RdpForwarding extends LocalForwarding {
             String msg;
             // A non-null message from enableForward means the forward is refused.
             if ((msg = session.protocol.enableForward(name)) != null) {
+                activeCount--;
                 throw new IptProtocolException(err, msg);
             }
             HostPattern[] pats = getHostPatterns();
@@ -105,6 +106,7 @@ public final class RdpForwarding extends LocalForwarding {
                 }
             } catch (Exception e) {
                 context.messageDebug(session.sessionId, "RDP Proxy IP access start: " + e.getMessage());
+                activeCount--;
                 throw new IptProtocolException(err, e.getMessage());
             }
             context.messageListener.onWarning(session.sessionId, this.name);
