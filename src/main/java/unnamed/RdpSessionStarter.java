@@ -63,15 +63,15 @@ public final class RdpSessionStarter
       session.showWarning("-");
     }
 
-    // A zero height or width means full screen; otherwise the text is height then width, so height
-    // 768 and width 1024 show "768x1024".
+    // A zero height or width means full screen; otherwise the text is width then height, so width
+    // 1024 and height 768 show "1024x768".
     if (0 == settings.height || 0 == settings.width)
     {
       session.setTitle4(Messages.getString("rdpproperty.fullscreen"));
     }
     else
     {
-      session.setTitle4(this.settings.height + "x" + this.settings.width);
+      session.setTitle4(this.settings.width + "x" + this.settings.height);
     }
 
     // Only remote application mode shows the shell command and working directory; desktop mode

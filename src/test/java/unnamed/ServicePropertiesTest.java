@@ -105,7 +105,7 @@ class ServicePropertiesTest {
             ServicePropertiesDialog d = open(main, "Kinds");
             String[][] facts = { { "Mail", "mail.test", "25", "tcp" }, { "Callback", "back.test", "8080" },
                     { "Ping", "10.0.0.0/24", "in,out" }, { "Wiki", "wiki.test", "/start" }, { "kadm" },
-                    { "Editor", "xterm -e vi" }, { "Desktop", "CORP", "768x1024" }, { "127.0.0.1" },
+                    { "Editor", "xterm -e vi" }, { "Desktop", "CORP", "1024x768" }, { "127.0.0.1" },
                     { "wiki.test, wiki" }, { "Uptime" } };
             for (int i = 0; i < facts.length; i++) {
                 Window c = component(d, i);
