@@ -37,11 +37,11 @@ public final class ReconnectingInputStream extends InputStream
                 this.stream.close();
             } catch (IOException ignored) {}
 
-        this.stream = newStream;
-        if (this.waiting)
-            synchronized(this) {
+        synchronized(this) {
+            this.stream = newStream;
+            if (this.waiting)
                 this.notifyAll();
-            }
+        }
     }
 
     public final void signalClosed()
@@ -150,6 +150,7 @@ public final class ReconnectingInputStream extends InputStream
     @Override
     public final synchronized void close()
     {
+        this.closed = true;
         this.setStream((InputStream)null);
     }
 }
