@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class RegistryException extends Exception
 {
-    RegistryException(String message) {}
+    RegistryException(String message) { super(message); }
 }
