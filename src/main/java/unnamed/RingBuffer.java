@@ -16,7 +16,7 @@ public final class RingBuffer
         if ((i = freeSlots()) == 512 - this.threshold) {
             this.producerBlocked = true;
         }
-        if (this.producerBlocked) {
+        while (this.producerBlocked) {
             try {
                 wait();
             }
