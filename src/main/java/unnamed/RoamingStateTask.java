@@ -31,7 +31,7 @@ final class RoamingStateTask implements Runnable {
         // connId is mapped through connectionIds to the id used for connections and mainWindow;
         // the id sets are updated with connId itself.
         Integer arg = new Integer(connId), connectionId = (Integer) host.connectionIds.get(arg);
-        ServerTabPresenter tab = (ServerTabPresenter) host.connections.get(connectionId);
+        ServerTabPresenter tab = connectionId != null ? (ServerTabPresenter) host.connections.get(connectionId) : null;
         switch (roamingEvent) {
         // Disconnected: the id moves from hiddenIds to lockedIds, resume is set true and suspend
         // false, and the disconnected icon is shown.
@@ -42,9 +42,9 @@ final class RoamingStateTask implements Runnable {
             host.lockedIds.remove(arg);
             host.lockedIds.add(arg);
             host.updateServerFlags(arg);
-            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, true);
-            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, false);
             if (connectionId != null) {
+                host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, true);
+                host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, false);
                 host.mainWindow.setTabIcon(connectionId.intValue(), host.disconnectedIcon);
             }
             if (tab != null) {
@@ -60,9 +60,9 @@ final class RoamingStateTask implements Runnable {
             host.hiddenIds.remove(arg);
             host.hiddenIds.add(arg);
             host.updateServerFlags(arg);
-            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, false);
-            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, true);
             if (connectionId != null) {
+                host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, false);
+                host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, true);
                 host.mainWindow.setTabIcon(connectionId.intValue(), host.connectedIcon);
             }
             if (tab != null) {
@@ -74,8 +74,10 @@ final class RoamingStateTask implements Runnable {
         case 0: {
             host.onText("Roaming disabled for connection: " + connId);
             host.updateServerFlags(arg);
-            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, false);
-            host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, false);
+            if (connectionId != null) {
+                host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.RESUME_LABEL, false);
+                host.mainWindow.setItemEnabledByText(connectionId.intValue(), ServerTabPresenter.SUSPEND_LABEL, false);
+            }
             break;
         }
         // Other event codes are ignored.
