@@ -60,7 +60,9 @@ public final class ScreenLocker implements DialogProvider, MessageSink {
     connectionChecker.setDaemon(true);
     connectionChecker.start();
     // Created last. The reader thread starts at once and may call back into this object.
-    connection = new ScreenLockerConnection(this, process.getInputStream(), process.getOutputStream());
+    synchronized (this) {
+      connection = new ScreenLockerConnection(this, process.getInputStream(), process.getOutputStream());
+    }
   }
 
   /**
@@ -87,6 +89,9 @@ public final class ScreenLocker implements DialogProvider, MessageSink {
    * Ignored while already locked.
    */
   public final void lock(boolean cardRequired) {
+    synchronized (this) {
+      // Waits until the constructor has assigned connection.
+    }
     if (locked) {
       return;
     }
@@ -307,12 +312,12 @@ public final class ScreenLocker implements DialogProvider, MessageSink {
       d.labels[i] = items[i];
       d.flags[i] = enabled[i];
     }
-    connection.sendLockDialog(d);
     String[] response;
     synchronized (responseLock) {
       // waiting is set under the lock so the reader thread hands values here instead of starting a
       // login.
       waiting = true;
+      connection.sendLockDialog(d);
       try {
         responseLock.wait();
       } catch (Exception e) {
