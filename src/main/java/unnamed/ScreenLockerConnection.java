@@ -64,6 +64,18 @@ public final class ScreenLockerConnection extends Thread {
     }
   }
 
+  private int readFully(byte[] buf, int len) throws IOException {
+    int off = 0;
+    while (off < len) {
+      int r = input.read(buf, off, len - off);
+      if (r < 0) {
+        break;
+      }
+      off += r;
+    }
+    return off;
+  }
+
   @Override public final void run() {
     ByteBuffer2 header = new ByteBuffer2(4);
     try {
@@ -71,14 +83,14 @@ public final class ScreenLockerConnection extends Thread {
         header.clear();
         // Anything short of a full 4-byte header, including end of stream, counts as the locker
         // exiting.
-        int n = input.read(header.array(), 0, 4);
+        int n = readFully(header.array(), 4);
         if (n != 4) {
           screenLocker.onLockerExited();
           return;
         }
         int len = header.readInt();
         ByteBuffer2 body = new ByteBuffer2(len);
-        if (input.read(body.array(), 0, len) != len) {
+        if (readFully(body.array(), len) != len) {
           screenLocker.onLockerExited();
           return;
         }
