@@ -223,6 +223,10 @@ class SelectablePanel extends JPanel implements ItemSelectable {
     final StringTokenizer st = new StringTokenizer(text, " ", true);
     while (st.hasMoreTokens()) {
       String token = st.nextToken();
+      if ((line.length() == 0) && (token.length() > used)) {
+        line.append(token.substring(0, used));
+        token = token.substring(used);
+      }
       if ((line.length() + token.length()) <= used) {
         line.append(token);
         continue;
@@ -250,6 +254,10 @@ class SelectablePanel extends JPanel implements ItemSelectable {
     }
     // Shows the last, partly filled line. An empty text leaves both labels blank.
     if (line.length() > 0) {
+      if (line.length() > used) {
+        line.setLength(used - 3);
+        line.append("...");
+      }
       textLabels[lineNumber].setText(line.toString());
       textLabels[lineNumber].setHorizontalAlignment(SwingConstants.CENTER);
       measureWidth(line.toString());
@@ -376,7 +384,7 @@ class SelectablePanel extends JPanel implements ItemSelectable {
     }
 
     popupMenu = new JPopupMenu();
-    popupMenu.getAccessibleContext().setAccessibleName(this.getName());
+    popupMenu.getAccessibleContext().setAccessibleName(this.toString());
 
     // add all menu items
     JMenuItem item;
