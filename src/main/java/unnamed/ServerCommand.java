@@ -81,6 +81,7 @@ public final class ServerCommand extends BaseEntry implements MainWinObserver {
             try {
                 tsess = new TerminalSession(frame, data);
             } catch (Throwable t) {
+                frame.dispose();
                 throw new IptProtocolException(Messages.format("fdsh.servercmd.error1", description),
                         Messages.getString("fdsh.servercmd.error2"));
             }
