@@ -260,8 +260,10 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
      * Returns the next port number above the ipt_baseport setting.
      */
     public final synchronized int allocateIptPort() {
-        System.err.println("### getNextIPTPFPort: base = " + getInt("ipt_baseport") + "; offs = " + iptPortOffset);
-        return getInt("ipt_baseport") + (iptPortOffset++);
+        synchronized (ServerInformation.class) {
+            System.err.println("### getNextIPTPFPort: base = " + getInt("ipt_baseport") + "; offs = " + iptPortOffset);
+            return getInt("ipt_baseport") + (iptPortOffset++);
+        }
     }
 
     /**
@@ -270,7 +272,9 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
      */
     public final synchronized void setIptPortBase(int base) {
         int offset = base - getInt("ipt_baseport");
-        iptPortOffset = (offset > 0 ? offset : 0);
+        synchronized (ServerInformation.class) {
+            iptPortOffset = (offset > 0 ? offset : 0);
+        }
     }
 
     /**
@@ -536,7 +540,7 @@ public final class ServerInformation extends ClientConfig implements Cloneable {
             StringTokenizer st = new StringTokenizer(this.host, ":");
             this.host = st.nextToken();
             int port = Integer.parseInt(st.nextToken());
-            if (port > 0 && port < 65535)
+            if (port > 0 && port <= 65535)
                 setSshServerPort(port);
         } catch (Throwable t) {
             // no port given, we're done.

@@ -61,7 +61,7 @@ class ServerPropertiesTest {
             final ConnectPropertyDialog range = d;
             ClientHarness.onEdt(new Runnable() {
                 public void run() {
-                    // a port in the name counts only below 65535
+                    // a port in the name counts only up to 65535
                     range.serverNameField.setText("127.0.0.1:99999");
                 }
             });
