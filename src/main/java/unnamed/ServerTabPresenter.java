@@ -264,9 +264,10 @@ public final class ServerTabPresenter
   public static Image loadIcon(String filename)
   { 
     // Any exception yields null, so setCount falls back to the server icon or the default.
+    FileInputStream stream = null;
     try
     {
-      FileInputStream stream = new FileInputStream(filename);
+      stream = new FileInputStream(filename);
       Toolkit toolkit = Toolkit.getDefaultToolkit();
       byte[] gif = new byte[stream.available()];
       stream.read(gif);
@@ -276,6 +277,19 @@ public final class ServerTabPresenter
     catch (Exception e)
     {
       System.out.println("exception when reading icon gif"); //$NON-NLS-1$
+    }
+    finally
+    {
+      if (stream != null)
+      {
+        try
+        {
+          stream.close();
+        }
+        catch (Exception e)
+        {
+        }
+      }
     }
     return null;
   }
@@ -795,10 +809,12 @@ public final class ServerTabPresenter
      */
 
     iconLatch = new CountDownLatch(roleInfo.length);
+    Vector awaitedIcons = new Vector();
     
     for (int i = 0; i < roleInfo.length; i++)
     {
-      this.loadServiceIcon(i, roleInfo[i].icon);
+      // Roles are not menu items, so -1 keeps loaded icons off the menu.
+      this.loadServiceIcon(-1, roleInfo[i].icon);
       
       if (roleInfo[i].icon == null)
       {
@@ -809,6 +825,15 @@ public final class ServerTabPresenter
       {
         /* we already have the icon cached, no need to wait */
         iconLatch.countDown();
+      }
+      else if (awaitedIcons.contains(roleInfo[i].icon))
+      {
+        /* an earlier role waits for the same icon */
+        iconLatch.countDown();
+      }
+      else
+      {
+        awaitedIcons.add(roleInfo[i].icon);
       }
     }
     
@@ -837,7 +862,7 @@ public final class ServerTabPresenter
       RoleInfo role = roleInfo[i];
       // Returns the cached image or DEFAULT_ICON. For an icon still loading, this only appends the
       // index again and schedules no new task.
-      Image icon = this.loadServiceIcon(i, roleInfo[i].icon);
+      Image icon = this.loadServiceIcon(-1, roleInfo[i].icon);
       role.iconImage = icon;
     }
 
