@@ -45,12 +45,20 @@ public final class SettingsStore {
             return;
         }
         Properties p = new Properties();
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             p.load(in);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         hosts.addAll(StringUtils.splitTrimmed(p.getProperty(SERVERS, ""), ","));
         p.remove(SERVERS);
@@ -160,12 +168,20 @@ public final class SettingsStore {
         out.putAll(values);
         String list = StringUtils.join(StringUtils.toStringArray(hosts));
         out.put(SERVERS, list == null ? "" : list);
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             out.store(os, "SelreLix client settings");
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
