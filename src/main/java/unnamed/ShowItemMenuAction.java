@@ -24,7 +24,7 @@ final class ShowItemMenuAction extends AbstractAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		SelectablePanel item = (SelectablePanel)tree.getLastSelectedPathComponent();
-		if (!item.enabled) return;
+		if (item == null || !item.enabled) return;
 
 		JPopupMenu p = item.popupMenu;
 		if (p == null) return;
