@@ -79,6 +79,7 @@ final class StreamRequest extends PendingRequest {
       if (output != null) {
         if (connection.position != offset) {
           connection.fail(new RemoteException("Out of order packets can't be handled yet!"));
+          return;
         }
         len = packet.remainingBytes();
         if (len > 0) {
