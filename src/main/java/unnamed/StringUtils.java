@@ -244,7 +244,7 @@ public final class StringUtils {
         StringReader in = new StringReader(properties);
         StringReaderStream osr = new StringReaderStream(in);
 
-        ptab.load(osr);
+        ptab.load(in);
       } catch (Throwable t) {
         t.printStackTrace();
       }
@@ -330,8 +330,9 @@ public final class StringUtils {
     String codePage = null;
 
     if(Platform.isWindows()) {
+      Process cpProcess = null;
       try {
-        Process cpProcess = runtime.exec("cmd.exe /c chcp");
+        cpProcess = runtime.exec("cmd.exe /c chcp");
         BufferedReader cpReader = new BufferedReader(new InputStreamReader(cpProcess.getInputStream()));
         String line;
         int i;
@@ -341,6 +342,10 @@ public final class StringUtils {
           codePage = "CP" + line.substring(i + 2);
         }
       } catch(Throwable t) {
+      } finally {
+        if(cpProcess != null) {
+          closeStreams(cpProcess);
+        }
       }
       process = runtime.exec("cmd.exe /c set");
     } else {
@@ -362,11 +367,15 @@ public final class StringUtils {
     int i;
     Properties env = new Properties();
 
-    while((line = reader.readLine()) != null) {
-      // Lines without '=' or starting with '=' are skipped; values may contain '='.
-      if((i = line.indexOf('=')) > 0) {
-        env.put(line.substring(0, i), line.substring(i + 1));
+    try {
+      while((line = reader.readLine()) != null) {
+        // Lines without '=' or starting with '=' are skipped; values may contain '='.
+        if((i = line.indexOf('=')) > 0) {
+          env.put(line.substring(0, i), line.substring(i + 1));
+        }
       }
+    } finally {
+      closeStreams(process);
     }
 
     // The cache is set only after a full read, so a failed load is retried next call.
@@ -452,9 +461,10 @@ public final class StringUtils {
    * @return true if a matching process was listed
    */
   public static boolean isProcessRunning(String processName) {
+    Process p = null;
     try {
       // Matches listed lines by case-sensitive prefix; any error gives false.
-      Process p = Runtime.getRuntime().exec(new String[]{"tasklist", "/fi", "\"imagename eq " + processName + "\""});
+      p = Runtime.getRuntime().exec(new String[]{"tasklist", "/fi", "\"imagename eq " + processName + "\""});
       BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
       String line;
       while((line = br.readLine()) != null) {
@@ -465,8 +475,18 @@ public final class StringUtils {
     } catch(Throwable t) {
       AppContext.getContext().messageDebug(
           "isWinProcessRunning: got exception: " + t.getMessage());
+    } finally {
+      if(p != null) {
+        closeStreams(p);
+      }
     }
     return false;
+  }
+
+  private static void closeStreams(Process p) {
+    try { p.getInputStream().close(); } catch(IOException e) { }
+    try { p.getErrorStream().close(); } catch(IOException e) { }
+    try { p.getOutputStream().close(); } catch(IOException e) { }
   }
 
   /**
@@ -480,6 +500,7 @@ public final class StringUtils {
       for(int i=0;i<4;i++) {
         Process p = Runtime.getRuntime().exec(new String[]{"taskkill", "/F", "/IM", processName});
         p.waitFor();
+        closeStreams(p);
         if(i>0) {
           Thread.sleep(500);
         }

@@ -76,6 +76,8 @@ class StringUtilsTest {
         String text = StringUtils.formatProperties(p);
         assertFalse(text.startsWith("#"));
         assertEquals(p, StringUtils.parseProperties(text));
+        // server text such as gui_clientstrings keeps letters beyond Latin-1
+        assertEquals("Po\u0142\u0105czenie", StringUtils.parseProperties("a=Po\u0142\u0105czenie").getProperty("a"));
         assertNull(StringUtils.formatProperties(new Properties()));
         assertTrue(StringUtils.parseProperties(null).isEmpty());
     }
