@@ -216,6 +216,7 @@ class SystemVerify extends SystemVerifyLauncher {
 					ClientCommand.runCommand(command, Runtime.getRuntime());
 				} catch (Throwable e) {
 					e.printStackTrace();
+					Platform.showWarning(title, message, e.toString(), true);
 				}
 			}
 		}
