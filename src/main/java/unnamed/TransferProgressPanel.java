@@ -179,7 +179,8 @@ public final class TransferProgressPanel extends JPanel implements ActionListene
                     / (currentTime - prev.timestamp);
 
             // remaining time (seconds), based on bytes per second from earlier
-            final long remainingTime = (this.totalSize - this.bytesDone) / bytesPerSecond;
+            final long remainingTime = (this.totalSize - this.bytesDone)
+                    / Math.max(bytesPerSecond, 1);
 
             // remaining time (seconds) + elapsed time (seconds)
             final long totalTime = remainingTime + ((currentTime - this.startTime) / 1000);
@@ -303,7 +304,7 @@ public final class TransferProgressPanel extends JPanel implements ActionListene
                 buffer.append(Messages.getString("fa.progress.seconds"));
             }
         } else {
-            final long hours = seconds / 3600;
+            final long hours = (seconds + 30) / 3600;
             // Minutes are rounded to the nearest minute after removing whole hours. 3,690 s gives
             // 1 hour and 3,720 / 60 - 60 = 2 minutes; 89 s gives 1 minute and 90 s gives 2.
             final long minutes = (seconds + 30) / 60 - hours * 60;
