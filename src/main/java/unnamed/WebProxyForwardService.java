@@ -134,6 +134,8 @@ public final class WebProxyForwardService extends LocalForwarding {
 	    }
 	    catch(Exception e) {
 		// try again with a local address
+		if (endpoints == null || endpoints.length == 0)
+		    throw e instanceof IptProtocolException ? (IptProtocolException) e : new IptProtocolException(eM, e.getMessage());
 		localAddress = ctx.getUniqueLocalHostIp(endpoints[0].host);
 		ctx.messageDebug(conn.sessionId, "Address was busy, trying " + localAddress + " instead");
 		startListener(conn, ctx, localAddress, lookupForwardPort(conn.settings), eM);
@@ -221,6 +223,10 @@ public final class WebProxyForwardService extends LocalForwarding {
 	while (en.hasMoreElements()) {
 	    WebListener l = (WebListener) en.nextElement();
 	    try { 
+		if (l.viaHelper) {
+		    stopLocalhost(l.port, lookupForwardPort(conn.settings));
+		    continue;
+		}
 		int listenPort = l.listenHandle.port;
 		l.listenHandle.close();
 		// Simple IP Method: unregister the service with the AC.
