@@ -34,7 +34,7 @@ public interface ClientUiFactory {
 
 	PropertyEditorView createProgressView(PropertyEditorListener arg0);
 
-	EventSink createFileView(RdpPropertyPresenter arg0);
+	EventSink createRdpPropertyView(RdpPropertyPresenter arg0);
 
 	ServicePropertyView createOwnedFrame(MainWinControlInterface arg0, ServicePropertyListener arg1);
 
@@ -52,7 +52,7 @@ public interface ClientUiFactory {
 
 	FtpSessionView createMenuView(FtpView arg0);
 
-	ConnectionCallback createToolView(Startable arg0);
+	ConnectionCallback createRipPropertyView(Startable arg0);
 
 	IcmpEntryView createPanelView(IcmpEntryController arg0);
 

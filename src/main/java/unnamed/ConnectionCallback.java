@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Callback for a connection dialog: title, errors, credentials, answers and cancel.
+ * View of the remote forwarding component properties.
  */
 public interface ConnectionCallback
 {
-  public abstract void showError(String error);
+  public abstract void showWithTitle(String title);
 
-  public abstract void cancel();
+  public abstract void close();
 
-  public abstract void setTitleText(String title);
+  public abstract void setComponentName(String description);
 
-  public abstract void setUserName(String username);
+  public abstract void setTransport(String transport);
 
-  public abstract void setPassword(String password);
+  public abstract void setManagedBy(String managedBy);
 
-  public abstract void submitAnswers(String[] answers);
+  public abstract void setSourceHosts(String[] lines);
 
-  public abstract void setAnswers(String[] answers);
+  public abstract void setDestinationPorts(String[] lines);
 }

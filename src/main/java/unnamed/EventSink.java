@@ -5,25 +5,25 @@ package unnamed;
  */
 public interface EventSink {
 	/** Lays out and shows the dialog. */
-	void showStatus(String title);
+	void showWithTitle(String title);
 
-	void clear();
+	void close();
 
 	/** Component description. */
-	void showError(String description);
+	void setComponentName(String description);
 
 	/** Domain. */
-	void showWarning(String domain);
+	void setDomain(String domain);
 
 	/** Size. */
-	void setTitle4(String size);
+	void setScreenSize(String size);
 
 	/** Mode. */
-	void addEntry(String mode);
+	void setMode(String mode);
 
 	/** Command. */
-	void removeEntry(String command);
+	void setCommand(String command);
 
 	/** Start directory. */
-	void updateEntry(String directory);
+	void setWorkingDirectory(String directory);
 }

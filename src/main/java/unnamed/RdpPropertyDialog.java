@@ -42,7 +42,7 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
     JButton okButton;
 
     /**
-     * Non-modal. Components are only created here; showStatus lays them out and shows the dialog.
+     * Non-modal. Components are only created here; showWithTitle lays them out and shows the dialog.
      */
     public RdpPropertyDialog(JFrame parentFrame, RdpPropertyPresenter presenter)
     {
@@ -89,7 +89,7 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
      * Sets the title, builds the layout and shows the dialog.
      */
     @Override
-    public final void showStatus(String title)
+    public final void showWithTitle(String title)
     {
         setTitle(Platform.localize(title));
 
@@ -151,7 +151,7 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
      * close it
      */
     @Override
-    public final void clear()
+    public final void close()
     {
         // Disposes without notifying the presenter.
         dispose();
@@ -162,9 +162,8 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
      * @param compDesc is the component name
      */
     @Override
-    public final void showError(String compDesc)
+    public final void setComponentName(String compDesc)
     {
-        // Despite the name, this fills the component description field.
         this.compDescField.setText(compDesc);
     }
 
@@ -173,7 +172,7 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
      * @param domain is the domain field
      */
     @Override
-    public final void showWarning(String domain)
+    public final void setDomain(String domain)
     {
         this.domainField.setText(domain);
     }
@@ -183,9 +182,8 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
      * @param size is the size field
      */
     @Override
-    public final void setTitle4(String size)
+    public final void setScreenSize(String size)
     {
-        // Despite the name, this fills the size field.
         this.sizeField.setText(size);
     }
 
@@ -194,7 +192,7 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
      * @param mode is the mode field
      */
     @Override
-    public final void addEntry(String mode)
+    public final void setMode(String mode)
     {
         this.modeField.setText(mode);
     }
@@ -204,7 +202,7 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
      * @param cmd is the cmd field
      */
     @Override
-    public final void removeEntry(String cmd)
+    public final void setCommand(String cmd)
     {
         this.cmdField.setText(cmd);
     }
@@ -214,7 +212,7 @@ public final class RdpPropertyDialog extends JDialog implements EventSink
      * @param cwd is the cwd field
      */
     @Override
-    public final void updateEntry(String cwd)
+    public final void setWorkingDirectory(String cwd)
     {
         this.cwdField.setText(cwd);
     }

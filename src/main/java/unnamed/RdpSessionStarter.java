@@ -23,7 +23,7 @@ public final class RdpSessionStarter
    * 
    * 
    */
-  EventSink session = null;
+  EventSink view = null;
 
   /**
    * 
@@ -50,46 +50,46 @@ public final class RdpSessionStarter
     this.factory = context.roleDialogFactory;
     this.settings = settings;
     // The view is created before any show or set call below uses it.
-    this.session = factory.createFileView(this);
-    session.showError(this.settings.getTitle());
+    this.view = factory.createRdpPropertyView(this);
+    view.setComponentName(this.settings.getTitle());
 
     // A null or empty domain shows "-" instead.
     if ((domain = this.settings.getDomain()) != null && domain.length() > 0)
     {
-      session.showWarning(this.settings.getDomain());
+      view.setDomain(this.settings.getDomain());
     }
     else
     {
-      session.showWarning("-");
+      view.setDomain("-");
     }
 
     // A zero height or width means full screen; otherwise the text is width then height, so width
     // 1024 and height 768 show "1024x768".
     if (0 == settings.height || 0 == settings.width)
     {
-      session.setTitle4(Messages.getString("rdpproperty.fullscreen"));
+      view.setScreenSize(Messages.getString("rdpproperty.fullscreen"));
     }
     else
     {
-      session.setTitle4(this.settings.width + "x" + this.settings.height);
+      view.setScreenSize(this.settings.width + "x" + this.settings.height);
     }
 
     // Only remote application mode shows the shell command and working directory; desktop mode
     // shows "-" for both.
     if (settings.remoteApp)
     {
-      session.addEntry(Messages.getString("rdpproperty.modeApplication"));
-      session.removeEntry(this.settings.shellCommand);
-      session.updateEntry(this.settings.workingDirectory);
+      view.setMode(Messages.getString("rdpproperty.modeApplication"));
+      view.setCommand(this.settings.shellCommand);
+      view.setWorkingDirectory(this.settings.workingDirectory);
     }
     else
     {
-      session.addEntry(Messages.getString("rdpproperty.modeDesktop"));
-      session.removeEntry("-");
-      session.updateEntry("-");
+      view.setMode(Messages.getString("rdpproperty.modeDesktop"));
+      view.setCommand("-");
+      view.setWorkingDirectory("-");
     }
 
-    session.showStatus(Messages.getString("rdpproperty.properties"));
+    view.showWithTitle(Messages.getString("rdpproperty.properties"));
   }
 
   /**

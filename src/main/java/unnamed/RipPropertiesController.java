@@ -27,15 +27,13 @@ public final class RipPropertiesController implements Startable {
         callback = spi;
         factory = context.roleDialogFactory;
         RemoteForwarding aForward = rule = forwarding;
-        view = factory.createToolView(this);
+        view = factory.createRipPropertyView(this);
         aForward.getSessionName();
-        view.setTitleText(aForward.getServerName());
-        // The view gets the host via setPassword, the protocols via setUserName, source hosts via
-        // submitAnswers, destination ports via setAnswers and the title via showError.
-        view.setPassword(context.serverInfo.host);
+        view.setComponentName(aForward.getServerName());
+        view.setManagedBy(context.serverInfo.host);
         // Joins the enabled protocols. Both flags give "<tcp>, <udp>", one flag gives just that
         // name, and neither gives "".
-        view.setUserName((aForward.tcp ? Messages.getString("ripproperty.tcp") : "")
+        view.setTransport((aForward.tcp ? Messages.getString("ripproperty.tcp") : "")
                 + (aForward.tcp && aForward.udp ? ", " : "")
                 + (aForward.udp ? Messages.getString("ripproperty.udp") : ""));
         // Produces one string per source host and per destination port, keeping their order.
@@ -49,9 +47,9 @@ public final class RipPropertiesController implements Startable {
         for (int i = 0; i < destPorts.length; i++) {
             pranges[i] = destPorts[i].toString();
         }
-        view.submitAnswers(ranges);
-        view.setAnswers(pranges);
-        view.showError(Messages.getString("ripproperty.properties"));
+        view.setSourceHosts(ranges);
+        view.setDestinationPorts(pranges);
+        view.showWithTitle(Messages.getString("ripproperty.properties"));
     }
 
     @Override

@@ -14,7 +14,7 @@ final class RipPropertiesSaver implements Runnable {
         // are cleared.
         controller.callback.removePanel(controller.rule.getSessionName());
         if (controller.view != null) {
-            controller.view.cancel();
+            controller.view.close();
             controller.factory = null;
             controller.context = null;
             controller.rule = null;

@@ -43,7 +43,7 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
     JButton okButton;
 
     /**
-     * Non-modal. Components are only created here; showError lays them out and shows the dialog.
+     * Non-modal. Components are only created here; showWithTitle lays them out and shows the dialog.
      */
     public RipPropertyDialog(JFrame parentFrame, Startable presenter)
     {
@@ -96,10 +96,10 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
     }
 
     /**
-     * Despite the name, this sets the title, builds the layout and shows the dialog.
+     * Sets the title, builds the layout and shows the dialog.
      */
     @Override
-    public final void showError(String title)
+    public final void showWithTitle(String title)
     {
         setTitle(Platform.localize(title));
 
@@ -160,7 +160,7 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
      * close it
      */
     @Override
-    public final void cancel()
+    public final void close()
     {
         // Disposes without notifying the presenter.
         dispose();
@@ -172,7 +172,7 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
      * @param compDesc is the component name
      */
     @Override
-    public final void setTitleText(String compDesc)
+    public final void setComponentName(String compDesc)
     {
         this.compDescField.setText(compDesc);
     }
@@ -183,9 +183,8 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
      * @param managedBy is the managed by field
      */
     @Override
-    public final void setPassword(String managedBy)
+    public final void setManagedBy(String managedBy)
     {
-        // Despite the name, this fills the managed-by field.
         this.managedByField.setText(managedBy);
     }
 
@@ -195,9 +194,8 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
      * @param transport is the transport field
      */
     @Override
-    public final void setUserName(String transport)
+    public final void setTransport(String transport)
     {
-        // Despite the name, this fills the transport field.
         this.transportField.setText(transport);
     }
 
@@ -207,7 +205,7 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
      * @param lines is the srchost lines to add
      */
     @Override
-    public final void submitAnswers(String[] lines)
+    public final void setSourceHosts(String[] lines)
     {
         this.srcHostsList.setLines(lines);
         this.srcHostsList.showWithDetails(this.srcHostsLabel.getText());
@@ -219,7 +217,7 @@ public final class RipPropertyDialog extends JDialog implements ConnectionCallba
      * @param lines is the destport lines to add
      */
     @Override
-    public final void setAnswers(String[] lines)
+    public final void setDestinationPorts(String[] lines)
     {
         this.destPortsList.setLines(lines);
         this.destPortsList.showWithDetails(this.destPortsLabel.getText());

@@ -21,11 +21,11 @@ final class SessionCloseTask2 implements Runnable
     // The panel is removed even when there is no session view.
     this.owner.listener.removePanel(this.owner.settings.getKey());
 
-    if (this.owner.session != null)
+    if (this.owner.view != null)
     {
       RdpSessionStarter s;
 
-      (s = this.owner).session.clear();
+      (s = this.owner).view.close();
       // References are dropped only when a session view existed.
       s.factory = null;
       s.context = null;

@@ -298,7 +298,7 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final EventSink createFileView(RdpPropertyPresenter rdpPropertyPresenter) {
+    public final EventSink createRdpPropertyView(RdpPropertyPresenter rdpPropertyPresenter) {
         return new RdpPropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), rdpPropertyPresenter);
     }
 
@@ -308,7 +308,7 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final ConnectionCallback createToolView(Startable task) {
+    public final ConnectionCallback createRipPropertyView(Startable task) {
         return new RipPropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), task);
     }
 
