@@ -32,7 +32,7 @@ implements AdminView
      */
     public AdminPropertyDialog(JFrame parent, AdminPanel callback)
     {
-        // Non-modal, so setVisible in setTitle2 returns as soon as the dialog shows.
+        // Non-modal, so setVisible in showWithTitle returns as soon as the dialog shows.
         super(parent, false);
         this.parent = parent;
         this.callback = callback;
@@ -50,7 +50,7 @@ implements AdminView
     }
 
     // Javadoc inherited from AdminView
-    public final void setTitle2(String title)
+    public final void showWithTitle(String title)
     {
         // Also builds the layout, packs, centers and shows, so it belongs after setText. The field
         // has no column count, and pack sizes it to the text present then.

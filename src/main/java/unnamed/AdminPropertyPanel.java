@@ -22,7 +22,7 @@ public final class AdminPropertyPanel implements AdminPanel {
 
         this.model.getKey();
         view.setText(this.model.getName());
-        view.setTitle2(Messages.getString("adminproperty.title"));
+        view.showWithTitle(Messages.getString("adminproperty.title"));
     }
 
     @Override

@@ -4,7 +4,7 @@ package unnamed;
  * dispose2 is called from the event thread by DisposeTask.
  */
 public interface AdminView {
-    public void setTitle2(String title);
+    public void showWithTitle(String title);
 
     public void dispose2();
 

@@ -7,7 +7,7 @@ import java.awt.Image;
  */
 public interface ImageListener extends CertificateView {
 	/** Lays out and shows the window. */
-	void setIcon2(String title, Image icon);
+	void showWithTitle(String title, Image icon);
 
 	void dispose3();
 }

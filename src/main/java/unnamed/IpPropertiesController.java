@@ -49,7 +49,7 @@ public final class IpPropertiesController implements Startable {
         }
         view.setIpRanges(ranges);
         view.setPortRanges(pranges);
-        view.setTitle5(Messages.getString("ipproperty.properties"));
+        view.showWithTitle(Messages.getString("ipproperty.properties"));
     }
 
     @Override

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface IpPropertiesView {
 
-    public abstract void setTitle5(String title);
+    public abstract void showWithTitle(String title);
 
     /**
      * Close the properties window.

@@ -116,7 +116,7 @@ implements IpPropertiesView {
 	 * @param title
 	 *            Localization string for title
 	 */
-	public final void setTitle5(String title) {
+	public final void showWithTitle(String title) {
 		// The title is a key, localized here. Call the value setters first, since pack() sizes the
 		// fields from the text they hold now.
 		setTitle(Platform.localize(title));

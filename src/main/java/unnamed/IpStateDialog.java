@@ -39,7 +39,7 @@ public final class IpStateDialog extends JDialog implements SettingsView {
 	 * 					run-time events for this class
 	 */
 	public IpStateDialog(JFrame parentF, IpStatePresenter presenter) {
-		// Modal: show() in setTitle6 blocks the caller until the dialog is disposed.
+		// Modal: show() in showWithTitle blocks the caller until the dialog is disposed.
 		super(parentF, true);
 		
 		// Set presenter reference
@@ -94,7 +94,7 @@ public final class IpStateDialog extends JDialog implements SettingsView {
 	 * Set the dialog title, lay out its components and show it
 	 * @param title  Title
 	 */
-	public final void setTitle6(String title) {
+	public final void showWithTitle(String title) {
 		// Used as given, unlike IpPropertyDialog, which localizes its title. Being modal, all
 		// setters must run before this call; once show() returns the dialog is no longer shown.
 		setTitle(title);
@@ -165,7 +165,7 @@ public final class IpStateDialog extends JDialog implements SettingsView {
 	 * Close the dialog
 	 */
 	public final void close() {
-		// Disposing ends the blocking show() in setTitle6.
+		// Disposing ends the blocking show() in showWithTitle.
 		dispose();
 	}
 		

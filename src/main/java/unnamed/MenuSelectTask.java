@@ -68,7 +68,7 @@ final class MenuSelectTask implements Runnable {
 					}
 				}
 				ipr.view.setLabel(ipr.stateKeeper.getApplicationState(ipr.maxLength, key));
-				ipr.view.setTitle6(Messages.getString("accesspanel.portstate"));
+				ipr.view.showWithTitle(Messages.getString("accesspanel.portstate"));
 			}
 			return;
 		}

@@ -25,7 +25,7 @@ import javax.swing.SwingConstants;
 public final class RoleSelectionFrame extends JFrame implements CertificateView, ImageListener
 {
     /**
-     * Reference to this frame, handed to the listeners created in setIcon2.
+     * Reference to this frame, handed to the listeners created in showWithTitle.
      */
     RoleSelectionFrame self = this;
 
@@ -87,7 +87,7 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
      */
     public RoleSelectionFrame(ResultListener aListener, Frame parentFrame, Vector aRoles, Vector aCombinedRoles, boolean aCombinedMode, String[] someSelectedRoles)
     {
-        // Only builds the empty panels; buttons and check boxes are created in setIcon2.
+        // Only builds the empty panels; buttons and check boxes are created in showWithTitle.
         this.listener = aListener;
         this.parentFrame = parentFrame;
 
@@ -145,7 +145,7 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
      * @param icon the icon of the combined button
      */
     @Override
-    public final void setIcon2(String title, Image icon)
+    public final void showWithTitle(String title, Image icon)
     {
         // set title and icon
         setTitle(Platform.localize(title));

@@ -877,7 +877,7 @@ public final class ServerTabPresenter
     );
     
     final ImageListener dlg = roleDialog;
-    dlg.setIcon2(Messages.getString("servertab.select_role"), Platform.getImage("/combined.png"));
+    dlg.showWithTitle(Messages.getString("servertab.select_role"), Platform.getImage("/combined.png"));
   }
   
   

@@ -163,7 +163,7 @@ public final class ServicePropertiesDialog extends JFrame
    * @param name dialog title
    */
   @Override
-  public final void setTitle8(final String name) {
+  public final void showWithTitle(final String name) {
     // This builds the layout, registers every listener and shows the dialog; none of the listeners
     // are added in the constructor.
     setTitle(Platform.localize(name));

@@ -43,7 +43,7 @@ public final class ServicePropertyController implements ServicePropertyListener 
 			data[i] = new String[] { items[i].getKey(), items[i].getLabel() };
 		}
 		view.setProperties(data);
-		view.setTitle8(Messages.getString("serviceproperty.properties"));
+		view.showWithTitle(Messages.getString("serviceproperty.properties"));
 	}
 
 	/**

@@ -7,7 +7,7 @@ import java.awt.Image;
  */
 public interface ServicePropertyView {
 	/** Lays out and shows the window. */
-	void setTitle8(String title);
+	void showWithTitle(String title);
 
 	void setAutoStart(boolean autoStart);
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface SettingsView {
 
-    public abstract void setTitle6(String msg);
+    public abstract void showWithTitle(String msg);
 
     public abstract void setItems(String[] ip);
 
