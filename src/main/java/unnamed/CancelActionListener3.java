@@ -15,7 +15,7 @@ final class CancelActionListener3 implements ActionListener {
     public final void actionPerformed(final ActionEvent arg0) {
         // Only reports the cancel; this listener neither clears commandField nor closes the
         // dialog.
-        this.dialog.listener.save();
+        this.dialog.listener.close();
     }
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface PropertyEditorListener {
-	void save();
+	void close();
 
 	void apply(String arg0);
 

@@ -46,7 +46,7 @@ public final class PropertyEditorPresenter implements PropertyEditorListener {
 	}
 
 	@Override
-	public final void save() {
+	public final void close() {
 		MainWindowController.runOnEventThread(new PropertyEditorSaveTask(this));
 	}
 
@@ -57,7 +57,7 @@ public final class PropertyEditorPresenter implements PropertyEditorListener {
 
 	@Override
 	public final void submit() {
-		this.save();
+		this.close();
 	}
 
 	@Override

@@ -200,7 +200,7 @@ public final class ServicePropertyController implements ServicePropertyListener 
 		} else if (panel instanceof SessionController) {
 			((SessionController) panel).reload();
 		} else if (panel instanceof PropertyEditorPresenter) {
-			((PropertyEditorPresenter) panel).save();
+			((PropertyEditorPresenter) panel).close();
 		} else if (panel instanceof AdminPropertyPanel) {
 			((AdminPropertyPanel) panel).dispose();
 		} else if (panel instanceof IcmpPropertiesController) {
