@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Runs on the presenter's icon executor. Despite its name, serviceName holds the icon name passed
+ * Runs on the presenter's icon executor. iconName holds the icon name passed
  * to loadServiceIcon.
  */
 final class IconLoadTask implements Runnable 
 {
   private ServerTabPresenter owner;
-  private String serviceName;
+  private String iconName;
   
   IconLoadTask(ServerTabPresenter owner, String name)
   {
     this.owner = owner;
-    this.serviceName = name;
+    this.iconName = name;
   }
   
   @Override
   public final void run()
   {
-    owner.stateKeeper.loadIconData(owner.serverIndex, serviceName);
+    owner.stateKeeper.loadIconData(owner.serverIndex, iconName);
   }
 }
