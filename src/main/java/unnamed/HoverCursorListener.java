@@ -27,8 +27,8 @@ public final class HoverCursorListener implements MouseListener {
    */
   @Override
   public final void mouseEntered(final MouseEvent event) {
-    // The handCursor flag selects the wait cursor. When it is false, entering changes nothing.
-    if (true == ((SelectablePanel) panel).handCursor) {
+    // The waitCursor flag selects the wait cursor. When it is false, entering changes nothing.
+    if (true == ((SelectablePanel) panel).waitCursor) {
       // setCursor is overridden to set the cursor on the icon and text labels, not on the panel
       // itself.
       panel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -40,7 +40,7 @@ public final class HoverCursorListener implements MouseListener {
    */
   @Override
   public final void mouseExited(final MouseEvent event) {
-    // Always restores the default cursor, whatever handCursor is.
+    // Always restores the default cursor, whatever waitCursor is.
     panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
   }
   

@@ -51,7 +51,7 @@ class SelectablePanel extends JPanel implements ItemSelectable {
   boolean enabled;
 
   /** True if the wait cursor is shown when the mouse enters the label */
-  boolean handCursor;
+  boolean waitCursor;
 
   /** True if this label is currently selected */
   boolean selected;

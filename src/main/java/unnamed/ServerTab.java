@@ -443,9 +443,9 @@ public final class ServerTab extends ToolBarPanel implements ServerTabMenuView, 
 		spanel = (SelectablePanel) itemsById.get(new Integer(id));
 
 		// update item field
-		spanel.handCursor = enabled;
+		spanel.waitCursor = enabled;
 
-		spanel.setCursor(spanel.handCursor ? new Cursor(Cursor.WAIT_CURSOR) : new Cursor(Cursor.DEFAULT_CURSOR));
+		spanel.setCursor(spanel.waitCursor ? new Cursor(Cursor.WAIT_CURSOR) : new Cursor(Cursor.DEFAULT_CURSOR));
 
 		if(null != spanel.popupMenu)
 		{

@@ -32,7 +32,7 @@ class FailedStartTest {
                     return item.status == 2;
                 }
             });
-            assertFalse(item.handCursor, "item still busy");
+            assertFalse(item.waitCursor, "item still busy");
             assertEquals(java.awt.Cursor.DEFAULT_CURSOR, item.getCursor().getType());
         } finally {
             gw.stop();

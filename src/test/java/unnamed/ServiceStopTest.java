@@ -29,7 +29,7 @@ class ServiceStopTest {
     static void waitForStatus(final SelectablePanel item, final int status) throws Exception {
         ClientHarness.waitUntil("status " + status + " and not busy", new ClientHarness.Check() {
             public boolean ok() {
-                return item.status == status && !item.handCursor;
+                return item.status == status && !item.waitCursor;
             }
         });
     }
