@@ -69,19 +69,19 @@ public final class FileMover extends FileOperationThread {
             File f = new File(files[i]);
             RemoteFile target = new RemoteFile(fileAccess, destination, f.getName());
             boolean rmfirst = target.exists();
-            if (rmfirst && !skipAll) {
-                if (overwriteAll)
+            if (rmfirst && !overwriteAll) {
+                if (skipAll)
                     continue;
                 int rc = view.askOption(Messages.format("fa.err.overwrite", f.getName()), true);
                 switch(rc) {
                 case 2:
                     continue;
                 case 3:
-                    overwriteAll = true;
+                    skipAll = true;
                     continue;
 
                 case 1:
-                    skipAll = true;
+                    overwriteAll = true;
                     break;
 
                 case 4:

@@ -11,16 +11,16 @@ public abstract class FileOperationThread extends Thread implements FileTask, Ca
 	protected FileAccessControlInterface control;
 	protected ProgressListener progress;
 	protected boolean cancelled;
-	protected boolean skipAll;
 	protected boolean overwriteAll;
+	protected boolean skipAll;
 	private boolean errorDismissed;
 	protected int totalCount;
 	protected int doneCount;
 
     public FileOperationThread(FileAccessViewInterface view, FileAccessControlInterface control) {
         cancelled = false;
-        skipAll = false;
         overwriteAll = false;
+        skipAll = false;
         errorDismissed = false;
         totalCount = 0;
         doneCount = 0;

@@ -121,7 +121,7 @@ public final class UploadTask extends FileOperationThread
         else
         {
             // Single-file mode never asks before overwriting.
-            skipAll = true;
+            overwriteAll = true;
             uploadFile(files[0], destPath);
         }
         
@@ -218,10 +218,10 @@ public final class UploadTask extends FileOperationThread
     {
     	FileInputStream in = null;
     	try {
-    		if (!skipAll) {
+    		if (!overwriteAll) {
             	try {
                     fileAccess.checkRemote(destPath);        // Check that the remote exists
-                    if (overwriteAll)
+                    if (skipAll)
                     {
                         return;
                     }
@@ -245,12 +245,12 @@ public final class UploadTask extends FileOperationThread
                             cancelled = true;
                             return;
                         case 3:
-                            overwriteAll = true;
+                            skipAll = true;
                             return;
                         case 2:
                             return;
                         case 1:
-                            skipAll = true;
+                            overwriteAll = true;
                         }
                     }
                 }
