@@ -517,8 +517,7 @@ public final class CertificateController implements CertificatePanelListener {
    @Override
    public final void close() {
       this.certificatePanel.closeWindow();
-      ServerSettingsController dialog;
-      (dialog = this.settingsDialog).monitor = null;
+      this.settingsDialog.monitor = null;
    }
 
    @Override

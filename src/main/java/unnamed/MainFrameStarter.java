@@ -34,13 +34,9 @@ final class MainFrameStarter implements Runnable {
 
 		FrameUtils.getContentPane(frame).setLayout(new BorderLayout());
 
-		TerminalSession panelSink;
-		FrameUtils.getContentPane(frame).add((panelSink = controller.debugSink).terminal.getPanelWithScrollbar(),
+		FrameUtils.getContentPane(frame).add(controller.debugSink.terminal.getPanelWithScrollbar(),
 				"Center");
-		TerminalSession titleSink = controller.debugSink;
-		String string = Messages.getString("main.debug.wintitle");
-		TerminalSession sink = titleSink;
-		titleSink.menuHandler.setTitleName(string);
+		controller.debugSink.menuHandler.setTitleName(Messages.getString("main.debug.wintitle"));
 
 		frame.pack();
 		frame.setVisible(true);

@@ -40,7 +40,6 @@ final class PollHandler implements Runnable {
 	        poll = "POLL\r\n".getBytes();
 	        pollOK = "POLLOK\r\n".getBytes();
 	    }
-		PollServer s;
 		try {
 			while (true) {
 				for (int i = 0; i < poll.length; i++) {
@@ -51,8 +50,8 @@ final class PollHandler implements Runnable {
 						in.close();
 						out.close();
 						socket.close();
-						synchronized ((s = server).clients) {
-							s.clients.remove(this);
+						synchronized (server.clients) {
+							server.clients.remove(this);
 						}
 						return;
 					}
@@ -67,8 +66,8 @@ final class PollHandler implements Runnable {
 	        } catch (Exception ex) {
 	            /* ignore */
 	        }
-			synchronized ((s = server).clients) {
-				s.clients.remove(this);
+			synchronized (server.clients) {
+				server.clients.remove(this);
 			}
 		}
 	}

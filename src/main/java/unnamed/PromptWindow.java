@@ -169,20 +169,18 @@ public final class PromptWindow
 
     getContentPane().add(tempJPanel, BorderLayout.CENTER);
 
-    PromptWindow prompt2;
-    PromptWindow prompt1;
-    (prompt2 = (prompt1 = this)).addWindowListener(new PromptWindowCloseListener(prompt1));
+    addWindowListener(new PromptWindowCloseListener(this));
 
     // One key listener serves both the field and the connect button, so Enter in either submits.
-    EnterKeyListener keyListener = new EnterKeyListener(prompt1);
-    prompt1.inputField.addKeyListener(keyListener);
+    EnterKeyListener keyListener = new EnterKeyListener(this);
+    inputField.addKeyListener(keyListener);
 
     // Submission is tied to left clicks and Enter presses, not to the button's action, so an
     // action event on connect alone reaches no handler here.
-    prompt1.connectButton.addMouseListener(new ConnectClickListener(prompt1));
-    prompt1.connectButton.addKeyListener(keyListener);
+    connectButton.addMouseListener(new ConnectClickListener(this));
+    connectButton.addKeyListener(keyListener);
 
-    prompt2.cancelButton.addActionListener(new CancelActionListener2(prompt1));
+    cancelButton.addActionListener(new CancelActionListener2(this));
 
     // Pack comes first so centering uses the final size.
     pack();

@@ -12,28 +12,17 @@ final class PropertyEditorApplyTask implements Runnable {
 
 	@Override
 	public final void run() {
-		PropertyEditorPresenter current;
-		if ((current = presenter).clientState == null) {
+		if (presenter.clientState == null) {
 			return;
 		}
 
 		if (presenter.hasDefaultPath) {
-			PropertyEditorPresenter holder;
-			ServerTabPresenter context;
-			PropertyEditorPresenter source;
-			(context = (holder = presenter).serverContext).serverInfo
-					.setChangedCommand((source = presenter).clientState.getKey(), value);
+			presenter.serverContext.serverInfo.setChangedCommand(presenter.clientState.getKey(), value);
 		} else {
-			PropertyEditorPresenter holder;
-			ServerTabPresenter context;
-			PropertyEditorPresenter source;
-			(context = (holder = presenter).serverContext).serverInfo
-					.setChangedCommand((source = presenter).clientState.getKey(), (String) null);
+			presenter.serverContext.serverInfo.setChangedCommand(presenter.clientState.getKey(), null);
 		}
 
-		PropertyEditorPresenter target;
-		PropertyEditorPresenter source;
-		(target = presenter).connectionStore.removePanel((source = presenter).clientState.getKey());
+		presenter.connectionStore.removePanel(presenter.clientState.getKey());
 		presenter.dispose();
 	}
 }

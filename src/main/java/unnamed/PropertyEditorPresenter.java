@@ -13,19 +13,16 @@ public final class PropertyEditorPresenter implements PropertyEditorListener {
 		super();
 		this.connectionStore = connectionStore;
 		this.serverContext = serverContext;
-		ServerTabPresenter context;
-		this.host = (context = this.serverContext).roleDialogFactory;
+		this.host = this.serverContext.roleDialogFactory;
 		this.clientState = clientState;
 		this.view = this.host.createProgressView(this);
 		this.clientState.getKey();
 		this.view.setDescription(this.clientState.getLabel());
-		ServerTabPresenter tab;
-		String localCmd = (tab = this.serverContext).serverInfo.getChangedCommand(this.clientState.getKey());
+		String localCmd = this.serverContext.serverInfo.getChangedCommand(this.clientState.getKey());
 		if (localCmd != null) {
 			this.hasDefaultPath = true;
 		} else {
-			ClientCommand command;
-			localCmd = (command = this.clientState).localCommand;
+			localCmd = this.clientState.localCommand;
 		}
 
 		this.view.setCommand(localCmd);
@@ -73,8 +70,7 @@ public final class PropertyEditorPresenter implements PropertyEditorListener {
 
 	@Override
 	public final void reset() {
-		ClientCommand command;
-		this.view.setCommand((command = this.clientState).localCommand);
+		this.view.setCommand(this.clientState.localCommand);
 		this.view.setDefaultEnabled(false);
 		this.view.setCommandHighlighted(false);
 		this.hasDefaultPath = false;

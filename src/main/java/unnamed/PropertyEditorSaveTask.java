@@ -10,14 +10,11 @@ final class PropertyEditorSaveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		PropertyEditorPresenter current;
-		if ((current = presenter).clientState == null) {
+		if (presenter.clientState == null) {
 			return;
 		}
 
-		PropertyEditorPresenter target;
-		PropertyEditorPresenter source;
-		(target = presenter).connectionStore.removePanel((source = presenter).clientState.getKey());
+		presenter.connectionStore.removePanel(presenter.clientState.getKey());
 		presenter.dispose();
 	}
 }

@@ -23,13 +23,11 @@ final class SessionCloseTask2 implements Runnable
 
     if (this.owner.view != null)
     {
-      RdpSessionStarter s;
-
-      (s = this.owner).view.close();
+      this.owner.view.close();
       // References are dropped only when a session view existed.
-      s.factory = null;
-      s.context = null;
-      s.settings = null;
+      this.owner.factory = null;
+      this.owner.context = null;
+      this.owner.settings = null;
     }
   }
 }
