@@ -192,10 +192,9 @@ public final class ConnectPropertyDialog extends JFrame
     fol2.add(proxyButton, null);
     menu.add(fol, "South");
     menu.add(fol2, "North");
-    // fill 1 is BOTH and gridwidth 0 is REMAINDER. GridBagLayout copies the constraints, so gbc is
-    // changed and reused for each later component.
-    gbc.fill = 1;
-    gbc.gridwidth = 0;
+    // GridBagLayout copies the constraints, so gbc is changed and reused for each later component.
+    gbc.fill = GridBagConstraints.BOTH;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.weightx = 1.0;
     gbc.weighty = 1.0;
     gbc.gridheight = 1;
@@ -204,24 +203,24 @@ public final class ConnectPropertyDialog extends JFrame
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(westPanel, "West");
     getContentPane().add(eastPanel, "East");
-    // fill 2 is HORIZONTAL, so the server panel stretches in width only.
-    gbc.fill = 2;
-    gbc.gridwidth = 0;
+    // The server panel stretches in width only.
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.weightx = 1.0;
     gbc.weighty = 0.0;
     gbc.gridheight = 3;
     gbc.insets = new Insets(10, 10, 0, 0);
     addToGrid(westPanel, serverPanel, gbc);
-    // anchor 10 is CENTER. gridwidth -1 (RELATIVE) followed by REMAINDER puts the name and port
-    // labels on one row, and the name field and port combo on the next.
-    gbc.anchor = 10;
-    gbc.gridwidth = -1;
+    // RELATIVE followed by REMAINDER puts the name and port labels on one row, and the name field
+    // and port combo on the next.
+    gbc.anchor = GridBagConstraints.CENTER;
+    gbc.gridwidth = GridBagConstraints.RELATIVE;
     gbc.weightx = 1.0;
     gbc.gridheight = 1;
     gbc.insets = new Insets(0, 10, 0, 0);
     addToGrid(serverPanel, new JLabel(Messages
         .getString("serverprop.server.name")), gbc);
-    gbc.gridwidth = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.insets = new Insets(0, 0, 0, 10);
     gbc.weightx = 0.0;
     JLabel tmplabel = new JLabel(Messages.getString("serverprop.server.port"));
@@ -231,15 +230,15 @@ public final class ConnectPropertyDialog extends JFrame
         .getString("serverprop.server.name"));
     ComponentStyles.setAccessibleNameOf(portField, Messages
         .getString("serverprop.server.port"));
-    gbc.gridwidth = -1;
+    gbc.gridwidth = GridBagConstraints.RELATIVE;
     gbc.insets = new Insets(0, 10, 10, 0);
     gbc.weightx = 1.0;
     addToGrid(serverPanel, serverNameField, gbc);
-    gbc.gridwidth = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.insets = new Insets(0, 0, 10, 10);
     gbc.weightx = 0.0;
     addToGrid(serverPanel, portField, gbc);
-    gbc.gridwidth = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.weightx = 1.0;
     gbc.gridheight = 4;
     gbc.insets = new Insets(10, 10, 10, 0);
@@ -615,35 +614,35 @@ public final class ConnectPropertyDialog extends JFrame
   }
 
   /**
-   * Puts two checkboxes per row, using gridwidth 2 and then REMAINDER (0). anchor 17 is WEST and
-   * 13 is EAST. optionsPanel must be empty on entry, which relayoutOptions ensures with removeAll.
+   * Puts two checkboxes per row, using gridwidth 2 and then REMAINDER. optionsPanel must be empty
+   * on entry, which relayoutOptions ensures with removeAll.
    */
   private void buildOptionsPanel()
   {
     GridBagConstraints gbc = new GridBagConstraints();
-    gbc.fill = 0;
-    gbc.anchor = 17;
+    gbc.fill = GridBagConstraints.NONE;
+    gbc.anchor = GridBagConstraints.WEST;
     gbc.gridheight = 1;
     gbc.weightx = 1.0;
     gbc.insets = new Insets(5, 5, 5, 5);
     gbc.gridwidth = 2;
     optionsPanel.add(compressionCheck, gbc);
-    gbc.gridwidth = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     this.optionsPanel.add(roamingCheck, gbc);
     gbc.gridwidth = 2;
     optionsPanel.add(keepAliveCheck, gbc);
-    gbc.gridwidth = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     optionsPanel.add(autoResumeCheck, gbc);
     gbc.gridwidth = 2;
     optionsPanel.add(x11Check, gbc);
-    gbc.gridwidth = 0;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
     optionsPanel.add(autoSuspendCheck, gbc);
     // printJobsCheck and identCheck each take a full row.
     optionsPanel.add(printJobsCheck, gbc);
     if (identVisible)
       optionsPanel.add(identCheck, gbc);
-    gbc.fill = 2;
-    gbc.anchor = 13;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    gbc.anchor = GridBagConstraints.EAST;
     gbc.gridwidth = 1;
     gbc.weightx = 0.0;
     JLabel alabel = new JLabel(Messages
@@ -652,8 +651,8 @@ public final class ConnectPropertyDialog extends JFrame
     optionsPanel.add(alabel, gbc);
     ComponentStyles.setAccessibleNameOf(authField, Messages
         .getString("serverprop.options.auth"));
-    gbc.gridwidth = 0;
-    gbc.anchor = 17;
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
+    gbc.anchor = GridBagConstraints.WEST;
     gbc.weightx = 1.0;
     optionsPanel.add(authField, gbc);
     // Each row lays out its own components below the auth selector.

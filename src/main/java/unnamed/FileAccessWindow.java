@@ -729,7 +729,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
             final String text;
             // Message type 3 is QUESTION_MESSAGE, and the current directory is the initial text.
             // Cancelling returns null, and nothing happens.
-            final String showInputDialog = (String) JOptionPane.showInputDialog(this, Messages.getString("fa.transfer.msg"), text = this.moveTask.text, 3, null, null, this.accessControl.getCurrentDirectory());
+            final String showInputDialog = (String) JOptionPane.showInputDialog(this, Messages.getString("fa.transfer.msg"), text = this.moveTask.text, JOptionPane.QUESTION_MESSAGE, null, null, this.accessControl.getCurrentDirectory());
             if (showInputDialog != null)
                 this.accessControl.createFolder(showInputDialog);
         } else if (source == this.iconsItem) {
@@ -914,7 +914,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
             array = new Object[]{Messages.getString("fa.err.overwrite.btn.ow"), Messages.getString("fa.err.overwrite.btn.cancel")};
         }
         int n6;
-        if ((n6 = JOptionPane.showOptionDialog(this, s, Messages.getString("fa.err.overwrite.title"), JOptionPane.DEFAULT_OPTION, 3, null, array, array[array.length - 1])) == -1) {
+        if ((n6 = JOptionPane.showOptionDialog(this, s, Messages.getString("fa.err.overwrite.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, array, array[array.length - 1])) == JOptionPane.CLOSED_OPTION) {
             n6 = 4;
         }
         if (!b && n6 != 0) {
@@ -947,7 +947,7 @@ public final class FileAccessWindow extends JFrame implements ActionListener, Fi
             array = new Object[]{Messages.getString("fa.err.ignore.btn.cancel")};
         }
         final int n3;
-        if ((n3 = JOptionPane.showOptionDialog(this, s2, s, -1, 0, null, array, array[array.length - 1])) == -1) {
+        if ((n3 = JOptionPane.showOptionDialog(this, s2, s, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, array, array[array.length - 1])) == JOptionPane.CLOSED_OPTION) {
             return 2;
         }
         if (n == 1 && n3 == 1) {

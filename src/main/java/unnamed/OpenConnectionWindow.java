@@ -206,7 +206,7 @@ implements CertificateView, ConnectionEvents, KeyListener, MouseListener {
             gridbagConstraints.weightx = 1.0E+000F;
             gridbagConstraints.weighty = 0.0E+000F;
             // 0 is GridBagConstraints.REMAINDER: the body text spans the whole row above the form.
-            gridbagConstraints.gridwidth = 0;
+            gridbagConstraints.gridwidth = GridBagConstraints.REMAINDER;
             gridbagConstraints.insets = new Insets(10, 50, 0, 10);
             requestLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
             addToContent(requestLabel, gridbagLayout, gridbagConstraints);
@@ -223,14 +223,14 @@ implements CertificateView, ConnectionEvents, KeyListener, MouseListener {
         gridbagConstraints.gridheight = 1;
         gridbagConstraints.weightx = 1.0E+000F;
         gridbagConstraints.weighty = 1.0E+000F;
-        // -1 is RELATIVE: the main panel takes all but the last cell, and the button panel
-        // (REMAINDER) ends the row to its right.
-        gridbagConstraints.gridwidth = -1;
+        // The main panel takes all but the last cell, and the button panel (REMAINDER) ends the row
+        // to its right.
+        gridbagConstraints.gridwidth = GridBagConstraints.RELATIVE;
         addToContent(mainPanel, gridbagLayout, gridbagConstraints);
 
         gridbagConstraints.fill = GridBagConstraints.VERTICAL;
         gridbagConstraints.weightx = 0.0;
-        gridbagConstraints.gridwidth = 0;
+        gridbagConstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridbagConstraints.insets = new Insets(7, 10, 7, 10);
         addToContent(buttonPanel, gridbagLayout, gridbagConstraints);
 
@@ -239,12 +239,12 @@ implements CertificateView, ConnectionEvents, KeyListener, MouseListener {
         gridbagConstraints.gridheight = 1;
         gridbagConstraints.weightx = 0.0;
         // Only the later RELATIVE (-1) value takes effect for the server label.
-        gridbagConstraints.gridwidth = -1;
+        gridbagConstraints.gridwidth = GridBagConstraints.RELATIVE;
         gridbagConstraints.insets = new Insets(10, 50, 0, 0);
         addToLayout(mainPanel, serverLabel, formLayout, gridbagConstraints);
 
         gridbagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        gridbagConstraints.gridwidth = 0;
+        gridbagConstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridbagConstraints.weightx = 1.0;
         gridbagConstraints.insets = new Insets(10, 10, 0, 32);
         addToLayout(mainPanel, serverBox, formLayout, gridbagConstraints);

@@ -147,13 +147,12 @@ public final class PromptWindow
     contentPanel.setBorder(title2);
     messageLabel.setText(prompt);
     
-    // Gridwidth -1 is RELATIVE and 0 is REMAINDER: the label takes the next-to-last cell and the
-    // field ends the row.
-    gb.gridwidth = (-1);
+    // The label takes the next-to-last cell and the field ends the row.
+    gb.gridwidth = GridBagConstraints.RELATIVE;
     gb.insets = (new Insets(5, 10, 10, 0));
     gb.weightx = 0.0;
     contentPanel.add(messageLabel, gb);
-    gb.gridwidth = 0;
+    gb.gridwidth = GridBagConstraints.REMAINDER;
     gb.weightx = 1.0;
     gb.insets = (new Insets(5, 5, 10, 5));
     contentPanel.add(inputField, gb);
@@ -162,7 +161,7 @@ public final class PromptWindow
     
     tempJPanel = new JPanel(new GridBagLayout());
     gb = new GridBagConstraints();
-    gb.gridwidth = 0;
+    gb.gridwidth = GridBagConstraints.REMAINDER;
     gb.weightx = 1.0;
     gb.insets = new Insets(10, 10, 0, 10);
     tempJPanel.add(contentPanel, gb);

@@ -663,8 +663,7 @@ public class SwingUiFactory extends BaseTrayIcon {
         final Point location = passwordDialog.owner.getLocation();
         dialog.setLocation(location.x + 20, location.y + 20);
         passwordDialog.passwordFields[0].requestFocus();
-        // 2 is DISPOSE_ON_CLOSE.
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.addWindowListener(new PublicDialogCloseListener(passwordDialog));
         dialog.show();
         Object value;
