@@ -18,7 +18,7 @@ public final class AdminPropertyPanel implements AdminPanel {
         this.viewFactory = appContext.roleDialogFactory;
 
         this.model = model;
-        view = viewFactory.createListView(this);
+        view = viewFactory.createAdminPropertyView(this);
 
         this.model.getKey();
         view.setText(this.model.getName());

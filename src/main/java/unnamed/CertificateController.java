@@ -94,7 +94,7 @@ public final class CertificateController implements CertificatePanelListener {
       // Browser profiles are scanned before the panel is built, because sourceIds decides below
       // whether the panel gets a profile list or a free path.
       this.loadSources();
-      this.certificatePanel = this.panelFactory.createFrameDialog(this.settings, this.mainWindow, this);
+      this.certificatePanel = this.panelFactory.createCertificateView(this.settings, this.mainWindow, this);
       boolean netscapeToggled = false;
       // With no detected profiles, the default profile is a path taken from the auth prompt, the
       // registry or the working directory. If one is found, Netscape is switched on at once.

@@ -71,7 +71,7 @@ public class FolderController {
         // The current visibility is kept for setChecked and also makes the view read-only when
         // visible.
         isLocked = folderEntry.isVisible(context.serverInfo);
-        view = factory.createHelpView(dialog, this);
+        view = factory.createFolderPropertyView(dialog, this);
         view.setPath(folderEntry.getPath());
         view.setReadOnly(isLocked);
         view.setHideEnabled(true);

@@ -16,7 +16,7 @@ public final class FtpController implements FtpView {
         this.callback = callback;
         factory = this.context.roleDialogFactory;
         this.connection = connection;
-        view = factory.createMenuView(this);
+        view = factory.createFtpPropertyView(this);
         this.connection.getListenerKey();
         view.setDirectory(this.connection.getDirectory());
         view.setStatusText(this.context.serverInfo.host);

@@ -15,7 +15,7 @@ public final class IcmpPropertiesController implements IcmpEntryController {
 		callback = spi;
 		factory = context.roleDialogFactory;
 		rule = icmpRule;
-		view = factory.createPanelView(this);
+		view = factory.createIcmpEntryView(this);
 		view.setDescription(rule.getDescription());
 		view.setManagedBy(context.serverInfo.host);
 		view.setDirection(rule.direction);

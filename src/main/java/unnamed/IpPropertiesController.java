@@ -27,7 +27,7 @@ public final class IpPropertiesController implements Startable {
         callback = spi;
         factory = context.roleDialogFactory;
         LocalForwarding aForward = rule = forwarding;
-        view = factory.createFormView(this);
+        view = factory.createIpPropertyView(this);
         aForward.getSessionName();
         view.setDescription(aForward.getServerName());
         view.setUdpText(context.serverInfo.host);

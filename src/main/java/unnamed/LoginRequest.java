@@ -13,7 +13,7 @@ final class LoginRequest implements Disposable {
 		if (!show) {
 			return;
 		}
-		view = factory.createSettingsView(this);
+		view = factory.createSessionInfoView(this);
 		view.setLoginInfo(hostPort, fingerprint, cipher, compression, x11, printJobs, firewall, authMethod,
 				localAccess);
 	}

@@ -39,7 +39,7 @@ final class MenuSelectTask implements Runnable {
 				if (ipr.view != null) {
 					ipr.view.close();
 				}
-				ipr.view = ui.createSearchView(ipr);
+				ipr.view = ui.createIpStateView(ipr);
 				ipr.view.setHost(ipr.defaultValue);
 				ipr.view.setOutput(Integer.toString(ipr.currentValue));
 				ipr.view.setDescription((ipr.required ? Messages.getString("accesspanel.state.listening") : Messages.getString("accesspanel.state.notlistening")));

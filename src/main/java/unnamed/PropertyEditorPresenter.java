@@ -15,7 +15,7 @@ public final class PropertyEditorPresenter implements PropertyEditorListener {
 		this.serverContext = serverContext;
 		this.host = this.serverContext.roleDialogFactory;
 		this.clientState = clientState;
-		this.view = this.host.createProgressView(this);
+		this.view = this.host.createCommandPropertyView(this);
 		this.clientState.getKey();
 		this.view.setDescription(this.clientState.getLabel());
 		String localCmd = this.serverContext.serverInfo.getChangedCommand(this.clientState.getKey());

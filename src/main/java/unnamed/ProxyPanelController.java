@@ -23,7 +23,7 @@ public final class ProxyPanelController implements ProxyPanelListener {
     public ProxyPanelController(ClientUiFactory uiFactory,
             MainWindowController mpc, MainWindowView look, SshSettingsView signup,
             ServerInformation preferences2) {
-        view = uiFactory.createFrameSubview(signup, mpc, this);
+        view = uiFactory.createProxySettingsView(signup, mpc, this);
         callback = look;
         this.preferences = preferences2;
 

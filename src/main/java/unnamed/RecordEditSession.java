@@ -22,7 +22,7 @@ implements RecordEditor
         this.viewFactory = this.context.roleDialogFactory;
         this.entry = entry;
 
-        this.view = viewFactory.createSecureView(this);
+        this.view = viewFactory.createWebPropertyView(this);
         entry.getKey();
         view.setAddress(entry.getLabel());
         String customName = context.serverInfo.getChangedStartUrl(entry.getKey());

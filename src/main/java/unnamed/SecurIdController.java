@@ -71,7 +71,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
         // would be this object, and every delegated call would recurse.
         this.dialogs     = Platform.getDialogs();
         Platform.setDialogs(this);
-        promptView = viewFactory.createConnectionView(mainWindow, this);
+        promptView = viewFactory.createPromptWindow(mainWindow, this);
     }
     
     /**
@@ -87,7 +87,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
                 showAlert(frame, Messages.getString("ca_securid.step2.wintitle"), Messages.getString("ca_securid.step2.err.failleadtext"), Messages.getString("ca_securid.step2.err.failtext"));
             SecurIdDialog securidialog;
             nextState = 2;
-            securidialog = viewFactory.createStatusView(this);
+            securidialog = viewFactory.createMultiPromptWindow(this);
             dialog = securidialog;
             securidialog.showInputWithRandom(Messages.getString("ca_securid.step2.wintitle"), Messages.getString("ca_securid.step2.leadtext"), false, Messages.getString("ca_securid.step2.pincode"), false, Messages.getString("ca_securid.step2.random"), false);
             {
@@ -140,7 +140,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
         nextState = 5;
         SecurIdDialog securidialog;
         SecurIdController window = this;
-        securidialog = viewFactory.createStatusView(window);
+        securidialog = viewFactory.createMultiPromptWindow(window);
         dialog = securidialog;
         securidialog.showInput(Messages.getString("ca_securid.step2.wintitle"), Messages.getString("ca_securid.step2.err.toomanyleadtext"), false, Messages.getString("ca_securid.step2.err.toomanyprompt"), false);
         {
@@ -171,7 +171,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
             nextState = 3;
             SecurIdDialog securidialog;
             SecurIdController window = this;
-            securidialog = viewFactory.createStatusView(window);
+            securidialog = viewFactory.createMultiPromptWindow(window);
             dialog = securidialog;
             securidialog.showInputWithRandom(Messages.getString("ca_securid.step3.wintitle"), Messages.getString("ca_securid.step3.leadtext"), true, Messages.getString("ca_securid.step3.pin"), false, Messages.getString("ca_securid.step3.pinagain"), false);
             {

@@ -868,7 +868,7 @@ public final class ServerTabPresenter
 
     menuFactory.setConnectingText(Messages.getString("servertab.select_role") + "...");
 
-    roleDialog = roleDialogFactory.createTreeView(
+    roleDialog = roleDialogFactory.createRoleSelectionView(
       this, 
       fixed,
       available, 

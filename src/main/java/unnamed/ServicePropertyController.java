@@ -25,7 +25,7 @@ public final class ServicePropertyController implements ServicePropertyListener 
 		this.service = service;
 		this.context = context;
 		this.item = item;
-		view = context.roleDialogFactory.createOwnedFrame(mainWindow, this);
+		view = context.roleDialogFactory.createServicePropertyView(mainWindow, this);
 		view.showError(service.getLabel());
 		view.setAutoStart(service.isAutoFor(context.serverInfo));
 		view.setShown(service.isVisibleFor(context.serverInfo));

@@ -39,7 +39,7 @@ public final class SessionController implements EditorListener {
 		this.settings = _settings;
 		// The view must exist before setEntry below; this controller passes itself in as the
 		// listener.
-		this.connection = this.manager.createCardView(this);
+		this.connection = this.manager.createHostsEntryView(this);
 		this.connection.setDescription(this.settings.entry);
 		this.connection
 				.open(Messages.getString("hostsentryproperty.properties"));

@@ -225,12 +225,12 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final SecurIdPromptView createConnectionView(final MainWinControlInterface mainWindowControl, StatusView connectionView) {
+    public final SecurIdPromptView createPromptWindow(final MainWinControlInterface mainWindowControl, StatusView connectionView) {
         return new PromptWindow(getParentFrame(), mainWindowControl, connectionView);
     }
 
     @Override
-    public final SecurIdDialog createStatusView(SecurIdCallback mainWindowView) {
+    public final SecurIdDialog createMultiPromptWindow(SecurIdCallback mainWindowView) {
         return new MultiPromptWindow(getParentFrame(), mainWindowView);
     }
 
@@ -255,30 +255,30 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final ProxyPanelView createFrameSubview(final SshSettingsView settingsModel, final MainWinControlInterface mainWindowControl, ProxyPanelListener listener) {
+    public final ProxyPanelView createProxySettingsView(final SshSettingsView settingsModel, final MainWinControlInterface mainWindowControl, ProxyPanelListener listener) {
         // Throws ClassCastException unless the SettingsModel is a JFrame.
         return new ProxySettingsFrame((JFrame) settingsModel, mainWindowControl, listener);
     }
 
     @Override
-    public final CertificatePanel createFrameDialog(final SshSettingsView settingsModel, final MainWinControlInterface mainWindowControl, CertificatePanelListener menuPanel) {
+    public final CertificatePanel createCertificateView(final SshSettingsView settingsModel, final MainWinControlInterface mainWindowControl, CertificatePanelListener menuPanel) {
         return new CertificateDialog((JFrame) settingsModel, mainWindowControl, menuPanel);
     }
 
     @Override
-    public final ImageListener createTreeView(ResultListener treeListener, Vector url, Vector secondList, boolean areNew, String[] items) {
+    public final ImageListener createRoleSelectionView(ResultListener treeListener, Vector url, Vector secondList, boolean areNew, String[] items) {
         return new RoleSelectionFrame(treeListener, getParentFrame(), url, secondList, areNew, items);
     }
 
     @Override
-    public final PropertyEditorView createProgressView(PropertyEditorListener editorModel) {
-        // dialogOwner is set only by createOwnedFrame. Until then this dialog falls back to
+    public final PropertyEditorView createCommandPropertyView(PropertyEditorListener editorModel) {
+        // dialogOwner is set only by createServicePropertyView. Until then this dialog falls back to
         // getParentFrame.
         return new CommandPropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), editorModel);
     }
 
     @Override
-    public final AdminView createListView(AdminPanel adminModel) {
+    public final AdminView createAdminPropertyView(AdminPanel adminModel) {
         return new AdminPropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), adminModel);
     }
 
@@ -288,12 +288,12 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final IpPropertiesView createFormView(Startable startable) {
+    public final IpPropertiesView createIpPropertyView(Startable startable) {
         return new IpPropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), startable);
     }
 
     @Override
-    public final SessionView createSecureView(RecordEditor recordEditor) {
+    public final SessionView createWebPropertyView(RecordEditor recordEditor) {
         return new WebPropertyDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), recordEditor);
     }
 
@@ -303,7 +303,7 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final FtpSessionView createMenuView(FtpView ftpView) {
+    public final FtpSessionView createFtpPropertyView(FtpView ftpView) {
         return new FtpPropertiesDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), ftpView);
     }
 
@@ -313,34 +313,34 @@ public class SwingUiFactory extends BaseTrayIcon {
     }
 
     @Override
-    public final IcmpEntryView createPanelView(IcmpEntryController controller) {
+    public final IcmpEntryView createIcmpEntryView(IcmpEntryController controller) {
         return new IcmpEntryDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), controller);
     }
 
     @Override
-    public final HostsEntryView createCardView(SessionController controller) {
+    public final HostsEntryView createHostsEntryView(SessionController controller) {
         return new HostsEntryDialog((SwingUiFactory.dialogOwner != null) ? SwingUiFactory.dialogOwner : getParentFrame(), controller);
     }
 
     @Override
-    public final ServicePropertyView createOwnedFrame(MainWinControlInterface mainWindowControl, ServicePropertyListener servicePropertyDialog) {
+    public final ServicePropertyView createServicePropertyView(MainWinControlInterface mainWindowControl, ServicePropertyListener servicePropertyDialog) {
         // The new dialog becomes the static owner for property dialogs created later, for all
         // instances, until it is replaced.
         return (ServicePropertiesDialog) (SwingUiFactory.dialogOwner = new ServicePropertiesDialog(getParentFrame(), mainWindowControl, servicePropertyDialog));
     }
 
     @Override
-    public final FolderView createHelpView(MainWinControlInterface mainWindowControl, FolderController controller) {
+    public final FolderView createFolderPropertyView(MainWinControlInterface mainWindowControl, FolderController controller) {
         return new FolderPropertyFrame(getParentFrame(), mainWindowControl, controller);
     }
 
     @Override
-    public final SettingsView createSearchView(IpStatePresenter presenter) {
+    public final SettingsView createIpStateView(IpStatePresenter presenter) {
         return new IpStateDialog(getParentFrame(), presenter);
     }
 
     @Override
-    public final LoginHandler createSettingsView(Disposable sessionInfo) {
+    public final LoginHandler createSessionInfoView(Disposable sessionInfo) {
         return new SessionInfoDialog(getParentFrame(), sessionInfo);
     }
 
