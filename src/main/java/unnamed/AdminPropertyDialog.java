@@ -89,7 +89,7 @@ implements AdminView
     }
 
     // Javadoc inherited from AdminView
-    public final void dispose2()
+    public final void close()
     {
         this.dispose();
     }

@@ -12,7 +12,7 @@ final class DefaultActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Calls revert; the button is enabled only through setSaveEnabled.
+        // Calls revert; the button is enabled only through setDefaultEnabled.
         dialog.listener.revert();
     }
 }

@@ -16,7 +16,7 @@ final class DisposeTask implements Runnable {
     public final void run() {
         owner.listener.removePanel(owner.model.getKey());
         if (owner.view != null) {
-            owner.view.dispose2();
+            owner.view.close();
             owner.viewFactory = null;
             owner.appContext = null;
             owner.model = null;

@@ -11,7 +11,7 @@ public class FolderController {
     FolderEntry folderEntry;
     FolderView view = null;
     int folderIndex;
-    boolean isLocked;
+    boolean wasVisible;
 
     
     /**
@@ -27,10 +27,10 @@ public class FolderController {
 	 * @param isChecked boolean
 	 */
 	public void setChecked(boolean isChecked) {
-		// isLocked is the visibility at construction, so only a changed state is recorded. The
+		// wasVisible is the visibility at construction, so only a changed state is recorded. The
 		// value is null when the choice equals folderEntry.visible, and the Boolean choice
 		// otherwise.
-		if(isChecked != isLocked) {
+		if(isChecked != wasVisible) {
 			Boolean folderValue = isChecked == folderEntry.visible ? null : new Boolean(isChecked);
 			context.serverInfo.setChangedVisible(folderEntry.getName(), folderValue);
 
@@ -68,15 +68,14 @@ public class FolderController {
 
         folderIndex = theFolderIndex;
 
-        // The current visibility is kept for setChecked and also makes the view read-only when
-        // visible.
-        isLocked = folderEntry.isVisible(context.serverInfo);
+        // The current visibility is kept for setChecked and shown in the view.
+        wasVisible = folderEntry.isVisible(context.serverInfo);
         view = factory.createFolderPropertyView(dialog, this);
         view.setPath(folderEntry.getPath());
-        view.setReadOnly(isLocked);
+        view.setFolderVisible(wasVisible);
         view.setHideEnabled(true);
-        view.setSelectable(true);
-        view.setCheckable(true);
+        view.setCancelEnabled(true);
+        view.setHelpEnabled(true);
         view.open(Messages.getString("folderproperty.properties"));
     }
 

@@ -155,7 +155,7 @@ public final class FolderPropertyFrame extends JFrame implements FolderView {
 	}
 
 	@Override
-  public final void setReadOnly(boolean readOnly) {
+  public final void setFolderVisible(boolean readOnly) {
 		// The box is ticked when the folder is not read-only.
 		hideCheckBox.setSelected(!readOnly);
 	}
@@ -173,12 +173,12 @@ public final class FolderPropertyFrame extends JFrame implements FolderView {
 	}
 
 	@Override
-  public final void setSelectable(boolean enabled) {
+  public final void setCancelEnabled(boolean enabled) {
 		cancelButton.setEnabled(true);
 	}
 
 	@Override
-  public final void setCheckable(boolean enabled) {
+  public final void setHelpEnabled(boolean enabled) {
 		helpButton.setEnabled(true);
 	}
 

@@ -16,9 +16,9 @@ public interface FolderView {
 	void open(String string);
 
 	/**
-	 * @param locked
+	 * @param visible
 	 */
-	void setReadOnly(boolean locked);
+	void setFolderVisible(boolean visible);
 
 	/**
 	 * @param path
@@ -28,12 +28,12 @@ public interface FolderView {
 	/**
 	 * @param b
 	 */
-	void setSelectable(boolean b);
+	void setCancelEnabled(boolean b);
 
 	/**
 	 * @param b
 	 */
-	void setCheckable(boolean b);
+	void setHelpEnabled(boolean b);
 
 	/**
 	 * @param b

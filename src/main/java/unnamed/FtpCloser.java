@@ -14,7 +14,7 @@ final class FtpCloser implements Runnable {
 		// below.
 		controller.callback.removePanel(controller.connection.getListenerKey());
         if (controller.view != null) {
-        	controller.view.show2();
+        	controller.view.close();
         	controller.factory = null;
         	controller.context = null;
         	controller.connection = null;

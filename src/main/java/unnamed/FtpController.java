@@ -18,9 +18,9 @@ public final class FtpController implements FtpView {
         this.connection = connection;
         view = factory.createFtpPropertyView(this);
         this.connection.getListenerKey();
-        view.setDirectory(this.connection.getDirectory());
-        view.setStatusText(this.context.serverInfo.host);
-    	view.setHostName(Messages.getString("ftpproperty.properties"));
+        view.setDescription(this.connection.getDirectory());
+        view.setManagedBy(this.context.serverInfo.host);
+    	view.showWithTitle(Messages.getString("ftpproperty.properties"));
     }
     
     @Override

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 /**
  * Dialog showing the properties of an FTP proxy component. The constructor only creates the
- * widgets; setHostName lays them out and shows the dialog.
+ * widgets; showWithTitle lays them out and shows the dialog.
  */
 public final class FtpPropertiesDialog extends JDialog implements FtpSessionView {
 	FtpView presenter;
@@ -70,7 +70,7 @@ public final class FtpPropertiesDialog extends JDialog implements FtpSessionView
 	 * Sets the title, builds the layout and shows the dialog.
 	 */
 	@Override
-	public final void setHostName(String title) {
+	public final void showWithTitle(String title) {
 		setTitle(Platform.localize(title));
 
 		GridBagLayout gbl = new GridBagLayout();
@@ -107,17 +107,17 @@ public final class FtpPropertiesDialog extends JDialog implements FtpSessionView
 	 * Closes the dialog without notifying the presenter.
 	 */
 	@Override
-	public final void show2() {
+	public final void close() {
 		dispose();
 	}
 
 	@Override
-	public final void setDirectory(String description) {
+	public final void setDescription(String description) {
 		compDescField.setText(description);
 	}
 
 	@Override
-	public final void setStatusText(String managedBy) {
+	public final void setManagedBy(String managedBy) {
 		managedByField.setText(managedBy);
 	}
 

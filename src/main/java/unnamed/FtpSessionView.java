@@ -5,14 +5,14 @@ package unnamed;
  */
 public interface FtpSessionView {
 
-	void setHostName(String string);
+	void showWithTitle(String string);
 	
 	/**
 	 * FtpCloser calls this when the dialog closes.
 	 */
-	void show2();
+	void close();
 	
-	void setDirectory(String path);
+	void setDescription(String description);
 	
-	void setStatusText(String text);
+	void setManagedBy(String host);
 }

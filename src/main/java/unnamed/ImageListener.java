@@ -9,5 +9,5 @@ public interface ImageListener extends CertificateView {
 	/** Lays out and shows the window. */
 	void showWithTitle(String title, Image icon);
 
-	void dispose3();
+	void close();
 }

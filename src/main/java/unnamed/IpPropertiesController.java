@@ -30,10 +30,10 @@ public final class IpPropertiesController implements Startable {
         view = factory.createIpPropertyView(this);
         aForward.getSessionName();
         view.setDescription(aForward.getServerName());
-        view.setUdpText(context.serverInfo.host);
+        view.setManagedBy(context.serverInfo.host);
         // Joins the enabled protocols. Both flags give "<tcp>, <udp>", one flag gives just that
         // name, and neither gives an empty string.
-        view.setTcpText((aForward.tcp ? Messages.getString("ipproperty.tcp") : "")
+        view.setTransport((aForward.tcp ? Messages.getString("ipproperty.tcp") : "")
                 + (aForward.tcp && aForward.udp ? ", " : "")
                 + (aForward.udp ? Messages.getString("ipproperty.udp") : ""));
         // Produces one string per host pattern and one per port range, keeping their order.

@@ -30,7 +30,7 @@ public interface IpPropertiesView {
     /**
      * Receives the localized protocol list, e.g. "<tcp>, <udp>", or an empty string.
      */
-    public abstract void setTcpText(String string);
+    public abstract void setTransport(String string);
 
-    public abstract void setUdpText(String host);
+    public abstract void setManagedBy(String host);
 }

@@ -201,23 +201,23 @@ implements IpPropertiesView {
 	/**
 	 * Set managed-by text
 	 * 
-	 * @param udp
+	 * @param managedBy
 	 *            Managed-by information
 	 */
-	public final void setUdpText(String udp) {
+	public final void setManagedBy(String managedBy) {
 		// Fills the managed-by field.
-		managedByField.setText(udp);
+		managedByField.setText(managedBy);
 	}
 
 	/**
 	 * Set transport text
 	 * 
-	 * @param tcp
+	 * @param transport
 	 *            Transport information
 	 */
-	public final void setTcpText(String tcp) {
+	public final void setTransport(String transport) {
 		// Fills the transport field.
-		transportField.setText(tcp);
+		transportField.setText(transport);
 	}
 
 	/**

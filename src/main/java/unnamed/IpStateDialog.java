@@ -173,7 +173,7 @@ public final class IpStateDialog extends JDialog implements SettingsView {
 	 * Set component description
 	 * @param host  Component description
 	 */
-	public final void setHost(String host) {
+	public final void setComponentDescription(String host) {
 		// Fills the component-description row.
 		descriptionValueLabel.setText(host);	
 	}
@@ -182,7 +182,7 @@ public final class IpStateDialog extends JDialog implements SettingsView {
 	 * Set local port
 	 * @param port  Local port name
 	 */
-	public final void setOutput(String port) {
+	public final void setLocalPort(String port) {
 		// Fills the local-port row.
 		localPortValueLabel.setText(port);	
 	}
@@ -191,7 +191,7 @@ public final class IpStateDialog extends JDialog implements SettingsView {
 	 * Set SSH state
 	 * @param desc  SSH state string
 	 */
-	public final void setDescription(String desc) {
+	public final void setSshState(String desc) {
 		// Fills the SSH-state row.
 		sshStateValueLabel.setText(desc);
 	}
@@ -200,7 +200,7 @@ public final class IpStateDialog extends JDialog implements SettingsView {
 	 * Set applsocket state
 	 * @param label  Applsocket state string
 	 */
-	public final void setLabel(String label) {
+	public final void setApplState(String label) {
 		// Fills the applsocket-state row.
 		applStateValueLabel.setText(label);
 	}

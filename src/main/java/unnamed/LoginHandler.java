@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface LoginHandler {
 	/** Lays out and shows the window. */
-	void setLoginInfo(String title, String fingerprint, String cipher, String compression, String x11,
+	void showSessionInfo(String title, String fingerprint, String cipher, String compression, String x11,
 			String printJobs, String firewall, String authMethod, String localAccess);
 
 	/** Closes the window. */
-	void submit();
+	void close();
 }

@@ -14,14 +14,14 @@ final class LoginRequest implements Disposable {
 			return;
 		}
 		view = factory.createSessionInfoView(this);
-		view.setLoginInfo(hostPort, fingerprint, cipher, compression, x11, printJobs, firewall, authMethod,
+		view.showSessionInfo(hostPort, fingerprint, cipher, compression, x11, printJobs, firewall, authMethod,
 				localAccess);
 	}
 
 	@Override
 	public final void refresh() {
 		if (view != null) {
-			view.submit();
+			view.close();
 			view = null;
 		}
 	}

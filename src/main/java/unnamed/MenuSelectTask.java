@@ -40,9 +40,9 @@ final class MenuSelectTask implements Runnable {
 					ipr.view.close();
 				}
 				ipr.view = ui.createIpStateView(ipr);
-				ipr.view.setHost(ipr.defaultValue);
-				ipr.view.setOutput(Integer.toString(ipr.currentValue));
-				ipr.view.setDescription((ipr.required ? Messages.getString("accesspanel.state.listening") : Messages.getString("accesspanel.state.notlistening")));
+				ipr.view.setComponentDescription(ipr.defaultValue);
+				ipr.view.setLocalPort(Integer.toString(ipr.currentValue));
+				ipr.view.setSshState((ipr.required ? Messages.getString("accesspanel.state.listening") : Messages.getString("accesspanel.state.notlistening")));
 				BaseEntry key;
 				String[] buffers;
 				// FTP proxies are looked up by label in the configuration's proxy map, and local
@@ -59,7 +59,7 @@ final class MenuSelectTask implements Runnable {
 					if (buffers != null) {
 						ipr.view.setItems(buffers);
 						if (!ipr.required) {
-							ipr.view.setDescription(Messages.getString("accesspanel.state.noconnections"));
+							ipr.view.setSshState(Messages.getString("accesspanel.state.noconnections"));
 						}
 					} else {
 						buffers = new String[1];
@@ -67,7 +67,7 @@ final class MenuSelectTask implements Runnable {
 						ipr.view.setItems(buffers);
 					}
 				}
-				ipr.view.setLabel(ipr.stateKeeper.getApplicationState(ipr.maxLength, key));
+				ipr.view.setApplState(ipr.stateKeeper.getApplicationState(ipr.maxLength, key));
 				ipr.view.showWithTitle(Messages.getString("accesspanel.portstate"));
 			}
 			return;

@@ -212,7 +212,7 @@ public final class PromptWindow
    * Message to add.
    */
   @Override
-  public final void setMessage(String text)
+  public final void setInputText(String text)
   {
     inputField.setText(text);
   } 

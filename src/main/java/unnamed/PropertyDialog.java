@@ -11,8 +11,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 /**
- * Dialog driven through the SessionListener calls: log lays it out and shows it, warn sets the
- * message and flush disposes it.
+ * Dialog driven through the SessionListener calls: showWithTitle lays it out and shows it,
+ * setDescription sets the message and close disposes it.
  */
 public final class PropertyDialog extends JDialog implements SessionListener
 {
@@ -55,7 +55,7 @@ public final class PropertyDialog extends JDialog implements SessionListener
 	 * Interface method, sets the title, lays out and shows the dialog
 	 */
 	@Override
-	public final void log(String title)
+	public final void showWithTitle(String title)
 	{
 		setTitle(Platform.localize(title));
 
@@ -92,7 +92,7 @@ public final class PropertyDialog extends JDialog implements SessionListener
 	 * Interface method, dispose the dialog
 	 */
 	@Override
-	public final void flush()
+	public final void close()
 	{
 		dispose();
 	}
@@ -101,7 +101,7 @@ public final class PropertyDialog extends JDialog implements SessionListener
 	 * Interface method, display message to the dialog
 	 */
 	@Override
-	public final void warn(String msg)
+	public final void setDescription(String msg)
 	{
 		// The message is prefixed with the localized description text and a space.
 		messageLabel.setText(Messages.getString("scmdproperty.compdesc") + " " + msg);

@@ -24,7 +24,7 @@ implements RecordEditor
 
         this.view = viewFactory.createWebPropertyView(this);
         entry.getKey();
-        view.setAddress(entry.getLabel());
+        view.setDescription(entry.getLabel());
         String customName = context.serverInfo.getChangedStartUrl(entry.getKey());
         String label = null;
         // A stored custom name starts the session active and shows that name; otherwise the start
@@ -51,12 +51,12 @@ implements RecordEditor
         {
             routes[i] = res[i].toString();
         }
-        view.setLabel(label);
-        view.setEditable(active);
+        view.setStartUrl(label);
+        view.setStartUrlHighlighted(active);
         view.setServers(hostnames);
-        view.setRoutes(routes);
-        view.setSaveEnabled(active);
-        view.loadProperties(Messages.getString("webproperty.properties"));
+        view.setPorts(routes);
+        view.setDefaultEnabled(active);
+        view.showWithTitle(Messages.getString("webproperty.properties"));
     }
 
     /** Closes the view and releases the references held by this session. */
@@ -100,16 +100,16 @@ implements RecordEditor
         // The stored custom name is not cleared here; that only happens when commitAs runs with
         // active false.
         active = false;
-        view.setLabel(entry.startUrl);
-        view.setSaveEnabled(false);
-        view.setEditable(false);
+        view.setStartUrl(entry.startUrl);
+        view.setDefaultEnabled(false);
+        view.setStartUrlHighlighted(false);
     }
 
     // Javadoc inherited from RecordEditor
     public final void markDirty()
     {
         active = true;
-        view.setSaveEnabled(true);
-        view.setEditable(true);
+        view.setDefaultEnabled(true);
+        view.setStartUrlHighlighted(true);
     }
 }

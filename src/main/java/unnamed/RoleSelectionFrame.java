@@ -427,7 +427,7 @@ public final class RoleSelectionFrame extends JFrame implements CertificateView,
      * Closes the window.
      */
     @Override
-    public final void dispose3()
+    public final void close()
     {
         Platform.post(this);
         dispose();

@@ -315,7 +315,7 @@ public final class SecurIdController implements DialogProvider, StatusView, Secu
     @Override
     public final void setUsername(String msg)
     {
-        promptView.setMessage(msg);
+        promptView.setInputText(msg);
     }
     
     @Override

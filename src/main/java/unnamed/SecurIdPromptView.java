@@ -9,5 +9,5 @@ public interface SecurIdPromptView
     
     public abstract void closePrompt();
     
-    public abstract void setMessage(String message);
+    public abstract void setInputText(String message);
 }

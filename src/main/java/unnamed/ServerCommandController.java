@@ -17,8 +17,8 @@ public final class ServerCommandController implements Session2 {
 		factory = context.roleDialogFactory;
 		command = serverCommand;
 		view = factory.createTableView(this);
-		view.warn(command.getDescription());
-		view.log(Messages.getString("scmdproperty.properties"));
+		view.setDescription(command.getDescription());
+		view.showWithTitle(Messages.getString("scmdproperty.properties"));
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public final class ServerCommandController implements Session2 {
 					return;
 				}
 				callback.removePanel(command.getKey());
-				view.flush();
+				view.close();
 				factory = null;
 				context = null;
 				command = null;

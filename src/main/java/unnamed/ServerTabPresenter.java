@@ -942,7 +942,7 @@ public final class ServerTabPresenter
     // Calling this again after dismissal does nothing.
     if (roleDialog != null)
     {
-      roleDialog.dispose3();
+      roleDialog.close();
       roleDialog = null;
     }
   }

@@ -420,10 +420,10 @@ public final class ServicePropertiesDialog extends JFrame
    * Shows the given text after the service caption.
    */
   @Override
-  public final void showError(final String error) {
-    // Replaces the whole label text with the service caption, a space and the error text.
+  public final void setServiceName(final String name) {
+    // Replaces the whole label text with the service caption, a space and the name.
     serviceLabel.setText(Messages.getString("serviceproperty.service") + 
-                                                     " " +error);
+                                                     " " +name);
   }
 
   /**
@@ -456,7 +456,7 @@ public final class ServicePropertiesDialog extends JFrame
    * Enables the cancel button; the argument is ignored.
    */
   @Override
-  public final void setRemoveEnabled(final boolean on) {
+  public final void setCancelButtonEnabled(final boolean on) {
     cancelButton.setEnabled(true);
   }
 
@@ -464,7 +464,7 @@ public final class ServicePropertiesDialog extends JFrame
    * Enables the help button; the argument is ignored.
    */
   @Override
-  public final void setEditable(final boolean on) {
+  public final void setHelpEnabled(final boolean on) {
     helpButton.setEnabled(true);
   }
 
@@ -472,7 +472,7 @@ public final class ServicePropertiesDialog extends JFrame
    * Enables the auto start check box; the argument is ignored.
    */
   @Override
-  public final void setOkEnabled(final boolean on) {
+  public final void setAutoStartEnabled(final boolean on) {
     autoStartCheckBox.setEnabled(true);
   }
 
@@ -480,7 +480,7 @@ public final class ServicePropertiesDialog extends JFrame
    * Enables the hide check box; the argument is ignored.
    */
   @Override
-  public final void setCancelEnabled(final boolean on) {
+  public final void setHideEnabled(final boolean on) {
     hideCheckBox.setEnabled(true);
   }
 

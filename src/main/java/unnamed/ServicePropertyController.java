@@ -26,17 +26,17 @@ public final class ServicePropertyController implements ServicePropertyListener 
 		this.context = context;
 		this.item = item;
 		view = context.roleDialogFactory.createServicePropertyView(mainWindow, this);
-		view.showError(service.getLabel());
+		view.setServiceName(service.getLabel());
 		view.setAutoStart(service.isAutoFor(context.serverInfo));
 		view.setShown(service.isVisibleFor(context.serverInfo));
 		iconFile = context.serverInfo.getChangedIcon(service.getName());
 		showIcon();
 		view.setBrowseEnabled(true);
 		view.setResetEnabled(iconFile != null);
-		view.setRemoveEnabled(true);
-		view.setEditable(true);
-		view.setOkEnabled(true);
-		view.setCancelEnabled(true);
+		view.setCancelButtonEnabled(true);
+		view.setHelpEnabled(true);
+		view.setAutoStartEnabled(true);
+		view.setHideEnabled(true);
 		BaseEntry[] items = service.startItems != null ? service.startItems : new BaseEntry[0];
 		String[][] data = new String[items.length][];
 		for (int i = 0; i < items.length; i++) {

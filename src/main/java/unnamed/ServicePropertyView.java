@@ -18,7 +18,7 @@ public interface ServicePropertyView {
 	void close();
 
 	/** Shows the service name after the service caption. */
-	void showError(String name);
+	void setServiceName(String name);
 
 	void setIcon(Image icon);
 
@@ -26,13 +26,13 @@ public interface ServicePropertyView {
 
 	void setResetEnabled(boolean on);
 
-	void setRemoveEnabled(boolean on);
+	void setCancelButtonEnabled(boolean on);
 
-	void setEditable(boolean on);
+	void setHelpEnabled(boolean on);
 
-	void setOkEnabled(boolean on);
+	void setAutoStartEnabled(boolean on);
 
-	void setCancelEnabled(boolean on);
+	void setHideEnabled(boolean on);
 
 	/** Rows of {key, label}, one per component. */
 	void setProperties(String[][] data);

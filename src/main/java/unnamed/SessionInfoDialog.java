@@ -51,7 +51,7 @@ public final class SessionInfoDialog extends JFrame implements LoginHandler {
     buttonPanel = new JPanel();
     this.getContentPane().add(fieldsPanel, BorderLayout.CENTER);
     this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-    // The button is only created here; setLoginInfo adds it to the panel and attaches its
+    // The button is only created here; showSessionInfo adds it to the panel and attaches its
     // listener.
     okButton = new JButton(Messages.getString("serverprop.ok"));
   }
@@ -69,7 +69,7 @@ public final class SessionInfoDialog extends JFrame implements LoginHandler {
    * @param localAccess text displaying the local access information
    */
   @Override
-  public final void setLoginInfo(final String name,
+  public final void showSessionInfo(final String name,
                                  final String fp,
                                  final String cipher,
                                  final String compress,
@@ -155,7 +155,7 @@ public final class SessionInfoDialog extends JFrame implements LoginHandler {
   /** Close the dialog (from the LoginHandler interface)
    */
   @Override
-  public final void submit() {
+  public final void close() {
     dispose();
   }
 

@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface SessionListener {
 	/** Lays out and shows the dialog. */
-	void log(String title);
+	void showWithTitle(String title);
 
 	/** Closes the dialog. */
-	void flush();
+	void close();
 
 	/** Component description. */
-	void warn(String description);
+	void setDescription(String description);
 }

@@ -5,19 +5,19 @@ package unnamed;
  */
 public interface SessionView
 {
-    public abstract void loadProperties(String baseName);
+    public abstract void showWithTitle(String baseName);
 
     public abstract void close();
 
-    public abstract void setAddress(String addr);
+    public abstract void setDescription(String description);
 
     public abstract void setServers(String[] servers);
 
-    public abstract void setRoutes(String[] routes);
+    public abstract void setPorts(String[] ports);
 
-    public abstract void setLabel(String alias);
+    public abstract void setStartUrl(String url);
 
-    public abstract void setEditable(boolean active);
+    public abstract void setStartUrlHighlighted(boolean active);
 
-    public abstract void setSaveEnabled(boolean active);
+    public abstract void setDefaultEnabled(boolean active);
 }

@@ -9,16 +9,16 @@ public interface SettingsView {
 
     public abstract void setItems(String[] ip);
 
-    public abstract void setHost(String currentHost);
+    public abstract void setComponentDescription(String description);
 
-    public abstract void setOutput(String output);
+    public abstract void setLocalPort(String port);
 
-    public abstract void setDescription(String logging);
+    public abstract void setSshState(String state);
 
     /**
      * Close this dialog
      */
     public abstract void close();
 
-    public abstract void setLabel(String label);
+    public abstract void setApplState(String label);
 }

@@ -78,7 +78,7 @@ public final class WebPropertyDialog extends JDialog implements SessionView {
      * Call once: each call adds the panels and listeners again and shows the dialog.
      */
     @Override
-    public final void loadProperties(String argbarg) {
+    public final void showWithTitle(String argbarg) {
         JPanel topPanel;
         GridBagConstraints c;
         JLabel label;
@@ -186,7 +186,7 @@ public final class WebPropertyDialog extends JDialog implements SessionView {
     }
 
     @Override
-    public final void setAddress(String args) {
+    public final void setDescription(String args) {
         descriptionField.setText(args);
     }
 
@@ -197,18 +197,18 @@ public final class WebPropertyDialog extends JDialog implements SessionView {
     }
 
     @Override
-    public final void setRoutes(String[] routes) {
+    public final void setPorts(String[] routes) {
         portsList.setLines(routes);
         portsList.showWithDetails(portsLabel.getText());
     }
 
     @Override
-    public final void setLabel(String label) {
+    public final void setStartUrl(String label) {
         startUrlField.setText(label);
     }
 
     @Override
-    public final void setEditable(boolean b) {
+    public final void setStartUrlHighlighted(boolean b) {
         // Only the colour changes; the field's editability is untouched.
         if (b) {
             startUrlField.setForeground(SystemColor.blue);
@@ -218,7 +218,7 @@ public final class WebPropertyDialog extends JDialog implements SessionView {
     }
 
     @Override
-    public final void setSaveEnabled(boolean b) {
+    public final void setDefaultEnabled(boolean b) {
         // The default button is enabled only while saving is allowed.
         defaultButton.setEnabled(b);
     }
