@@ -227,13 +227,10 @@ public final class WebProxyForwardService extends LocalForwarding {
 		    stopLocalhost(l.port, lookupForwardPort(conn.settings));
 		    continue;
 		}
-		int listenPort = l.listenHandle.port;
 		l.listenHandle.close();
 		// Simple IP Method: unregister the service with the AC.
 		if (AppContext.isSimpleMode())
 		    ctx.serviceControl.closeService(l.host, l.port);
-		else if (l.viaHelper)
-		    stopLocalhost(l.port, listenPort);
 	    }
 	    catch (Exception e) {
 		e.printStackTrace();
