@@ -1088,7 +1088,7 @@ public final class AppContext implements StateKeeperInterface, LogListener, Conn
                     Messages.getString("statekeeper.error27"));
             return;
         }
-        for (int i = 0; service != null && service.startItems != null && i < service.startItems.length; i++) {
+        for (int i = 0; service.startItems != null && i < service.startItems.length; i++) {
             if (FdshService.isNetworkItem(service.startItems[i])) {
                 try {
                     service.startItems[i].start(session, this, service);

@@ -242,7 +242,6 @@ public final class StringUtils {
     if (properties != null) {
       try {
         StringReader in = new StringReader(properties);
-        StringReaderStream osr = new StringReaderStream(in);
 
         ptab.load(in);
       } catch (Throwable t) {
