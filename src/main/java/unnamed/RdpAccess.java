@@ -303,7 +303,7 @@ public final class RdpAccess extends BaseEntry {
 		}
 
 		try {
-			rdpProxy.stop(session, appc, null, false);
+			rdpProxy.stop(session, appc, si, forced);
 		} catch (Exception e) {
 			throw new IptProtocolException(
 					Messages.getString("fdsh.rdpaccess.pfwfailed"),
