@@ -9,8 +9,7 @@ import se.selrelix.winsys.NativeMSPrinting;
 import se.selrelix.winsys.NativeNetbiosService;
 
 /**
- * Output stream over a native print job; write and close never throw, and failures there are
- * dropped.
+ * Output stream over a native print job; a failed write throws, and close never throws.
  */
 public final class PrinterOutputStream extends OutputStream {
 
@@ -72,24 +71,28 @@ public final class PrinterOutputStream extends OutputStream {
      */
     public final void flush() {}
 
-    public final void write(byte b[]) {
+    public final void write(byte b[]) throws IOException {
         write(b, 0, b.length);
     }
 
-    public final void write(byte b[], int start, int length) {
+    public final void write(byte b[], int start, int length) throws IOException {
         if (printer != null) {
             try {
                 if (!printer.printData(printer.getJobContext(), start, length, b)) {
                     throw new IOException(Messages.getString("winsys.error3"));
                 }
-            } catch (Throwable t) {}
+            } catch (IOException e) {
+                throw e;
+            } catch (Throwable t) {
+                throw new IOException(Messages.getString("winsys.error3"));
+            }
         }
     }
 
     /**
      * Only the low eight bits of b are written, as OutputStream specifies.
      */
-    public final void write(int b) {
+    public final void write(int b) throws IOException {
         byte[] buffer = new byte[1];
         buffer[0] = (byte)b;
         write(buffer);
