@@ -167,7 +167,7 @@ public final class FtpProxyManager
 		// This stores the port actually bound, which differs from the argument when that was 0.
 		this.localPort = listenSocket.getLocalPort();
 		this.bindAddress = bindAddress;
-		this.singleShot = false;
+		this.singleShot = singleShot;
 		this.listener = listener;
 		this.verbose = verbose;
 		this.config = config;
