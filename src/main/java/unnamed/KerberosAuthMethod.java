@@ -156,8 +156,8 @@ public final class KerberosAuthMethod extends AuthMethod {
 					} else {
 						// Use 'agstart runas'
 						ClientCommand.runCommand(
-								"agstart runas " + userinfo[0] + " " + userinfo[1] +
-										" regedit.exe /S \"" + batchfile.getPath() + "\"", Runtime.getRuntime());
+								"agstart runas \"" + userinfo[0] + "\" \"" + userinfo[1] +
+										"\" regedit.exe /S \"" + batchfile.getPath() + "\"", Runtime.getRuntime());
 					}
 				} catch (Throwable e) {
 					// Failures in writing or running the file are only logged; the GSSAPI handler

@@ -209,9 +209,9 @@ class SystemVerify extends SystemVerifyLauncher {
 					.chooseItems(title, description, strings, booleans);
 			if (credentials != null && credentials.length >= 2) {
 				try {
-					String command = new StringBuilder("agstart runas ") //$NON-NLS-1$
-							.append(credentials[0]).append(" ").append(credentials[1]) //$NON-NLS-1$ //$NON-NLS-2$
-							.append(" agstart fixhosts yes ").append(host.getPath()) //$NON-NLS-1$
+					String command = new StringBuilder("agstart runas \"") //$NON-NLS-1$
+							.append(credentials[0]).append("\" \"").append(credentials[1]) //$NON-NLS-1$ //$NON-NLS-2$
+							.append("\" agstart fixhosts yes ").append(host.getPath()) //$NON-NLS-1$
 							.toString();
 					ClientCommand.runCommand(command, Runtime.getRuntime());
 				} catch (Throwable e) {
