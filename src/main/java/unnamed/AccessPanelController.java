@@ -326,6 +326,8 @@ public final class AccessPanelController implements TransferListener  {
     public final void markDefault(int client, boolean state) {
         // client is used directly as the panel rule id, and state is not read; the default entry
         // is always marked.
-        panel.setRuleName(client, menuDefaultKey, true);
+        if (panel != null) {
+            panel.setRuleName(client, menuDefaultKey, true);
+        }
     }
 }
