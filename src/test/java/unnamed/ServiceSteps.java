@@ -39,7 +39,7 @@ final class ServiceSteps {
         LoginSteps.enterPassword(password);
         Window motd = ClientHarness.waitForWindow(LoginSteps.MAIN + "Message of the day");
         ClientHarness.click(motd, "OK");
-        LoginSteps.waitForItems(LoginSteps.mainWindow("Connected to 127.0.0.1"), items);
+        LoginSteps.waitForItems(h.mainFrame(), items);     // not an earlier client's window
         return h;
     }
 
