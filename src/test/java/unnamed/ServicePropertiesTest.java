@@ -248,9 +248,14 @@ class ServicePropertiesTest {
     }
 
     /** Clicks the item of the popup menu of the service or folder shown under the label. */
-    static void popup(Container main, String label, String item) throws Exception {
-        SelectablePanel p = panel(main, label);
-        MenuElement[] e = p.popupMenu.getSubElements();
+    static void popup(final Container main, final String label, String item) throws Exception {
+        final SelectablePanel[] p = new SelectablePanel[1];
+        ClientHarness.waitUntil("panel " + label, new ClientHarness.Check() {
+            public boolean ok() {
+                return (p[0] = panel(main, label)) != null;
+            }
+        });
+        MenuElement[] e = p[0].popupMenu.getSubElements();
         for (int i = 0; i < e.length; i++) {
             final JMenuItem m = (JMenuItem) e[i].getComponent();
             if (m.getText().equals(item)) {
