@@ -866,7 +866,8 @@ public final class ClientSession implements SessionCallbacks,
                 boolean ret = Platform
                         .confirm(Messages.getString("fdsh.swreq.title"),
                                 Messages.getString(installerToRun), null);
-                if (ret) {
+                // there is no installer for other platforms: OK then goes on as Cancel does
+                if (ret && Platform.isWindowsOrMac()) {
                     final ClientSession _s = this;
                     final String _swreqSegment = swreqSegment;
 

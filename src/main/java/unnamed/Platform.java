@@ -186,11 +186,11 @@ public final class Platform {
 		if (version == null) // Minimum version not enforced unless using WebStart (thru JNLP)
 			return false;
 		ver = parseJavaVersion();
-		// At least four fields and a leading 1 are required: 1.6.0_10 or later and any 1.7 or
-		// above pass; anything else counts as needing an upgrade.
-		if (ver.length >= 4
-			&& ver[0] == 1		// 1.6.0_10
-			&& (ver[1] == 6 && ver[2] == 0 && ver[3] >= 10 || ver[1] > 6))
+		// 1.6.0_10 or later and any 1.7 or above pass, also with fewer fields ("1.8.0", "9",
+		// "17.0.1"); anything else counts as needing an upgrade.
+		if (ver.length >= 1 && ver[0] > 1
+			|| ver.length >= 2 && ver[0] == 1 && ver[1] > 6
+			|| ver.length >= 4 && ver[0] == 1 && ver[1] == 6 && ver[2] == 0 && ver[3] >= 10)	// 1.6.0_10
 				return false;
 		return true;
 	}

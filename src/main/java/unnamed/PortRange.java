@@ -1,17 +1,18 @@
 package unnamed;
 
 /**
- * A single port or an inclusive pair. high is only meaningful when isRange is true. Prints as
+ * A single port (high equals low) or an inclusive pair. Prints as
  * "8000" or "8000-8080".
  */
 public final class PortRange {
    boolean isRange;
    int low;
-   private int high;
+   int high;
 
    public PortRange(int port) {
       this.isRange = false;
       this.low = port;
+      this.high = port;
    }
 
    public PortRange(int low, int high) {

@@ -55,11 +55,12 @@ public final class RemoteForwarding extends ReferencedService {
             String err;
             if ((err = session.protocol.sendKeyword("RFWD", name, "on")) != null)
                 throw new IptProtocolException(Messages.format("fdsh.ipaccess.error5", description), err);
-            // the gateway listens on each destination port and hands its connections to the
-            // same port of this client
+            // the gateway listens on each port of the destination ports and hands its connections
+            // to the same port of this client
             try {
                 for (int i = 0; i < destPorts.length; i++)
-                    session.transport.startRemoteForward(destPorts[i].low, session.settings.getLocalListenAddress());
+                    for (int port = destPorts[i].low; port <= destPorts[i].high; port++)
+                        session.transport.startRemoteForward(port, session.settings.getLocalListenAddress());
             } catch (Exception e) {
                 doStop(session, context);
                 throw new IptProtocolException(Messages.getString("fdsh.ripaccess.error1"), e.getMessage());
@@ -74,10 +75,12 @@ public final class RemoteForwarding extends ReferencedService {
     protected final void doStop(ClientSession session, AppContext context) throws IptProtocolException {
         session.removeAttribute(name);
         for (int i = 0; i < destPorts.length; i++) {
-            try {
-                session.transport.stopRemoteForward(destPorts[i].low);
-            } catch (Exception e) {
-                context.messageDebug(session.sessionId, "remote forward stop: " + e.getMessage());
+            for (int port = destPorts[i].low; port <= destPorts[i].high; port++) {
+                try {
+                    session.transport.stopRemoteForward(port);
+                } catch (Exception e) {
+                    context.messageDebug(session.sessionId, "remote forward stop: " + e.getMessage());
+                }
             }
         }
         session.protocol.sendKeyword("RFWD", name, "off");

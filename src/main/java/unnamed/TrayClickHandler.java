@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * A click on the tray icon toggles the main window.
+ * A click on the tray icon brings the main window back: closeWindow (MainWindowController) shows
+ * it if it is hidden and raises it.
  */
 final class TrayClickHandler implements ActionListener
 {

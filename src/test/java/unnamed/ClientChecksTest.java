@@ -18,8 +18,8 @@ import standin.gateway.Gateway;
  * is not on this host; with ag_runclientchecks the GET_CHECKCMDS binaries are fetched and run and
  * each result goes to the gateway as a client attribute with GET_ROLES (last stdout line, else
  * the stderr line; no output or a failed download gives none; a short CHECKCMD line is skipped);
- * a CONFIG_CMP_SWREQ for the IP tunnel driver asks to install it: Cancel goes on, OK closes the
- * connections (on Linux there is no installer to fetch).
+ * a CONFIG_CMP_SWREQ for the IP tunnel driver asks to install it: Cancel goes on, and so does OK
+ * on Linux, where there is no installer to fetch.
  */
 class ClientChecksTest {
 
@@ -62,8 +62,7 @@ class ClientChecksTest {
             h.controller.connectTo("127.0.0.1", true);
             LoginSteps.enterPassword("s3cret");
             ClientHarness.click(LoginSteps.waitForText("SelreLix IP Tunneling Driver"), "OK");
-            LoginSteps.waitForNoTab(main);
-            LoginSteps.mainWindow("Not connected");
+            LoginSteps.mainWindow("Connected to 127.0.0.1");
         } finally {
             System.clearProperty("agc.display");
             System.clearProperty("agc.host");

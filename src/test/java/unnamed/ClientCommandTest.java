@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
@@ -72,6 +73,17 @@ class ClientCommandTest {
             LoginSteps.waitForTextIn(error, "Failed to download executable for client check command");
         } finally {
             gw.stop();
+        }
+    }
+
+    /** "agstart url" under Web Start: a runtime of 1.7 or above, as this one, needs no upgrade. */
+    @Test
+    void webStartTakesThisRuntime() {
+        System.setProperty("javawebstart.version", "javaws-11");
+        try {
+            assertFalse(Platform.needsJavaUpgrade(), System.getProperty("java.version"));
+        } finally {
+            System.clearProperty("javawebstart.version");
         }
     }
 

@@ -10,10 +10,11 @@ import org.junit.jupiter.api.Timeout;
 import standin.gateway.Gateway;
 
 /**
- * Job "remote forward": Start asks the gateway to listen on the destination port (tcpip-forward);
- * a connection to that port on the gateway side reaches the echo service of this client (on the
- * local listen address 127.0.0.2, so that both sides share the machine); Stop ends the gateway's
- * listener. An ICMP rule needs the IP tunnel: without it Start gives the code's error.
+ * Job "remote forward": Start asks the gateway to listen on each port of the destination port
+ * range (tcpip-forward); a connection to the range's last port on the gateway side reaches the
+ * echo service of this client (on the local listen address 127.0.0.2, so that both sides share
+ * the machine); Stop ends the gateway's listeners. An ICMP rule needs the IP tunnel: without it
+ * Start gives the code's error.
  */
 class RemoteForwardTest {
 
@@ -24,7 +25,7 @@ class RemoteForwardTest {
         int port = local.getLocalPort();
         Gateway gw = LoginSteps.gateway("user carol s3cret - staff",
                 "config staff CONFIG_SERVICE back {Back} 0 0 1 <none> {backfwd}",
-                "config staff CONFIG_CMP_RFWD backfwd {Back forward} 1 0 * " + port + " 1 0",
+                "config staff CONFIG_CMP_RFWD backfwd {Back forward} 1 0 * " + (port - 1) + "-" + port + " 1 0",
                 "config staff CONFIG_SERVICE ping {Ping} 0 0 1 <none> {pingrule}",
                 "config staff CONFIG_CMP_ICMP pingrule {Ping rule} 1 - 10.0.0.5 1 1 0-255 noip");
         try {
